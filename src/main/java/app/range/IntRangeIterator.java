@@ -1,0 +1,51 @@
+package app.range;
+
+import java.util.NoSuchElementException;
+
+import iterators.IntIterator;
+
+/**
+ * Yields start to end inclusive by step; for example, (0, 6, 2) gives 0, 2, 4, 6. A step of 0 is
+ * treated as descending.
+ */
+public final class IntRangeIterator extends IntIterator {
+    private final int end;
+    private final int step;
+    private boolean hasMore;
+    private int nextValue;
+
+    public IntRangeIterator(int start, int end, int step) {
+        this.step = step;
+        this.end = end;
+        boolean hasMore;
+        if (this.step > 0) {
+            hasMore = start <= end;
+        } else {
+            hasMore = start >= end;
+        }
+
+        this.hasMore = hasMore;
+        // For an empty range, nextValue is end and hasMore is false, so nextInt throws at once.
+        this.nextValue = this.hasMore ? start : end;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return this.hasMore;
+    }
+
+    @Override
+    public int nextInt() {
+        int value = this.nextValue;
+        if (value == this.end) {
+            if (!this.hasMore) {
+                throw new NoSuchElementException();
+            }
+            this.hasMore = false;
+        } else {
+            this.nextValue = value + this.step;
+        }
+
+        return value;
+    }
+}

@@ -1,0 +1,56 @@
+package me.iweek.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.renn.rennsdk.b;
+
+public class RRLoginActivity extends Activity {
+
+    public b rennClient;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        rennClient = b.a((Context) this);
+        rennClient.a("YOUR_APP_ID", "YOUR_API_KEY", "YOUR_SECRET_KEY");
+        rennClient.a("read_user_blog read_user_photo read_user_status read_user_album read_user_comment " +
+                "read_user_share publish_blog publish_share send_notification photo_upload status_update " +
+                "create_album publish_comment publish_feed");
+        rennClient.c("bearer"); //设置Token类型
+        rennClient.a(new b.a() {
+            @Override
+            public void a() {
+                sendLoginBroadcast(rennClient.a().b.toString());
+            }
+
+            @Override
+            public void b() {
+                Toast.makeText(RRLoginActivity.this, "取消登录", Toast.LENGTH_LONG).show();
+                finish();
+            }
+        });
+        rennClient.a(this);
+    }
+
+    private void sendLoginBroadcast(String data) {
+        Intent intent = new Intent("ME.IWEEK.RILI.LOGIN");
+        intent.setPackage(getPackageName());
+        intent.putExtra("data", data);
+        intent.putExtra("name", "rr");
+        sendBroadcast(intent);
+
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rennClient != null) {
+            rennClient.c();
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package me.iweek.mainView;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import me.iweek.rili.R;
+import me.iweek.rili.AD.SplashAdActivity;
+import me.iweek.rili.plugs.Plugin;
+import me.iweek.rili.plugs.PlugsManager;
+import me.iweek.rili.plugs.PlugState;
+import me.iweek.rili.staticView.popWebview;
+
+import debug.DebugHelper;
+import logging.AppLog;
+import network.ApiClient;
+
+public class DEBUGActivity extends AppCompatActivity {
+    private PlugsManager plugManager;
+    private DebugHelper helper;
+
+    private void openWeatherApi(View view) {
+        Plugin plug = plugManager.getPlugin("weather");
+        plug.update();
+    }
+
+    private void testRemindNotice(View view) {
+        Plugin plug = plugManager.getPlugin("remind");
+        plug.getConfig().setVersion("0");
+        plug.getConfig().setUpdateTime("0");
+        plugManager.savePlugin(plug);
+    }
+
+    private static void openJdPage(View view) {
+        popWebview.open("https://jd.com/", view.getContext(), null);
+    }
+
+    // 启动广告
+    private void openSplashAdOne(View view) {
+        Intent intent = new Intent(DEBUGActivity.this, SplashAdActivity.class);
+        intent.putExtra("need_start_home", false);
+        intent.putExtra("debugAdId", 1);
+        startActivity(intent);
+    }
+
+    // 启动广告
+    private void openSplashAdTwo(View view) {
+        Intent intent = new Intent(DEBUGActivity.this, SplashAdActivity.class);
+        intent.putExtra("need_start_home", false);
+        intent.putExtra("debugAdId", 2);
+        startActivity(intent);
+    }
+
+    private void runDebugTaskOne(View view) {
+        helper.start();
+    }
+
+    private void runDebugTaskTwo(View view) {
+        helper.stop();
+    }
+
+    private void showApiResponse(View view) {
+        ApiClient.get("https://api.app-backend.example/api/", new ApiClient.ResponseCallback() {
+            @Override
+            public void onResponse(@NonNull ApiClient.Response response) {
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(DEBUGActivity.this);
+                builder.setMessage(response.body().toString());
+                builder.show();
+            }
+        });
+    }
+
+    private void openApiListV2(View view) {
+        Plugin plug = plugManager.getPlugin("apiListV2");
+        plug.update();
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (!AppLog.debug) return;
+        setContentView(R.layout.activity_debug);
+        plugManager = new PlugsManager(this, new PlugState.PlugStateListener() {
+            @Override
+            public void onStateChanged(PlugState plug) {
+                plugManager.loadPlugins(new String[]{"all"});
+            }
+        });
+
+        findViewById(R.id.tv_weather).setOnClickListener((view) -> openWeatherApi(view));
+        findViewById(R.id.tv_remind).setOnClickListener((view) -> testRemindNotice(view));
+        findViewById(R.id.tv_jd).setOnClickListener(DEBUGActivity::openJdPage);
+        findViewById(R.id.tv_ad_one).setOnClickListener(DEBUGActivity.this::openSplashAdOne);
+        findViewById(R.id.tv_ad_two).setOnClickListener(DEBUGActivity.this::openSplashAdTwo);
+
+        helper = new DebugHelper(this);
+
+        findViewById(R.id.run_task_one).setOnClickListener((view) -> runDebugTaskOne(view));
+        findViewById(R.id.run_task_two).setOnClickListener((view) -> runDebugTaskTwo(view));
+        findViewById(R.id.get_api).setOnClickListener((view) -> showApiResponse(view));
+        findViewById(R.id.get_api_list_v2).setOnClickListener((view) -> openApiListV2(view));
+    }
+}

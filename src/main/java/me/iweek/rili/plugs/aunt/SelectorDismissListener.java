@@ -1,0 +1,45 @@
+package me.iweek.rili.plugs.aunt;
+
+import android.view.View;
+import android.view.WindowManager;
+
+import util.LanguageUtil;
+
+/**
+ * Shared by the cancel and OK buttons. The overlay is always removed first, whichever button was
+ * pressed.
+ */
+class SelectorDismissListener implements View.OnClickListener
+{
+    final ShowSelectorClickListener outer;
+
+    final WindowManager     windowManager;
+    final View              selectorView;
+
+    SelectorDismissListener(ShowSelectorClickListener outer, WindowManager windowManager, View selectorView)
+    {
+        this.outer = outer;
+        this.windowManager = windowManager;
+        this.selectorView = selectorView;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        this.windowManager.removeViewImmediate(selectorView);
+
+        // only the confirm button writes the chosen date back
+        if (v.getId() != 2131296387)
+        {
+            return;
+        }
+        
+        // The text format depends on the language. The non-English form is year, then 年, month,
+        // then 月, day, then 日.
+        if (LanguageUtil.isEnglish(outer.context))
+            outer.textView.setText(outer.dialog.startDate.format(true));
+        else
+            outer.textView.setText(outer.dialog.startDate.year + "年" + outer.dialog.startDate.month
+                + "月" + outer.dialog.startDate.day + "日");
+    }
+}

@@ -1,0 +1,64 @@
+package me.iweek.rili.plugs.aunt;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import me.iweek.rili.dateSelecter.DialogLayoutFactory;
+import me.iweek.rili.dateSelecter.aunt.auntEventEditorTimeSelector;
+import util.LanguageUtil;
+
+/**
+ * Opens the start-date selector as a view added directly to the window rather than as a dialog.
+ * Its changes go straight into the dialog's startDate.
+ */
+class ShowSelectorClickListener implements View.OnClickListener
+{
+    final auntSettingDateDialog dialog;
+    final Context context;
+    final TextView textView;
+
+    ShowSelectorClickListener(auntSettingDateDialog auntsettingdatedialog,
+            Context context, TextView startDate)
+    {
+        this.dialog = auntsettingdatedialog;
+        this.context = context;
+        this.textView = startDate;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        Context context =this.dialog.getContext();
+        WindowManager windowManager = (WindowManager)context.getSystemService("window");
+        View dialogView = LayoutInflater.from(context).inflate(
+                2131492919, null);
+
+        android.view.WindowManager.LayoutParams layoutParams = DialogLayoutFactory.createLayoutParams();
+        View cancelButton = dialogView.findViewById(2131296386);
+        View okButton = dialogView.findViewById(2131296387);
+        auntEventEditorTimeSelector selector = (auntEventEditorTimeSelector)dialogView.findViewById(2131296376);
+        
+        if (LanguageUtil.isEnglish(dialog.getContext()))
+            selector.setDateSelectorStyle(me.iweek.rili.dateSelecter.aunt.DateSelectorStyle.dateSelectorStyleYearAndMonthAndDayEn);
+        else
+            selector.setDateSelectorStyle(me.iweek.rili.dateSelecter.aunt.DateSelectorStyle.dateSelectorStyleYearOrMonthOrDay);
+        // The selector is seeded from the current startDate, so reopening it shows the last
+        // choice.
+        selector.setDate(dialog.startDate.year, dialog.startDate.month, dialog.startDate.day,
+                dialog.startDate.hour, dialog.startDate.minute, false);
+        // This view lives outside the dialog and stays on screen until SelectorDismissListener
+        // removes it. Both buttons are wired to do that.
+        windowManager.addView(dialogView, layoutParams);
+        
+        SelectorDismissListener dismissListener = new SelectorDismissListener(ShowSelectorClickListener.this, windowManager, dialogView);
+        cancelButton.setOnClickListener(dismissListener);
+        okButton.setOnClickListener(dismissListener);
+
+        // Every change is written into startDate at once. Cancel only skips refreshing the text,
+        // not this write.
+        selector.setSelectorChangeListener(new StartDateChangeListener(this, selector));        
+    }
+}

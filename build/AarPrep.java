@@ -72,6 +72,8 @@ public class AarPrep {
     List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay",
         "-M", manifest.toString(), "-I", framework.toString(), "-J", gen.toString(), "-F", apk.toString(),
         "-S", appRes.toString()));
+    Path assets = manifest.toAbsolutePath().getParent().resolve("assets"); // src/main/assets, into the apk
+    if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString()));
     Set<String> extraPackages = new LinkedHashSet<>();
     if (a.length > 11) extraPackages.addAll(List.of(a[11].split(":")));
     int n = 0;

@@ -19,7 +19,7 @@ public abstract class ByteSource {
     public int readInto(byte[] bytes, int offset, int byteCount) throws IOException {
         byte[] content = new byte[byteCount];
         int lenRead = this.readChunk(content, byteCount);
-        System.arraycopy(content, 0, bytes, offset, lenRead);
+        if (lenRead > 0) System.arraycopy(content, 0, bytes, offset, lenRead);
         return lenRead;
     }
     public abstract int readChunk(byte[] bytes, int byteCount) throws IOException;
@@ -118,9 +118,10 @@ public abstract class ByteSource {
             int readLimit = 0;
             @Override
             public int read() throws IOException {
-                int ret = readByte();
+                byte[] one = new byte[1];
+                if (readChunk(one, 1) != 1) return -1;
                 // Masks to 0..255, as the InputStream contract requires for single bytes.
-                ret &= 0x00FF;
+                int ret = one[0] & 0x00FF;
                 position++;
                 return ret;
             }

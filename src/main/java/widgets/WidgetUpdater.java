@@ -23,17 +23,17 @@ import java.util.Set;
 import logging.AdLog;
 import me.iweek.DDate.DDate;
 import me.iweek.rili.calendarSubView.widgets.calendarWidgetProvider;
-import me.iweek.rili.plugs.PluginHost;
+import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.remind.widgets.remindWidgetsProvider;
 
-import prefs.PrefsHelper;
+import me.iweek.rili.util.PrefsHelper;
 
 /**
  * Redraws this app's home-screen widgets and schedules the next redraw with one RTC alarm. Both
  * receivers are registered not-exported, so only broadcasts addressed to this package reach them.
  */
 public class WidgetUpdater {
-    private final PluginHost pluginHost;
+    private final PlugManager pluginHost;
     private final Context context;
 
     public static class WidgetData{
@@ -45,7 +45,7 @@ public class WidgetUpdater {
         }
     }
 
-    public WidgetUpdater(Context context, PluginHost pluginHost) {
+    public WidgetUpdater(Context context, PlugManager pluginHost) {
         this.pluginHost = pluginHost;
         this.context = context;
         ContextCompat.registerReceiver(context, new BroadcastReceiver() {
@@ -167,7 +167,7 @@ public class WidgetUpdater {
         AppWidgetProvider appWidgetProvider = new AppWidgetProvider() {
             @Override
             public void onDeleted(Context context, int[] appWidgetIds) {
-                SharedPreferences.Editor e = PrefsHelper.editor(context);
+                SharedPreferences.Editor e = PrefsHelper.edit(context);
                 for (int each : appWidgetIds) {
                     // Drops the stored theme of each deleted widget.
                     e.remove(BaseWidgetProvider.prefKey(each));
@@ -185,7 +185,7 @@ public class WidgetUpdater {
                         if (lastActionId != nextActionId) {
                             lastActionId = nextActionId;
                             String name = nextTheme(context, each);
-                            SharedPreferences.Editor e = PrefsHelper.editor(context);
+                            SharedPreferences.Editor e = PrefsHelper.edit(context);
                             e.putString(BaseWidgetProvider.prefKey(each), name);
                             e.apply();
                         }
@@ -245,7 +245,7 @@ public class WidgetUpdater {
      * name gives whiteBackground.
      */
     public String nextTheme(Context context, int widgetId) {
-        SharedPreferences p = PrefsHelper.preferences(context);
+        SharedPreferences p = PrefsHelper.getPrefs(context);
         String name = p.getString(BaseWidgetProvider.prefKey(widgetId), "blackWord");
         switch (name) {
             case "whiteBackground":

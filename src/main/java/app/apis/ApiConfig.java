@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import java.io.InputStream;
 
-import b6.AdLog;
+import logging.AdLog;
 
 import datasource.InputStreamSource;
 
@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z6.PrefsHelper;
+import me.iweek.rili.util.PrefsHelper;
 
 /**
  * Lookups check the cached cloud config first and fall back to the bundled defaults, so a key sent

@@ -6,9 +6,9 @@ import app.entry.EntryDatabase;
 
 import app.http.HttpUtil;
 
-import m6.BasePlugin;
+import me.iweek.rili.plugs.CardItem;
 
-import me.iweek.apiList.IWeekScriptActivity;
+import me.iweek.apiList.iweekScriptActivity;
 import me.iweek.rili.plugs.PlugUtils;
 import me.iweek.rili.plugs.PlugUtils.PlugCallback;
 
@@ -20,7 +20,7 @@ import b6.DeviceInfo;
 /**
  * apiList 主数据文件，api 列表及加载间隔
  */
-public class ApiListPlugin extends BasePlugin {
+public class ApiListPlugin extends CardItem {
 
     /**
      * The name "apiListV2" identifies this internal plugin. autoUpdate makes it reload on its
@@ -58,12 +58,12 @@ public class ApiListPlugin extends BasePlugin {
         try {
             JSONObject request = new JSONObject();
             request.put("option", "getV2ApiList");
-            request.put("token", PlugUtils.getToken(getHost().getContext()));
+            request.put("token", PlugUtils.getToken(getManager().getContext()));
 
             JSONObject args = new JSONObject();
 
             //手机信息
-            JSONObject devInfo = DeviceInfo.getPhoneInfo(getHost().getContext());
+            JSONObject devInfo = DeviceInfo.getPhoneInfo(getManager().getContext());
             args.putOpt("phoneInfo", devInfo);
 
             if(checkByHand){
@@ -90,7 +90,7 @@ public class ApiListPlugin extends BasePlugin {
                     JSONObject newApi = result.optJSONObject("apis");
                     if (newApi != null) {
                         // Without an "apis" object the previous cloud config stays in force.
-                        ApiConfig.saveCloudApis(getHost().getContext(), newApi);
+                        ApiConfig.saveCloudApis(getManager().getContext(), newApi);
                     }
 
                     //设置刷新数据时间
@@ -101,7 +101,7 @@ public class ApiListPlugin extends BasePlugin {
                         // optString gives "" when "iweekScript" is absent, so an empty script is
                         // saved.
                         String script = newApi.optString("iweekScript");
-                        IWeekScriptActivity.saveScript(getHost().getContext(),script);
+                        iweekScriptActivity.saveScript(getManager().getContext(),script);
                     }
 
                     callback.onComplete(true);

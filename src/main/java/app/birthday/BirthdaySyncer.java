@@ -7,7 +7,7 @@ import android.os.Message;
 import java.util.ArrayList;
 
 import me.iweek.DDate.DDate;
-import me.iweek.rili.plugs.PluginHost;
+import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.PlugUtils;
 
 import org.json.JSONArray;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.apis.ApiConfig;
 import app.http.HttpUtil;
-import app.model.Birthday;
+import model.Birthday;
 
 /**
  * Uploads unsynced contacts once. Every path calls onDone with an empty Message and then clears
@@ -25,7 +25,7 @@ import app.model.Birthday;
 public class BirthdaySyncer {
     private Context context;
 
-    public BirthdaySyncer(Context context, PluginHost host) {
+    public BirthdaySyncer(Context context, PlugManager host) {
         this.context = context;
     }
 
@@ -44,13 +44,13 @@ public class BirthdaySyncer {
         JSONObject params = new JSONObject();
         JSONArray entrys = new JSONArray();
         for (Birthday contact : unsynced) {
-            // A contact without upload JSON is left out. A missing phoneList becomes an array
+            // A contact without upload JSON is left out. A missing phones array becomes an array
             // holding one empty string before the contact is serialized.
             if (contact.toUploadJson() == null) continue;
-            if (contact.phoneList == null) {
+            if (contact.phones == null) {
                 JSONArray phone = new JSONArray();
                 phone.put("");
-                contact.phoneList = phone;
+                contact.phones = phone;
             }
             entrys.put(contact.toUploadJson());
         }
@@ -64,7 +64,7 @@ public class BirthdaySyncer {
         }
         ContactFileStore store = new ContactFileStore(context);
         HttpUtil.postJson(ApiConfig.getString2("birthdayInfo"),
-                PlugUtils.buildRequestBody(context, "birthdayInfo", params),
+                PlugUtils.buildRequest(context, "birthdayInfo", params),
                 new HttpUtil.ResponseCallback() {
             @Override
             public void onResponse2(HttpUtil.HttpResponse httpResponse) {

@@ -2,7 +2,7 @@ package app.birthday;
 
 import me.iweek.DDate.DDate;
 
-import app.model.CalendarEvent;
+import model.CalendarEvent;
 
 public abstract class BirthdayUtils {
     public static boolean isInCurrentMonth(CalendarEvent event) {

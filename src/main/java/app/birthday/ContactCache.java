@@ -10,10 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.Birthday;
-import app.model.CalendarEvent;
+import model.Birthday;
+import model.CalendarEvent;
 
-import app.prefs.PrefsHelper;
+import me.iweek.rili.util.PrefsHelper;
 
 /**
  * Process-wide contact list held in memory. Changes reach the "contactInfo" file only through
@@ -66,13 +66,13 @@ public class ContactCache {
      */
     private int upsertContact(Birthday newContact) {
         int index = indexOfContact(newContact.localId);
-        DDate d = newContact.solarStart;
+        DDate d = newContact.date;
         // Works only because indexOfContact returns 1 or -1.
         if (index > 0) {
             for (int i = 0; i < contacts.size(); i++) {
                 Birthday birthday = contacts.get(i);
                 if (birthday.localId == newContact.localId) {
-                    birthday.solarStart = d;
+                    birthday.date = d;
                     birthday.count = newContact.count;
                     birthday.isLunar = newContact.isLunar;
                     birthday.serverId = newContact.serverId;
@@ -173,7 +173,7 @@ public class ContactCache {
             Birthday contact = contacts.get(i);
             if (contact.localId == localId) {
                 contact.syncStatus = Birthday.SyncStatus.values()[Birthday.SyncStatus.syncStatusSynced.ordinal()];
-                contact.solarStart = serverSolarStart;
+                contact.date = serverSolarStart;
                 contact.isLunar = serverIsLunar;
                 contacts.set(i, contact);
             }
@@ -215,16 +215,16 @@ public class ContactCache {
      * is printed and ignored. notifyChanged runs for every event.
      */
     public void onContactChanged(CalendarEvent contactEntry) {
-        if (contactEntry.type.equals("birthday")) {
-            String jsonValue = contactEntry.extra;
+        if (contactEntry.templet.equals("birthday")) {
+            String jsonValue = contactEntry.externalInfo;
             if (jsonValue != null && !jsonValue.equals("")) {
                 try {
-                    JSONObject jsonObject = new JSONObject(contactEntry.extra);
+                    JSONObject jsonObject = new JSONObject(contactEntry.externalInfo);
                     JSONArray _phone = jsonObject.optJSONArray("phone");
                     if (_phone != null && _phone.length() > 0) {
                         for (int i = 0; i < contacts.size(); i++) {
                             Birthday localBirthday = contacts.get(i);
-                            if (localBirthday.phone == _phone) {
+                            if (_phone.toString().equals(String.valueOf(localBirthday.phones))) {
                                 // A synced entry goes back to needing upload. Other statuses are
                                 // kept.
                                 int _status = localBirthday.syncStatus.ordinal();
@@ -232,9 +232,9 @@ public class ContactCache {
                                     _status = Birthday.SyncStatus.syncStatusNeedUpload.ordinal();
                                 }
                                 DDate _solarStart = contactEntry.getStartDate();
-                                int _isLunar = contactEntry.isLunar;
-                                int _serverId = contactEntry.serverId;
-                                localBirthday.solarStart = _solarStart;
+                                int _isLunar = contactEntry.dateType;
+                                int _serverId = contactEntry.entryDbId;
+                                localBirthday.date = _solarStart;
                                 localBirthday.isLunar = _isLunar;
                                 localBirthday.count = 1;
                                 localBirthday.serverId = _serverId;

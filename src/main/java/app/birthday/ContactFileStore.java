@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.Birthday;
+import model.Birthday;
 
 public class ContactFileStore {
     private final Context context;

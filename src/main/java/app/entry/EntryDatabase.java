@@ -13,10 +13,11 @@ import me.iweek.DDate.DLunarDate;
 
 import model.CalendarEvent;
 import model.EntryList;
-import model.EntryStore;
+import me.iweek.rili.plugs.aunt.FeedEntryStore;
 
 public class EntryDatabase extends SQLiteOpenHelper {
-    private EntryStore entryStore =null;
+    private FeedEntryStore entryStore =null;
+    private AppendStore appendStore = null;
     
    
 
@@ -107,11 +108,19 @@ public class EntryDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         createTables(db);
     }
-    public EntryStore getEntryStore(){
+    public FeedEntryStore getEntryStore(){
     	if (entryStore==null) {
-			entryStore=new EntryStore(this);
+			entryStore=new FeedEntryStore(this);
 		}
     	return entryStore;
+    }
+
+    /** The attachments of the entries (table append). */
+    public AppendStore appends() {
+        if (appendStore == null) {
+            appendStore = new AppendStore(this);
+        }
+        return appendStore;
     }
     
     /**
@@ -538,7 +547,7 @@ public class EntryDatabase extends SQLiteOpenHelper {
 				&& event.repeatType != CalendarEvent.RepeatType.repeatTypeEveryYear
 						.ordinal()) {
 			// any other repeat type is the repeat interval itself
-			long repeatDate = event.getRepeatDate().dateToLong();
+			long repeatDate = event.getStartDate().dateToLong();
 			long start = eventStartDate.dateToLong();
 			long end = eventEndDate.dateToLong();
 			long loopStart = repeatDate;
@@ -599,7 +608,7 @@ public class EntryDatabase extends SQLiteOpenHelper {
 
 		} else {
 
-			DDate startDate = event.getRepeatDate().copy();
+			DDate startDate = event.getStartDate().copy();
 			DLunarDate lunarStart = null;
 			if (event.isLunar()) {
 				lunarStart = startDate.toLunarDate();
@@ -623,6 +632,13 @@ public class EntryDatabase extends SQLiteOpenHelper {
 						.ordinal()) {
 					lunarStart.month = loopEnd.month;
 					lunarStart.year = loopEnd.year;
+					// A month shorter than the entry's day is skipped, as in the steps below.
+					while (DLunarDate.lunarMonthDaysCount(lunarStart.year, lunarStart.month) < lunarStart.day) {
+						if (++lunarStart.month > DLunarDate.lunarYearMonthCount(lunarStart.year)) {
+							lunarStart.month = 1;
+							++lunarStart.year;
+						}
+					}
 				} else {
 					if (event.repeatType == CalendarEvent.RepeatType.repeatTypeEveryMonth
 							.ordinal()) {
@@ -680,8 +696,8 @@ public class EntryDatabase extends SQLiteOpenHelper {
 				}
 				DateKey dateEnd = new DateKey();
 				DateKey dateStart = new DateKey();
-				dateEnd.setFromDate(event.getRemindDate(), event.isLunar());
-				dateStart.setFromDate(event.getRepeatDate(), event.isLunar());
+				dateEnd.setFromDate(event.getEndDate(), event.isLunar());
+				dateStart.setFromDate(event.getStartDate(), event.isLunar());
 				long key = dateStart.toKey();
 				if (endKey <= key)
 					break;
@@ -702,40 +718,24 @@ public class EntryDatabase extends SQLiteOpenHelper {
 					final CalendarEvent copy = event.copy(originEvent);
 					if (context == null || context.equals("main")) {
 						entryList.add(copy);
-						// When this occurrence falls in the year's leap month, a second copy is
-						// added, shifted by that month's day count, so the repeated month also
-						// shows the entry.
-						if (copy.isLunar()) {
-							DLunarDate lunar = copy.getRepeatDate()
-									.toLunarDate();
-							if (DLunarDate.lunarYearLeapMonth(lunar.year) == lunar.month) {
-								CalendarEvent copyLeap = copy
-										.copy(originEvent);
-								DDate startLeap = copyLeap.getRepeatDate();
-								startLeap.dateDayCompute(DLunarDate
-										.lunarMonthDaysCount(lunar.year,
-												lunar.month));
-								copyLeap.setStartDate(startLeap);
-								entryList.add(copyLeap);
-							}
-
-						}
+						// The loop goes on through the leap month itself, so no leap copy is
+						// added here.
 					} else {
 						final DDate day = DDate.now();
 						day.second = day.minute = day.hour = 0;
-						if (copy.getRepeatDate().dateToLong() >= day
+						if (copy.getStartDate().dateToLong() >= day
 								.dateToLong()) {
 							entryList.add(copy);
 
 							if (copy.isLunar()) {
-								DLunarDate lunar = copy.getRepeatDate()
+								DLunarDate lunar = copy.getStartDate()
 										.toLunarDate();
 								if (DLunarDate.lunarYearLeapMonth(lunar.year) == lunar.month
 										&& startDate.year != 1902) {
 
 									CalendarEvent copyLeap = copy
 											.copy(originEvent);
-									DDate startLeap = copyLeap.getRepeatDate();
+									DDate startLeap = copyLeap.getStartDate();
 									startLeap.dateDayCompute(DLunarDate
 											.lunarMonthDaysCount(lunar.year,
 													lunar.month));

@@ -3,7 +3,7 @@ package app.entry;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import log.AdLog;
+import logging.AdLog;
 
 import me.iweek.DDate.DDate;
 

@@ -76,7 +76,7 @@ public abstract class HttpUtil {
         public final void onError(HttpException exception, HttpResponse response) {
             String errMsg = exception.getMessage();
             if(response != null){
-                JSONObject errorJson = response.getContent().d();
+                JSONObject errorJson = response.getContent().toJSONObject();
                 if(errorJson!=null){
                     // Message priority is the JSON "message" field, then "info", then the
                     // exception text. For example, a 500 body with neither field shows "(500) 500
@@ -96,7 +96,7 @@ public abstract class HttpUtil {
 
         @Override
         public final void onResponse2(HttpResponse responseContent) {
-            JSONObject data = responseContent.getContent().d();
+            JSONObject data = responseContent.getContent().toJSONObject();
             if(data != null){
                 try {
                     handleJson(data);
@@ -359,7 +359,7 @@ public abstract class HttpUtil {
         // Throws NullPointerException when initClient has not run or the client has no cache.
         Cache cache = HttpUtil.httpClient.cache();
         Objects.requireNonNull(cache);
-        String cacheDir = cache.directory().getName() + "/";
+        String cacheDir = cache.directory().getPath() + "/";
         String suggestedFileName = response.header("Content-Disposition");
         if (suggestedFileName != null) {
             // Example: attachment; filename="report.pdf" gives report.pdf. The quotes around the
@@ -440,7 +440,7 @@ public abstract class HttpUtil {
                 public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                     for(Cookie cookie : cookies) {
                         cookieManager.setCookie(url.toString(), cookie.toString());
-                        AdLog.debug("%s cookies: %s", url, cookie);
+                        AdLog.d("%s cookies: %s", url, cookie);
                     }
 
                 }

@@ -11,7 +11,7 @@ import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
 
-import b6.AdLog;
+import logging.AdLog;
 
 /**
  * Wraps one Tencent location manager. Every request answers the callback with either a point or
@@ -60,7 +60,7 @@ public final class LocationHelper {
     }
 
     public void requestLocation(Context cxt) {
-        AdLog.debug("请求定位");
+        AdLog.d("请求定位");
         // A request goes ahead if either coarse or fine permission is granted. It stops only when
         // both are denied.
         if (ContextCompat.checkSelfPermission(cxt, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -82,17 +82,17 @@ public final class LocationHelper {
             // Every non-OK code becomes a null result; s carries the reason text.
             if (i == TencentLocation.ERROR_OK) {
                 GpsPoint gps = new GpsPoint(t.getLatitude(), t.getLongitude());
-                AdLog.debug("定位：%s",gps);
+                AdLog.d("定位：%s",gps);
                 callback.onResult(gps);
             } else {
-                AdLog.debug("reason:%s",s);
+                AdLog.d("reason:%s",s);
                 callback.onResult(null);
             }
         }
 
         @Override
         public void onStatusUpdate(String s, int i, String s1) {
-            AdLog.debug("name:%s status:%d desc",s,i,s1);
+            AdLog.d("name:%s status:%d desc",s,i,s1);
         }
 
     };

@@ -16,10 +16,10 @@ import java.util.List;
 
 import app.entry.EntryDatabase;
 
-import m6.ChangeEvent;
-import m6.TimelinePlugin;
+import app.timeline.ChangeEvent;
+import app.timeline.TimelinePlugin;
 
-import i4.DelayedTask;
+import com.wangdongxu.timer.DelayedTask;
 
 import me.iweek.DDate.DDate;
 import me.iweek.rili.R;
@@ -31,8 +31,8 @@ import me.iweek.rili.plugs.weather.weatherTimelineView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z5.CalendarEvent;
-import z6.PrefsHelper;
+import model.CalendarEvent;
+import me.iweek.rili.util.PrefsHelper;
 
 import app.apis.ApiConfig;
 
@@ -70,16 +70,16 @@ public class WeatherPlugin extends TimelinePlugin {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return PlugUtils.buildRequest(getHost().getContext(), "getWeather", params);
+        return PlugUtils.buildRequest(getManager().getContext(), "getWeather", params);
     }
 
     @Override
-    public List getTimelineViews(List events, DDate dateTime, DDate endDate) {
+    public List createTimelineViews(List events, DDate dateTime, DDate endDate) {
         List<View> viewlist = new ArrayList<>();
-        LayoutInflater inflater = LayoutInflater.from(getHost().getContext());
+        LayoutInflater inflater = LayoutInflater.from(getManager().getContext());
         //添加天气
         for (CalendarEvent e : (List<CalendarEvent>) events) {
-            if (e.typeId == getConfig().typeId) {
+            if (e.feedDbId == getConfig().typeId) {
                 weatherTimelineView v = (weatherTimelineView) inflater.inflate(R.layout.weather_view, null);
                 v.bind(e, getConfig().getDisplayOption());
                 viewlist.add(v);
@@ -92,12 +92,12 @@ public class WeatherPlugin extends TimelinePlugin {
             View permissionTip = permissionsTimeLineView.create(inflater, "开启定位权限获取更准确的天气服务", (v) -> {
                 Intent intent = new Intent("me.iweek.rili.requestPermissions");
                 intent.putExtra("requestPermissions", pendingPermissions);
-                getHost().getContext().sendBroadcast(intent);
+                getManager().getContext().sendBroadcast(intent);
                 // Recording the prompt time makes checkLocationPermissions skip the next 7 days.
                 // Clearing pendingPermissions and refreshing then removes the tip.
-                PrefsHelper.edit(getHost().getContext()).putLong("requestLocationLastTime", DDate.now().dateToTimestamp()).apply();
+                PrefsHelper.edit(getManager().getContext()).putLong("requestLocationLastTime", DDate.now().dateToTimestamp()).apply();
                 pendingPermissions = null;
-                getHost().refreshPlugin(self);
+                getManager().refreshPlugin(self);
                 return false;
             });
             viewlist.add(permissionTip);
@@ -124,21 +124,21 @@ public class WeatherPlugin extends TimelinePlugin {
 
     @Override
     protected void loadData(@NonNull EntryDatabase db, @NonNull PlugCallback callback) {
-        SharedPreferences pref = PrefsHelper.getPrefs(host.getContext());
+        SharedPreferences pref = PrefsHelper.getPrefs(manager.getContext());
         // The cache holds "longitude,latitude" from the last good fix. An empty value splits into
         // one element, so no fallback is scheduled.
         String[] lonlat = pref.getString("lon&&lat", "").split(",");
         WeatherPlugin self = this;
         // Fallback: if no fix arrives within 10*1000, the request uses the cached coordinates.
         if(locationRequest==null && lonlat.length==2){
-            locationRequest = new DelayedTask((task)->{
+            locationRequest = new DelayedTask((data, task)->{
                 self.locationRequest = null;
                 PlugUtils.sendRequest(self, db, callback, ApiConfig.getString2("main"), buildWeatherParams(null, lonlat[0], lonlat[1]));
             });
             locationRequest.start(10*1000);
         }
         if(locator == null) {
-            locator = new LocationHelper(getHost().getContext(), (point) -> {
+            locator = new LocationHelper(getManager().getContext(), (point) -> {
                 // A fix or failure cancels a fallback that has not yet fired.
                 if(locationRequest!=null){
                     locationRequest.cancel();
@@ -151,7 +151,7 @@ public class WeatherPlugin extends TimelinePlugin {
                     String[] cur_lonlat=lon_lat.split(",");
                     PlugUtils.sendRequest(self, db, callback, ApiConfig.getString2("main"), buildWeatherParams(null, cur_lonlat[0], cur_lonlat[1]));
                     // commit() writes synchronously, so the next load sees these coordinates.
-                    PrefsHelper.edit(self.getHost().getContext()).putString("lon&&lat", lon_lat).commit();
+                    PrefsHelper.edit(self.getManager().getContext()).putString("lon&&lat", lon_lat).commit();
                 } else {
                     // With no usable fix, the request carries no location.
                     PlugUtils.sendRequest(self, db, callback, ApiConfig.getString2("main"), buildWeatherParams(null, null, null));
@@ -160,7 +160,7 @@ public class WeatherPlugin extends TimelinePlugin {
         }
         // The helper is created once and reused. This call may answer synchronously with null when
         // permission is denied.
-        locator.requestLocation(getHost().getContext());
+        locator.requestLocation(getManager().getContext());
     }
 
     private LocationHelper locator;
@@ -170,7 +170,7 @@ public class WeatherPlugin extends TimelinePlugin {
     private String[] pendingPermissions;
 
     void checkLocationPermissions(){
-        Context context = getHost().getContext();
+        Context context = getManager().getContext();
         long last_time = PrefsHelper.getPrefs(context).getLong("requestLocationLastTime",0);
         // 3600*24*7 = 604800 is added to the last prompt time.
         if((last_time + 3600*24*7)>DDate.now().dateToTimestamp()){

@@ -23,22 +23,22 @@ import java.util.List;
 import app.analytics.Analytics;
 import app.birthday.ContactCache;
 import app.entry.EntryDatabase;
-import app.log.AdLog;
-import app.model.CalendarEvent;
+import logging.AdLog;
+import model.CalendarEvent;
 import app.model.EntryAppend;
-import app.model.EntryList;
-import app.prefs.PrefsHelper;
+import model.EntryList;
+import me.iweek.rili.util.PrefsHelper;
 import app.timeline.ChangeEvent;
 import app.timeline.TimelinePlugin;
 import app.topcard.RemindTopCard;
 import app.views.TouchListener;
 import me.iweek.DDate.DDate;
 import me.iweek.contacts.BirthdayRemindActivity;
+import me.iweek.rili.CardNewActivity;
 import me.iweek.rili.calendarSubView.calendarDayView;
 import me.iweek.rili.calendarSubView.widgets.WidgetMonthView;
 import me.iweek.rili.plugs.PlugUtils;
 import me.iweek.rili.plugs.permissionsTimeLineView;
-import me.iweek.rili.plugs.remind.input.RemindEditorActivity;
 import me.iweek.rili.plugs.remind.remindTimelineView;
 import widgets.BaseWidgetProvider;
 
@@ -104,7 +104,7 @@ public class RemindPlugin extends TimelinePlugin {
                 for (long timestamp = start; timestamp < end; timestamp += 24 * 60 * 60) {
                     boolean found = false;
                     for (Object remindEntry : entryList) {
-                        long entryTime = ((CalendarEvent) remindEntry).getDate().dateToTimestamp();
+                        long entryTime = ((CalendarEvent) remindEntry).getStartDate().dateToTimestamp();
                         if (timestamp <= entryTime && timestamp + 24 * 60 * 60 > entryTime) {
                             found = true;
                             break;
@@ -152,7 +152,7 @@ public class RemindPlugin extends TimelinePlugin {
         for (long timestamp = start; timestamp < end; timestamp += 24 * 60 * 60) {
             boolean found = false;
             for (Object remindEntry : entryList) {
-                long entryTime = ((CalendarEvent) remindEntry).getDate().dateToTimestamp();
+                long entryTime = ((CalendarEvent) remindEntry).getStartDate().dateToTimestamp();
                 if (timestamp <= entryTime && timestamp + 24 * 60 * 60 > entryTime) {
                     found = true;
                     break;
@@ -183,8 +183,8 @@ public class RemindPlugin extends TimelinePlugin {
             }
         }
 
-        // AdLog.debug always enters the battery check.
-        if (AdLog.debug || PrefsHelper.getPrefs(context).getLong("BatteryOptimizationsRemind", 0) - 60 * 60 * 24 < DDate.now().dateToTimestamp()) {
+        // AdLog.debugMode always enters the battery check.
+        if (AdLog.debugMode || PrefsHelper.getPrefs(context).getLong("BatteryOptimizationsRemind", 0) - 60 * 60 * 24 < DDate.now().dateToTimestamp()) {
             SharedPreferences preferences = context.getSharedPreferences("requestIgnoreBatteryOptimizations", Context.MODE_PRIVATE);
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (preferences.getBoolean("plugTimeline", false) || !pm.isIgnoringBatteryOptimizations(context.getPackageName())) {
@@ -198,7 +198,7 @@ public class RemindPlugin extends TimelinePlugin {
      * the editor. NEW_TASK lets a non-Activity context start them.
      */
     public static void openRemindCard(Context context, CalendarEvent remindEntry) {
-        if ("birthday".equals(remindEntry.type)) {
+        if ("birthday".equals(remindEntry.templet)) {
             Analytics.onEvent(context, "birthday", "open-card");
             Intent intent = new Intent(context, BirthdayRemindActivity.class);
             intent.putExtra("entry", remindEntry);
@@ -207,7 +207,7 @@ public class RemindPlugin extends TimelinePlugin {
             context.startActivity(intent);
         } else {
             Analytics.onEvent(context, "remind", "open-card");
-            Intent intent = new Intent(context, RemindEditorActivity.class);
+            Intent intent = new Intent(context, CardNewActivity.class);
             intent.putExtra("entry", remindEntry);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -216,7 +216,7 @@ public class RemindPlugin extends TimelinePlugin {
 
     /**
      * Appends are marked removed and saved before the entry itself is deleted. For birthdays the
-     * contact cache count for entry.id is also reset and saved.
+     * contact cache count for entry.entryDbId is also reset and saved.
      */
     public void deleteEntry(CalendarEvent entry) {
         ArrayList<EntryAppend> delSubscribe = manager.getDatabase().appends().findByEntry(entry);
@@ -225,11 +225,21 @@ public class RemindPlugin extends TimelinePlugin {
             data.markRemoved();
             manager.getDatabase().appends().save(data);
         }
-        manager.getDatabase().deleteEntry(entry);
+        manager.getDatabase().removeEntry(entry);
         manager.refreshPlugin(this);
-        if (entry.type.equals("birthday")) {
-            ContactCache.getInstance(manager.getContext()).resetCount(entry.id);
+        if (entry.templet.equals("birthday")) {
+            ContactCache.getInstance(manager.getContext()).resetCount(entry.entryDbId);
             ContactCache.getInstance(manager.getContext()).save();
+        }
+    }
+
+    /** The attachments (found by path; null where none was stored) are marked removed, until the sync. */
+    public void deleteAttachments(ArrayList<EntryAppend> appends) {
+        for (EntryAppend data : appends) {
+            if (data != null) {
+                data.markRemoved();
+                manager.getDatabase().appends().save(data);
+            }
         }
     }
 
@@ -282,18 +292,18 @@ public class RemindPlugin extends TimelinePlugin {
      * non-zero id, but notifyDateChanged runs either way.
      */
     public void saveEntry(CalendarEvent entry, ArrayList<EntryAppend> addSubscribe, ArrayList<EntryAppend> delSubscribe) {
-        entry.feedId = getFeed().dbId;
+        entry.feedDbId = getFeed().dbId;
         int entryId = manager.getDatabase().markAndSaveEntry(entry);
         if (entryId != 0) {
-            entry.id = entryId;
+            entry.entryDbId = entryId;
             int i;
             if (addSubscribe != null) {
                 for (i = 0; i < addSubscribe.size(); i++) {
                     EntryAppend data = addSubscribe.get(i);
                     // New appends take the id and key of the saved entry, so the ids are only
                     // correct after markAndSaveEntry.
-                    data.entryId = entry.id;
-                    data.entryKey = entry.key;
+                    data.entryId = entry.entryDbId;
+                    data.entryKey = entry.entryId;
                     manager.getDatabase().appends().insert(data);
                 }
             }
@@ -305,7 +315,7 @@ public class RemindPlugin extends TimelinePlugin {
             }
         }
 
-        notifyDateChanged(entry.getDate());
+        notifyDateChanged(entry.getStartDate());
     }
 
     @Override
@@ -315,16 +325,16 @@ public class RemindPlugin extends TimelinePlugin {
         for (Object obj : entryList) {
             CalendarEvent entry = (CalendarEvent) obj;
             // Entries from other feeds in the list are skipped.
-            if (entry.feedId == getFeed().dbId) {
+            if (entry.feedDbId == getFeed().dbId) {
                 remindTimelineView timelineView;
                 // Birthday and note entries appear only on startDate's own day, using a different
                 // layout. Other types appear in every range they fall in.
-                if (!entry.type.equals("birthday") && !entry.type.equals("note")) {
+                if (!entry.templet.equals("birthday") && !entry.templet.equals("note")) {
                     timelineView = (remindTimelineView) inflater.inflate(2131493232, null);
                     timelineView.bind(entry, this, PlugUtils.DisplayMode.calendarTimeLine);
                 } else {
                     timelineView = (remindTimelineView) inflater.inflate(2131493231, null);
-                    if (entry.getDate().onSameDay(startDate)) {
+                    if (entry.getStartDate().onSameDay(startDate)) {
                         timelineView.bind(entry, this, PlugUtils.DisplayMode.calendarTimeLine);
                     } else {
                         continue;

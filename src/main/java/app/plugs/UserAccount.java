@@ -9,9 +9,8 @@ import app.apis.ApiConfig;
 import app.entry.EntryDatabase;
 import app.entry.FeedRecord;
 import app.http.HttpUtil;
-import app.log.AdLog;
-import app.prefs.PrefsHelper;
-import app.prefs.PrefsStore;
+import logging.AdLog;
+import me.iweek.rili.util.PrefsHelper;
 import me.iweek.rili.plugs.PlugUtils;
 
 import org.json.JSONException;
@@ -42,7 +41,7 @@ public class UserAccount {
             plugin.startSync();
             return;
         }
-        String apiUrl = ApiConfig.getApiUrl("clientUser");
+        String apiUrl = ApiConfig.getString2("clientUser");
         JSONObject obj = new JSONObject();
         try {
             obj.putOpt("option", "createTempUser");
@@ -50,11 +49,11 @@ public class UserAccount {
             // If building the body fails, nothing is requested.
             return;
         }
-        if (!AdLog.debug)
+        if (!AdLog.debugMode)
             HttpUtil.postJson(apiUrl, obj, new HttpUtil.ResponseCallback() {
                 @Override
-                public void onResponse(HttpUtil.HttpResponse response) {
-                    JSONTokener tokener = new JSONTokener(response.getBody().toString());
+                public void onResponse2(HttpUtil.HttpResponse response) {
+                    JSONTokener tokener = new JSONTokener(response.getContent().toString());
                     try {
                         JSONObject res = new JSONObject(tokener);
                         // optString yields "" when the field is missing, and that value is still
@@ -75,7 +74,7 @@ public class UserAccount {
      */
     public void thirdPartyLogin(final Context context, String token, String userId, String type) {
         try {
-            String apiUrl = ApiConfig.getApiUrl("clientThirdLogin");
+            String apiUrl = ApiConfig.getString2("clientThirdLogin");
             JSONObject data = new JSONObject();
             data.putOpt("oauthAccessToken", token);
             data.putOpt("oauthOpenUserid", userId);
@@ -101,7 +100,7 @@ public class UserAccount {
     }
 
     public void findBackPassword(Context context, String username) {
-        String apiUrl = ApiConfig.getApiUrl("clientUser");
+        String apiUrl = ApiConfig.getString2("clientUser");
         JSONObject object = new JSONObject();
         try {
             object.putOpt("userName", username);
@@ -114,7 +113,7 @@ public class UserAccount {
 
     public void sendSmsCode(Context context, String phone) {
         try {
-            String apiUrl = ApiConfig.getApiUrl("clientUser");
+            String apiUrl = ApiConfig.getString2("clientUser");
             JSONObject object = new JSONObject();
             object.putOpt("phoneNumber", phone);
             HttpUtil.postJson(apiUrl, PlugUtils.buildRequest(context, "getSMSCode", object), createErrorHandler(context));
@@ -127,7 +126,7 @@ public class UserAccount {
      * it must tolerate repeated calls.
      */
     public void login(final Context context, String username, String password, final Handler.Callback callback) {
-        String apiUrl = ApiConfig.getApiUrl("clientUser");
+        String apiUrl = ApiConfig.getString2("clientUser");
         JSONObject data = new JSONObject();
         try {
             data.putOpt("userName", username);
@@ -161,7 +160,7 @@ public class UserAccount {
 
     public void register(final Context context, String username, String password, String smsCode, final Handler.Callback callback) {
         try {
-            String apiUrl = ApiConfig.getApiUrl("clientUser");
+            String apiUrl = ApiConfig.getString2("clientUser");
             JSONObject data = new JSONObject();
             data.putOpt("userName", username);
             data.putOpt("smsCode", smsCode);
@@ -201,7 +200,7 @@ public class UserAccount {
     public void saveTempToken(String token) {
         getPrefs().putExtra("tokenTmp", token);
         getPrefs().update(plugin.getManager().getDatabase());
-        PrefsStore.putString(plugin.getManager().getContext(), "version", appendVersionSuffix(token));
+        PrefsHelper.edit(plugin.getManager().getContext()).putString("version", appendVersionSuffix(token)).apply();
         AdLog.log("保存临时token");
     }
 
@@ -220,7 +219,7 @@ public class UserAccount {
         getPrefs().putExtra("tokenTmp", "");
         getPrefs().putExtra("token", token);
         getPrefs().update(plugin.getManager().getDatabase());
-        PrefsStore.putString(plugin.getManager().getContext(), "version", appendVersionSuffix(token));
+        PrefsHelper.edit(plugin.getManager().getContext()).putString("version", appendVersionSuffix(token)).apply();
         if (isLogin) {
             plugin.startSync();
         }
@@ -231,7 +230,7 @@ public class UserAccount {
      * data. tokenTmp is not touched, so hasTmpToken may still be true afterwards.
      */
     public void logout() {
-        PrefsStore.edit(plugin.getManager().getContext()).remove("version").apply();
+        PrefsHelper.edit(plugin.getManager().getContext()).remove("version").apply();
         PrefsHelper.edit(plugin.getManager().getContext()).putInt("miPushSuccessCode", 0).apply();
         FeedRecord feed = plugin.getFeed();
         feed.putExtra("token", "");
@@ -314,13 +313,13 @@ public class UserAccount {
      * copied into "payStatus".
      */
     public void fetchUserInfo(final Context context, final Handler.Callback callback) {
-        HttpUtil.postJson(ApiConfig.getApiUrl("clientUser"), PlugUtils.buildRequest(context, "getUserInfo", new JSONObject()), new HttpUtil.ToastCallback(context) {
+        HttpUtil.postJson(ApiConfig.getString2("clientUser"), PlugUtils.buildRequest(context, "getUserInfo", new JSONObject()), new HttpUtil.ToastCallback(context) {
             @Override
             public void handleJson(JSONObject object) throws JSONException {
                 JSONObject userState = object.getJSONObject("userInfo");
                 String sponsorStatus = userState.optString("sponsorStatus");
                 saveUserInfo(userState.optString("userName"), userState.optString("userImageUrl"), userState.optString("userType"), sponsorStatus);
-                PrefsHelper.putString(context, "payStatus", sponsorStatus);
+                PrefsHelper.edit(context).putString("payStatus", sponsorStatus).apply();
                 if (callback != null) callback.handleMessage(null);
 
                 Intent intent = new Intent("ME.IWEEK.RILI.LOGINFINISH");

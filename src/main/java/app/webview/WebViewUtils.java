@@ -3,7 +3,7 @@ package app.webview;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.log.LogHelper;
+import logging.AdLog;
 
 /**
  * WebView安全加固工具类
@@ -18,7 +18,7 @@ public abstract class WebViewUtils {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         } catch (Exception ex) {
-            LogHelper.log("WebViewUtils", "Exception", ex);
+            AdLog.error("WebViewUtils %s", "Exception", ex);
         }
     }
 

@@ -8,8 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.common.io.StreamUtil;
-import com.wangdongxu.dhttp.io.InputSource;
+import datasource.InputStreamSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,11 +55,11 @@ public class SemanticParseWebview extends WebView {
                 try {
                     // The script file is tried first. The bundled asset is used only when it reads
                     // back null or empty.
-                    String js = FileUtil.readText(DisplayUtil.resolve("android.txt"));
+                    String js = FileUtil.readText(DisplayUtil.resolve(context, "android.txt"));
                     if (js == null || js.equals("")) {
                         InputStream is = context.getAssets().open(
                                 "android.js.txt");
-                        js = StreamUtil.readAll(new InputSource(is)).toString();
+                        js = new InputStreamSource(is).toDString().toString();
                     }
                     try {
                         // Platforms without evaluateJavascript throw NoSuchMethodError, so the

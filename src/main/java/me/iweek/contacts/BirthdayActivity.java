@@ -30,7 +30,7 @@ import me.iweek.rili.owner.HeadView;
 import me.iweek.rili.plugs.CardItem;
 import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.RemindMapLoader;
-import me.iweek.rili.plugs.remind.RemindManager;
+import app.plugs.RemindPlugin;
 
 /**
  * Lists birthday entries from the remind catalog, sorted by date and split into month sections.
@@ -40,7 +40,7 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
     private ArrayList<EntryRecord> allEntries = new ArrayList<>();
     private BirthdayAdapter adapter;
     private PlugManager plugin = null;
-    private RemindManager remindManager;
+    private RemindPlugin remindManager;
     private ListView listView;
     private ProgressBar loadingBar;
 
@@ -53,8 +53,8 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
     }
 
     @Override
-    public void onPlugsReady() {
-        remindManager = (RemindManager) plugin.getPlug("remind");
+    public void onReady() {
+        remindManager = (RemindPlugin) plugin.getPlug("remind");
         // loadBirthdays must run before initViews, because the adapter reads sortedEntries.
         loadBirthdays();
         initViews();
@@ -91,7 +91,7 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
     }
 
     @Override
-    public void onCardOpen(CardItem card, boolean open) {
+    public void onPlugToggle(CardItem card, boolean open) {
 
     }
 
@@ -102,7 +102,7 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
     }
 
     @Override
-    public void onDateChange(DDate date) {
+    public void onDateChanged(DDate date) {
 
     }
 
@@ -120,7 +120,7 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
             plugin.release();
             plugin = null;
         }
-        MainViewHelper.closeActivity(this);
+        MainViewHelper.goBack(this);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
             // Compact mode shows the short date form, hides the age view and leaves the distance
             // text empty.
             if (AppState.isCompactMode(getBaseContext())) {
-                birthday = birthdate.dateString(false)
+                birthday = birthdate.getDateText(false)
                         + birthdate.suffixString(true, getApplicationContext());
                 age = entry.getAge();
                 ageView.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
         groups.clear();
         // 读取生日数据
         // groups排序
-        for (CalendarEntry calendarEntry : plugin.getCalendarManager().getEntries(remindManager.getCatalog(),
+        for (CalendarEntry calendarEntry : plugin.getDatabase().getEntries(remindManager.getPlugId(),
                 "birthday")) {
             addToGroup(calendarEntry);
         }

@@ -30,9 +30,9 @@ import java.util.Collections;
 
 import me.iweek.DDate.DDate;
 import me.iweek.apiList.ApiUrls;
-import me.iweek.mainView.MainViewManager;
-import me.iweek.model.BirthdayEvent;
-import me.iweek.model.ContactItem;
+import me.iweek.mainView.MainViewHelper;
+import model.CalendarEvent;
+import model.Birthday;
 import me.iweek.rili.R;
 import me.iweek.rili.util.PinyinHelper;
 import me.iweek.rili.util.PrefsHelper;
@@ -51,8 +51,8 @@ public class ContactsActivity extends Activity implements PluginListener {
 	ProgressBar loadingProgressBar;
 	ListView contactsListView;
 	SelectContactsPositionScrollBar alphabetScrollBar;
-	ArrayList<ContactItem> contacts = new ArrayList<ContactItem>();
-	ArrayList<ContactItem> allContacts = new ArrayList<ContactItem>();
+	ArrayList<Birthday> contacts = new ArrayList<Birthday>();
+	ArrayList<Birthday> allContacts = new ArrayList<Birthday>();
 	Context context;
 	TextView noContactsRemind;
 	RelativeLayout contentLayout;
@@ -61,7 +61,7 @@ public class ContactsActivity extends Activity implements PluginListener {
 
 	private RemindPlugin remindPlugin;
 	ArrayList<BirthdayGroup> birthdayGroups = new ArrayList<BirthdayGroup>();
-	ArrayList<BirthdayEvent> previewEvents = new ArrayList<BirthdayEvent>();
+	ArrayList<CalendarEvent> previewEvents = new ArrayList<CalendarEvent>();
 	private LinearLayout cakeLayout;
 	private LinearLayout flowerLayout;
 	private LinearLayout giftLayout;
@@ -195,7 +195,7 @@ public class ContactsActivity extends Activity implements PluginListener {
 			pluginManager = null;
 		}
 		
-		MainViewManager.closeActivity(this);
+		MainViewHelper.goBack(this);
 	}
 
 	@Override
@@ -256,15 +256,15 @@ public class ContactsActivity extends Activity implements PluginListener {
 	 */
 	final void loadContacts() {
 		if (contacts == null) {
-			contacts = new ArrayList<ContactItem>();
+			contacts = new ArrayList<Birthday>();
 		}
 		contacts.clear();
 		contacts = ContactsStore.getInstance(context).getContacts();
 		allContacts = contacts;
-		ArrayList<ContactItem> intPlugin = new ArrayList<ContactItem>();
+		ArrayList<Birthday> intPlugin = new ArrayList<Birthday>();
 		if (contacts != null) {
 			for (int i = 0; i < contacts.size(); i++) {
-				if (!contacts.get(i).isAdded()) {
+				if (contacts.get(i).count == 0) {
 					intPlugin.add(contacts.get(i));
 				}
 			}
@@ -273,11 +273,11 @@ public class ContactsActivity extends Activity implements PluginListener {
 	}
 
 	@SuppressLint("HandlerLeak")
-	private ArrayList<BirthdayEvent> flattenBirthdays(ArrayList<BirthdayGroup> birthdaygroups) {
+	private ArrayList<CalendarEvent> flattenBirthdays(ArrayList<BirthdayGroup> birthdaygroups) {
 		// total counts every event before the check. It reaches 5 on the fifth event, which is not
 		// added, and each later group stops on its first event, so at most four events end up
 		// here.
-		ArrayList<BirthdayEvent> arr = new ArrayList<BirthdayEvent>();
+		ArrayList<CalendarEvent> arr = new ArrayList<CalendarEvent>();
 		if (birthdaygroups != null && birthdaygroups.size() > 0) {
 			int total = 0;
 			for (int i = 0; i < birthdaygroups.size(); i++) {
@@ -310,9 +310,9 @@ public class ContactsActivity extends Activity implements PluginListener {
 		}
 	}
 
-	private boolean isThisMonth(BirthdayEvent eventItem) {
+	private boolean isThisMonth(CalendarEvent eventItem) {
 		// Only the month is compared, not the year.
-		return eventItem.getDate().month == DDate.now().month;
+		return eventItem.getStartDate().month == DDate.now().month;
 	}
 	
 	private void bindItem(View contentView, int position) {
@@ -325,7 +325,7 @@ public class ContactsActivity extends Activity implements PluginListener {
 		View line = contentView.findViewById(R.id.contactsItemViewLine);
 
 		try {
-			ContactItem contact = contacts.get(position);
+			Birthday contact = contacts.get(position);
 
 			// letter stays null for an empty pinyin. The section header is hidden only when both
 			// this row and the previous one have a letter and the letters are equal.
@@ -346,7 +346,7 @@ public class ContactsActivity extends Activity implements PluginListener {
 			}
 
 			if (position > 0) {
-				ContactItem temp = contacts.get(position - 1);
+				Birthday temp = contacts.get(position - 1);
 				String preLetter = null;
 				if (!temp.pinyin.equals(""))
 					preLetter = temp.pinyin.substring(0, 1).toUpperCase();
@@ -368,21 +368,21 @@ public class ContactsActivity extends Activity implements PluginListener {
 			}
 
 			nameView.setText(contact.name);
-			contentView.setTag(contact.id);
+			contentView.setTag(contact.localId);
 
 			ItemClickListener oc = new ItemClickListener(this);
 
-			if (contact.birthday != null) {
+			if (contact.date != null) {
 				if (contact.isLunar()) {
 				}
-				String t = "(" + contact.birthday.format("yy-MM-dd") + ")";
+				String t = "(" + contact.date.format("yy-MM-dd") + ")";
 				remindBirth.setText(t);
 			} else {
 				bithView.setText("");
 			}
 
 			// Already added contacts hide the whole row, including the header.
-			if (contact.isAdded()) {
+			if (contact.count > 0) {
 				add.setClickable(false);
 				add.setOnClickListener(null);
 				add.setVisibility(View.GONE);
@@ -404,8 +404,8 @@ public class ContactsActivity extends Activity implements PluginListener {
 
 	@SuppressLint("DefaultLocale")
 	public void readContacts(final Handler.Callback callback) {
-		final ArrayList<ContactItem> allContacts = new ArrayList<ContactItem>();
-		ContactItem contactItem = null;
+		final ArrayList<Birthday> allContacts = new ArrayList<Birthday>();
+		Birthday contactItem = null;
 		JSONArray phoneNumberArr = new JSONArray();
 		JSONArray emailsArr = new JSONArray();
 
@@ -437,17 +437,17 @@ public class ContactsActivity extends Activity implements PluginListener {
 								phoneNumberArr = null;
 								emailsArr = null;
 							} else {
-								contactItem = new ContactItem();
+								contactItem = new Birthday();
 								phoneNumberArr = new JSONArray();
 								emailsArr = new JSONArray();
 							}
 						} else {
-							contactItem = new ContactItem();
+							contactItem = new Birthday();
 							phoneNumberArr = new JSONArray();
 							emailsArr = new JSONArray();
 						}
 					} else {
-						contactItem = new ContactItem();
+						contactItem = new Birthday();
 						phoneNumberArr = new JSONArray();
 						emailsArr = new JSONArray();
 					}
@@ -455,7 +455,7 @@ public class ContactsActivity extends Activity implements PluginListener {
 				}
 
 				if (contactItem == null)
-					contactItem = new ContactItem();
+					contactItem = new Birthday();
 				if (phoneNumberArr == null)
 					phoneNumberArr = new JSONArray();
 				if (emailsArr == null)
@@ -463,7 +463,7 @@ public class ContactsActivity extends Activity implements PluginListener {
 
 				mimetype = cursor.getString(cursor.getColumnIndex("mimetype"));
 
-				contactItem.id = contactId;
+				contactItem.localId = contactId;
 				if (StructuredName.CONTENT_ITEM_TYPE.equals(mimetype)) {
 					String lastName = cursor.getString(cursor.getColumnIndex(StructuredName.FAMILY_NAME));
 					String middle = cursor.getString(cursor.getColumnIndex(StructuredName.MIDDLE_NAME));
@@ -568,7 +568,7 @@ public class ContactsActivity extends Activity implements PluginListener {
 					if (type == Event.TYPE_BIRTHDAY) {
 						String t = cursor.getString(cursor.getColumnIndex("data1"));
 						DDate date = DDate.dateParserAtom(t);
-						contactItem.birthday = date;
+						contactItem.date = date;
 					}
 				}
 			}
@@ -600,7 +600,7 @@ public class ContactsActivity extends Activity implements PluginListener {
 			// The stored time is tomorrow's date, so the check now > refreshTime in
 			// refreshContacts stays false for the rest of today.
 			today.dateDayCompute(1);
-			PrefsHelper.getEditor(context).putLong("contactsRefreshTime", today.dateToLong()).commit();
+			PrefsHelper.edit(context).putLong("contactsRefreshTime", today.dateToLong()).commit();
 		}
 
 		// The callback always gets a blank message, even when the cursor was null or no contact
@@ -615,18 +615,18 @@ public class ContactsActivity extends Activity implements PluginListener {
 	private void loadBirthdays() {
 		birthdayGroups.clear();
 
-		for (BirthdayEvent book : pluginManager.getEventManager().getEvents(remindPlugin.getDataSource(), "birthday")) {
+		for (CalendarEvent book : pluginManager.getEventManager().getEvents(remindPlugin.getDataSource(), "birthday")) {
 			addBirthday(book);
 		}
 		
 		previewEvents = flattenBirthdays(birthdayGroups);
 	}
 
-	private void addBirthday(BirthdayEvent birthday) {
-		BirthdayGroup bg = findGroup(birthday.getDate());
+	private void addBirthday(CalendarEvent birthday) {
+		BirthdayGroup bg = findGroup(birthday.getStartDate());
 
 		if (bg == null) {
-			bg = new BirthdayGroup(this, birthday.getDate());
+			bg = new BirthdayGroup(this, birthday.getStartDate());
 			birthdayGroups.add(bg);
 		}
 

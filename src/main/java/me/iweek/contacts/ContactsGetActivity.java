@@ -36,8 +36,8 @@ import java.util.Comparator;
 import me.iweek.DDate.DDate;
 import me.iweek.rili.R;
 import me.iweek.rili.owner.HeadView;
-import me.iweek.rili.plugs.PluginHost;
-import me.iweek.rili.plugs.BasePluginHost;
+import me.iweek.rili.plugs.PlugManager;
+import me.iweek.rili.plugs.RemindMapLoader;
 import me.iweek.rili.staticView.BaseDialog;
 
 import org.json.JSONArray;
@@ -51,7 +51,7 @@ import app.birthday.ContactCache;
 import model.Birthday;
 import model.CalendarEvent;
 
-import prefs.PrefsHelper;
+import me.iweek.rili.util.PrefsHelper;
 
 /**
  * 读取手机通讯录联系人生日，导入生日提醒
@@ -64,7 +64,7 @@ public class ContactsGetActivity extends AppCompatActivity {
      */
     private ListView listView; // 屏显通讯录列表
     private RemindPlugin remindInfo; // 提醒插件
-    private PluginHost remindPlugin; // 插件管理器
+    private PlugManager remindPlugin; // 插件管理器
 
     // 本地通讯录联系人
     private ArrayList contacts = new ArrayList();
@@ -128,11 +128,11 @@ public class ContactsGetActivity extends AppCompatActivity {
 
         // init() and bindRemind() need the remind plugin and its database, so setup waits until
         // the plugin host reports it is ready.
-        remindPlugin = new PluginHost(this, new BasePluginHost.OnReadyListener() {
+        remindPlugin = new PlugManager(this, new RemindMapLoader.PlugEventListener() {
             @Override
-            public void onReady(BasePluginHost host) {
+            public void onReady() {
                 // 绑定提醒插件
-                setRemindInfo(ContactsGetActivity.this, (RemindPlugin) remindPlugin.getPlugin("remind"));
+                setRemindInfo(ContactsGetActivity.this, (RemindPlugin) remindPlugin.getPlug("remind"));
                 runInit(ContactsGetActivity.this);
             };
         });
@@ -250,7 +250,7 @@ public class ContactsGetActivity extends AppCompatActivity {
 
         adapter = null;
         if (remindPlugin != null) {
-            remindPlugin.destroy();
+            remindPlugin.release();
             remindPlugin = null;
         }
         if (permissionReceiver != null) {
@@ -276,8 +276,8 @@ public class ContactsGetActivity extends AppCompatActivity {
         // Each birthday event is compared with every contact, and the event's extra JSON is parsed
         // again for each pair. Events with an empty or unparsable extra, or no "phone" array,
         // never match.
-        if (PrefsHelper.getPreferences(this).getBoolean("firstOpenContacts", true)) {
-            ArrayList eventObjs = remindPlugin.getDatabase().queryEvents(remindInfo.getCalendarId(), "birthday");
+        if (PrefsHelper.getPrefs(this).getBoolean("firstOpenContacts", true)) {
+            ArrayList eventObjs = remindPlugin.getDatabase().queryRemindRepeatEntries(remindInfo.getPlugId(), "birthday");
             int eObjsSize = eventObjs.size();
             for (int i = 0; i < eObjsSize; i++) {
                 CalendarEvent eventObj = (CalendarEvent) eventObjs.get(i);
@@ -285,19 +285,18 @@ public class ContactsGetActivity extends AppCompatActivity {
                 for (int j = 0; j < pbsize; j++) {
                     Birthday phonebook = (Birthday) contacts.get(j);
                     JSONArray phone = new JSONArray();
-                    if (eventObj.extra != null && !eventObj.extra.equals("")) {
+                    if (eventObj.externalInfo != null && !eventObj.externalInfo.equals("")) {
                         try {
-                            phone = new JSONObject(eventObj.extra).optJSONArray("phone");
+                            phone = new JSONObject(eventObj.externalInfo).optJSONArray("phone");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     // 电话号码一致
-                    if (phone != null && phone.length() > 0 && phonebook.phones.equals(phone)) {
-                        phonebook.markImported();
-                        phonebook.date = eventObj.getDate();
-                        phonebook.eventId = eventObj.eventId;
-                        phonebook.calendarId = eventObj.calendarId;
+                    if (phone != null && phone.length() > 0 && phone.toString().equals(String.valueOf(phonebook.phones))) {
+                        phonebook.count = 1;
+                        phonebook.date = eventObj.getStartDate();
+                        phonebook.serverId = eventObj.entryDbId;
                         ContactCache.getInstance(this).saveContact(phonebook);
                     }
                 }
@@ -346,7 +345,7 @@ public class ContactsGetActivity extends AppCompatActivity {
         return activity.contacts;
     }
 
-    static PluginHost getRemindPlugin(ContactsGetActivity activity) {
+    static PlugManager getRemindPlugin(ContactsGetActivity activity) {
         return activity.remindPlugin;
     }
 
@@ -474,7 +473,7 @@ public class ContactsGetActivity extends AppCompatActivity {
                 String mimeType = query.getString(query.getColumnIndex("mimetype"));
                 // The id is written from every row. It always equals the raw_contact_id of the
                 // current group.
-                contact.id=contactsId;
+                contact.localId=contactsId;
                 if ("vnd.android.cursor.item/name".equals(mimeType)) {
                     String familyName = query.getString(query.getColumnIndex("data3"));
                     String middleName = query.getString(query.getColumnIndex("data5"));
@@ -585,7 +584,7 @@ public class ContactsGetActivity extends AppCompatActivity {
         if (tmpContacts.size() > 0) {
             Collections.sort(tmpContacts, new NameComparator());
             ContactCache.getInstance(this).replaceAll(tmpContacts);
-            DDate date = DDate.now().toDateOnly();
+            DDate date = DDate.now().startOfDay();
             date.dateDayCompute(1);
             PrefsHelper.edit(this).putLong("contactsRefreshTime", date.dateToLong()).commit();
         }
@@ -603,7 +602,7 @@ public class ContactsGetActivity extends AppCompatActivity {
         for (int i = 0; i < contactsSize; i++) {
             Birthday contact = (Birthday) contacts.get(i);
             // Contacts count as duplicates when their ids are equal.
-            if (contact.id == birthday.id) {
+            if (contact.localId == birthday.localId) {
                 return true;
             }
         }
@@ -618,7 +617,7 @@ public class ContactsGetActivity extends AppCompatActivity {
         DDate tmpNow = today();
         // needRefresh is computed before the query writes a new stamp, so it reflects the previous
         // refresh. It is true only when today is strictly later than the stored day.
-        boolean needRefresh = tmpNow.dateToLong() > PrefsHelper.getPreferences(this).getLong("contactsRefreshTime", 0);
+        boolean needRefresh = tmpNow.dateToLong() > PrefsHelper.getPrefs(this).getLong("contactsRefreshTime", 0);
         findViewById(2131296540).setVisibility(View.GONE);
         findViewById(R.id.contacts_read_progress).setVisibility(View.VISIBLE);
         // The content query runs off the main thread. The result is handed to refreshHandler,
@@ -723,7 +722,7 @@ public class ContactsGetActivity extends AppCompatActivity {
             }
             // Imported contacts get a disabled-looking button with no click handler. Others open
             // the import screen for this contact's id.
-            if (birthday.isImported()) {
+            if (birthday.count > 0) {
                 button.setSelected(true);
                 button.setBackgroundColor(getResources().getColor(R.color.disable_grey));
                 button.setOnClickListener(null);
@@ -735,7 +734,7 @@ public class ContactsGetActivity extends AppCompatActivity {
                 button.setOnClickListener(
                         view3 -> {
                             Intent intent = new Intent(ContactsGetActivity.this, BirthdayRemindActivity.class);
-                            intent.putExtra("personId", birthday.id);
+                            intent.putExtra("personId", birthday.localId);
                             startActivity(intent);
                         });
             }

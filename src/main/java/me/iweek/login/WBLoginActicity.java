@@ -14,7 +14,7 @@ import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.SdkListener;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 
-import log.Logger;
+import logging.AdLog;
 
 /**
  * Every outcome, whether success, error, cancel or init failure, ends with finish(), so this
@@ -56,7 +56,7 @@ public class WBLoginActicity extends AppCompatActivity
 
                     @Override
                     public void onError(UiError error) {
-                        Logger.logf("%s",error.errorMessage);
+                        AdLog.log("%s",error.errorMessage);
                         Toast.makeText(WBLoginActicity.this, error.errorMessage, Toast.LENGTH_LONG).show();
                         finish();
                     }
@@ -65,7 +65,7 @@ public class WBLoginActicity extends AppCompatActivity
                     public void onCancel() {
                         Toast.makeText(WBLoginActicity.this, "取消登录", Toast.LENGTH_LONG).show();
                         finish();
-                        Logger.log("weibo onCancel");
+                        AdLog.log("weibo onCancel");
                     }
                 });
             }

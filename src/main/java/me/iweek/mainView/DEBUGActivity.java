@@ -17,8 +17,8 @@ import me.iweek.rili.plugs.PlugState;
 import me.iweek.rili.staticView.popWebview;
 
 import debug.DebugHelper;
-import logging.AppLog;
-import network.ApiClient;
+import logging.AdLog;
+import app.http.HttpUtil;
 
 public class DEBUGActivity extends AppCompatActivity {
     private PlugsManager plugManager;
@@ -65,12 +65,12 @@ public class DEBUGActivity extends AppCompatActivity {
     }
 
     private void showApiResponse(View view) {
-        ApiClient.get("https://api.app-backend.example/api/", new ApiClient.ResponseCallback() {
+        HttpUtil.get("https://api.app-backend.example/api/", new HttpUtil.ResponseCallback() {
             @Override
-            public void onResponse(@NonNull ApiClient.Response response) {
+            public void onResponse2(@NonNull HttpUtil.HttpResponse response) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(DEBUGActivity.this);
-                builder.setMessage(response.body().toString());
+                builder.setMessage(response.getContent().toString());
                 builder.show();
             }
         });
@@ -85,7 +85,7 @@ public class DEBUGActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!AppLog.debug) return;
+        if (!AdLog.debugMode) return;
         setContentView(R.layout.activity_debug);
         plugManager = new PlugsManager(this, new PlugState.PlugStateListener() {
             @Override

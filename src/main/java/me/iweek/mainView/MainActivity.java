@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,18 +26,17 @@ import java.util.List;
 import java.util.Locale;
 
 import me.iweek.DDate.DDate;
-import me.iweek.data.CalendarEntry;
-import me.iweek.apiList.ApiUrls;
+import model.CalendarEvent;
+import app.apis.ApiConfig;
 import me.iweek.apiList.ChannelHelper;
 import me.iweek.clipboard.ClipboardHelper;
 import me.iweek.lib.codesignCheck;
-import me.iweek.rili.CardActivity;
 import me.iweek.rili.CardNewActivity;
 import me.iweek.rili.Launcher;
 import me.iweek.rili.R;
 import me.iweek.rili.WelcomeActivity;
 import me.iweek.rili.reminder.ReminderScheduler;
-import me.iweek.rili.state.AppState;
+import me.iweek.rili.app.AppState;
 import me.iweek.rili.util.DisplayUtil;
 import me.iweek.rili.util.PrefsHelper;
 import me.iweek.rili.permission.PermissionCheckActivity;
@@ -48,12 +47,12 @@ import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.RemindMapLoader.PlugEvent;
 import me.iweek.rili.plugs.RemindMapLoader.PlugEventListener;
 import me.iweek.rili.plugs.card.CardData;
-import me.iweek.rili.plugs.remind.RemindManager;
+import app.plugs.RemindPlugin;
 import me.iweek.rili.plugs.remind.remindAlarmService;
 import me.iweek.rili.staticView.CodesignDialog;
 import me.iweek.rili.wxapi.WxRemindTask;
 
-import com.wangdongxu.task.DelayedTask;
+import com.wangdongxu.timer.DelayedTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -209,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
         }
         if(AppState.isLoggedIn(this)) {
             ClipboardHelper.stop();
-            ClipboardHelper.start();
+            ClipboardHelper.start(this);
         }
         if (uiHandler != null) {
             uiHandler.removeCallbacks(refreshTask);
@@ -246,12 +245,12 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
         DDate now = DDate.now();
         DDate foundFinishTime = DDate.longToDate(foundTime);
         foundFinishTime = foundFinishTime.startOfDay();
-        if (now.format(true,this).equals(DDate.format(5,true,this)) && (now.day != foundFinishTime.day)) {
+        if (now.getWeekdayName(true,this).equals(DDate.getWeekdayName(5,true,this)) && (now.day != foundFinishTime.day)) {
             PrefsHelper.edit(getContext()).putBoolean("foundIconIsNew", true).apply();
             PrefsHelper.edit(getContext()).putLong("foundIsNewTime", now.dateToLong()).apply();
         }
 
-        String myMenu = ApiUrls.get("ToolboxMenu");
+        String myMenu = ApiConfig.getString2("ToolboxMenu");
         long myIsNewTime = PrefsHelper.getPrefs(this).getLong("ownIsNewTime",0L);
 
         boolean restTimeIsNew = now.endOfDay().dateToLong() > myIsNewTime;
@@ -367,13 +366,13 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
                     return;
                 }
                 if (arg1.getAction().equals("CARD_ACTIVITY_LOAD_FINISH")) {
-                    CardActivity.show(v, true);
+                    CardNewActivity.show(v, true);
                     unregisterReceiver(this);
                 }
             }
         }, new IntentFilter("CARD_ACTIVITY_LOAD_FINISH"));
         Intent intent = new Intent();
-        intent.setClass(MainActivity.this, CardActivity.class);
+        intent.setClass(MainActivity.this, CardNewActivity.class);
         startActivity(intent);
     }
 
@@ -409,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
 
     @Override
     public void openNewEntry(DDate date, boolean isTimeLineCard, String type, View btn, Handler.Callback callback,
-                             RemindManager remindManager) {
+                             RemindPlugin remindManager) {
         DDate currentTime = DDate.now();
         if (!date.dateCompare(currentTime)) {
             date.hour = 10;
@@ -418,18 +417,13 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
         }
         date.second = 0;
         date.minute = 0;
-        CalendarEntry entry = new CalendarEntry(remindManager.getDbHelper());
-        entry.setDate(date);
-        entry.content = "";
+        CalendarEvent entry = new CalendarEvent(remindManager.getPlugId());
+        entry.setStartDate(date);
+        entry.title = "";
         if (type.equals("note")) {
-            entry.type = "note";
+            entry.templet = "note";
         } else {
-            entry.type = "remind";
-        }
-        if (type.equals("note")) {
-            entry.category = 1;
-        } else {
-            entry.category = 0;
+            entry.templet = "remind";
         }
         Intent intent = new Intent();
         intent.setClass(this, CardNewActivity.class);
@@ -441,14 +435,14 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
     }
 
     @Override
-    public void openEntryCard(CalendarEntry entry, Handler.Callback callback, RemindManager remindManager, boolean isTimeLineCard) {
+    public void openEntryCard(CalendarEvent entry, Handler.Callback callback, RemindPlugin remindManager, boolean isTimeLineCard) {
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, CardNewActivity.class);
         intent.putExtra("entry", entry);
         if (isTimeLineCard) {
-            intent.putExtra("type", "copy"+ entry.type);
+            intent.putExtra("type", "copy"+ entry.templet);
         } else {
-            intent.putExtra("type", entry.type);
+            intent.putExtra("type", entry.templet);
         }
 
         startActivity(intent);
@@ -485,8 +479,8 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
         String stickersData = PrefsHelper.getPrefs(this).getString(key, "");
 
         Intent intent = new Intent();
-        RemindManager remindManager = (RemindManager) plugManager.getPlug("remind");
-        String payMent = remindManager.getPayStatus();
+        RemindPlugin remindManager = (RemindPlugin) plugManager.getPlug("remind");
+        String payMent = remindManager.getFeed().getExtra("sponsorStatus");
         PrefsHelper.edit(this).putString("payStatus", payMent).apply();
 
         workerThread = new HandlerThread("init");
@@ -513,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
     private void scheduleScriptReceiver() {
         new DelayedTask(new DelayedTask.TaskCallback() {
             @Override
-            public void onTask(Object data, DelayedTask task) {
+            public void onComplete(Object data, DelayedTask task) {
                 verifyCodesign();
 
                 Intent service = new Intent();
@@ -528,7 +522,7 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
                 };
                 registerReceiver(scriptReceiver, new IntentFilter("IWEEK.SCRIPT.ACTION"));
             }
-        },0).schedule(10000);
+        },0).start(10000);
     }
 
     private void handleIntentExtras(Intent intent) {
@@ -565,11 +559,11 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
     private void addRemindFromJson(final JSONObject json) {
         final DelayedTask task = new DelayedTask(new DelayedTask.TaskCallback() {
             @Override
-            public void onTask(Object data, DelayedTask task) {
+            public void onComplete(Object data, DelayedTask task) {
                 if (plugManager != null) {
                     task.cancel();
-                    final RemindManager remindManager = (RemindManager) plugManager.getPlug("remind");
-                    final CalendarEntry entry = new CalendarEntry(remindManager.getDbHelper());
+                    final RemindPlugin remindManager = (RemindPlugin) plugManager.getPlug("remind");
+                    final CalendarEvent entry = new CalendarEvent(remindManager.getPlugId());
                     try {
                         json.put("dbId", 0);
                     } catch (JSONException e) {
@@ -579,8 +573,8 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
                     new WxRemindTask(MainActivity.this, entry, new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message msg) {
-                            remindManager.getDataManager().getDao().save(entry);
-                            remindManager.getDataManager().refresh(remindManager);
+                            remindManager.saveEntry(entry, null, null);
+                            remindManager.getManager().refreshPlugin(remindManager);
                             MobclickAgent.onEvent(MainActivity.this.getContext(), "微信建提醒");
                             return false;
 
@@ -592,7 +586,7 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
                 }
             }
         },0);
-        task.schedule(500);
+        task.start(500);
 
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 import me.iweek.DDate.DDate;
 import me.iweek.rili.R;
-import me.iweek.rili.config.AppState;
+import me.iweek.rili.app.AppState;
 import me.iweek.rili.util.PrefsHelper;
 
 /**
@@ -114,10 +114,10 @@ public class MainTableView extends LinearLayout implements View.OnClickListener 
             return;
         }
         if ("FoundFragment".equals(tags)) {
-            PrefsHelper.getEditor(getContext()).putBoolean("foundIconIsNew", false).apply();
+            PrefsHelper.edit(getContext()).putBoolean("foundIconIsNew", false).apply();
         }
         if ("OwnerFragment".equals(tags)) {
-            PrefsHelper.getEditor(getContext()).putBoolean("ownIconIsNew", false).apply();
+            PrefsHelper.edit(getContext()).putBoolean("ownIconIsNew", false).apply();
         }
         MainTableItemView itemView = (MainTableItemView) this.findViewById(tag.viewId);
         itemView.findViewById(R.id.mainTableItemViewNewIcon).setVisibility(View.GONE);

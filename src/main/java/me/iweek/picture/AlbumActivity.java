@@ -252,7 +252,7 @@ public class AlbumActivity extends Activity {
 
             @Override
             protected void onPostExecute(ArrayList<String> result) {
-                AlbumActivity.this.showPaths(result);
+                showPaths(result);
             }
 
             protected void showPaths(ArrayList<String> paths) {

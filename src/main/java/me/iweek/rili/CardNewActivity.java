@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.text.format.Time;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,19 +21,21 @@ import android.widget.ScrollView;
 
 import com.eguan.monitor.EguanMonitorAgent;
 import com.umeng.analytics.MobclickAgent;
-import com.wangdongxu.dhttp.dHttp;
+import app.http.HttpUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 import me.iweek.DDate.DDate;
-import me.iweek.model.CalendarEntry;
-import me.iweek.apiList.ApiUrls;
+import model.CalendarEvent;
+import app.apis.ApiConfig;
 import me.iweek.lib.codesignCheck;
 import me.iweek.mainView.MainActivity;
+import me.iweek.mainView.MainViewHelper;
 import me.iweek.rili.util.DisplayUtil;
 import me.iweek.rili.plugs.CardItem;
 import me.iweek.rili.plugs.CardPlugView;
@@ -43,7 +45,10 @@ import me.iweek.rili.plugs.cardRemindViewShow;
 import me.iweek.rili.plugs.constellation.constellationCardView;
 import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.RemindMapLoader;
-import me.iweek.rili.plugs.remind.RemindManager;
+import app.plugs.RemindPlugin;
+import app.entry.FeedSync;
+import app.model.EntryAppend;
+import me.iweek.rili.reminder.ReminderScheduler;
 import me.iweek.rili.plugs.remind.input.RemindInputShowView;
 import me.iweek.rili.wxapi.WxPayHelper;
 
@@ -55,7 +60,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
     // 卡片类型
     private String ctype;
     //日程对象
-    private CalendarEntry entry;
+    private CalendarEvent entry;
     //获取日程类型
     private String entryType;
     //卡片框对象
@@ -64,7 +69,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
     private LayoutInflater layoutInflater;
     //获取功能插件对象
     private PlugManager pluginManager = null;
-    private static RemindManager remindPlugin;
+    private static RemindPlugin remindPlugin;
     private String entryKind;
     private static CardNewActivity activeInstance;
     private boolean isTimeLineAdd;
@@ -86,12 +91,12 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
         isSendAction = Intent.ACTION_SEND.equals(this.action) && type != null && "text/plain".equals(type);
         isInsertAction = Intent.ACTION_INSERT.equals(action);
 
-        // 如果Activity的启动来自日历的添加动作或分享时间到日历的添加动作，则初始化codesignCheck，dHttp，接口，微信API
+        // 如果Activity的启动来自日历的添加动作或分享时间到日历的添加动作，则初始化codesignCheck，HttpUtil，接口，微信API
         if (isInsertAction || isSendAction) {
             // 数字签名检测
             codesignCheck.check(getApplicationContext());
-            dHttp.a(getApplicationContext());
-            ApiUrls.init(getApplicationContext());
+            HttpUtil.initClient(getApplicationContext());
+            ApiConfig.loadApis(getApplicationContext());
             WxPayHelper.init(getApplicationContext());
         }
 
@@ -119,9 +124,9 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
         layoutInflater = LayoutInflater.from(activeInstance);
 
         Intent intent = getIntent();
-        entry = (CalendarEntry) intent.getSerializableExtra("entry");
+        entry = (CalendarEvent) intent.getSerializableExtra("entry");
         if(entry != null){
-            entryKind = entry.type;
+            entryKind = entry.templet;
         }
         entryType = intent.getStringExtra("type");
         ctype = intent.getStringExtra("cardType");
@@ -145,7 +150,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
         // 2、获取系统日历的Intent
         Intent intent = getIntent();
 
-        intent.getBooleanExtra("allDay", false);
+        boolean allDay = intent.getBooleanExtra("allDay", false);
         long stime = intent.getLongExtra("beginTime", -1l);
         long etime = intent.getLongExtra("endTime", -1l);
         String title = "";
@@ -162,7 +167,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
         intent.getLongExtra("calendar_id", -1l);
 
         //建一个新的日程对象
-        CalendarEntry mEntry = new CalendarEntry(remindPlugin.getDefaultCalendar());
+        CalendarEvent mEntry = new CalendarEvent(remindPlugin.getPlugId());
 
         DDate start = DDate.now();
         DDate end = DDate.now();
@@ -180,7 +185,9 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
         }
         mEntry.setStartDate(start);
         mEntry.setEndDate(end);
-        mEntry.type = "remind";
+        mEntry.templet = "remind";
+        mEntry.isFullDay = allDay;
+        mEntry.repeatType = repeatTypeOfRule(intent.getStringExtra("rrule"));
         if (title != null) {
             mEntry.title = title;
         }
@@ -199,7 +206,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
         final cardRemindViewShow remindView = (cardRemindViewShow) LayoutInflater.from(activeInstance).inflate(R.layout.card_remind_view_show, null);
         view.setMenuClickListener(new CardPlugView.MenuClickListener() {
             @Override
-            public void onMenuClick(String word, CardItem item, CalendarEntry entry, boolean lunarSite, final Handler.Callback callback) {
+            public void onMenuClick(String word, CardItem item, CalendarEvent entry, boolean lunarSite, final Handler.Callback callback) {
                 handleCardAction(word, remindView, view, activeInstance, null, item, entry, lunarSite, callback);
             }
         });
@@ -225,13 +232,13 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
             }
 
             @Override
-            public void onEntryChange(CalendarEntry e) {
+            public void onEntryChange(CalendarEvent e) {
 
             }
         });
         remindView.setRemindActionBarListener(new cardRemindViewShow.RemindActionBarListener() {
             @Override
-            public void onAction(String word, CardPlugView view, CardItem item, CalendarEntry entry, boolean lunarSite, final Handler.Callback callback) {
+            public void onAction(String word, CardPlugView view, CardItem item, CalendarEvent entry, boolean lunarSite, final Handler.Callback callback) {
                 handleCardAction(word, remindView, view, activeInstance, null, item, entry, lunarSite, callback);
             }
         });
@@ -240,6 +247,14 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
 
         cardBoxLayout.removeAllViews();
         cardBoxLayout.addView(remindView);
+    }
+
+    // 在卡片框中显示视图，replace时先清空卡片框
+    public static void show(View view, boolean replace) {
+        if (replace) {
+            cardBoxLayout.removeAllViews();
+        }
+        cardBoxLayout.addView(view);
     }
 
     public static void showCard(CardViewFactory cItem, CardViewCallback callback) {
@@ -261,7 +276,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
         final ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
         view.setMenuClickListener(new CardPlugView.MenuClickListener() {
             @Override
-            public void onMenuClick(String word, CardItem item, CalendarEntry entry, boolean lunarSite, final Handler.Callback callback) {
+            public void onMenuClick(String word, CardItem item, CalendarEvent entry, boolean lunarSite, final Handler.Callback callback) {
                 handleScrollCardAction(word, scrollView, view, activeInstance, null, item, entry, lunarSite, callback);
             }
         });
@@ -271,9 +286,9 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
     }
 
     @Override
-    public void onPlugsLoaded() {//aplg资料完成获取后通知，可以显示卡片
+    public void onReady() {//aplg资料完成获取后通知，可以显示卡片
 
-        remindPlugin = (RemindManager) this.pluginManager.getPlug("remind");
+        remindPlugin = (RemindPlugin) this.pluginManager.getPlug("remind");
 
         // 如果是由日历添加提醒出发或是由分享时间到日历出发的，将intent收到的数据写入到变量entry中,否则执行initFromIntent();
         if (isInsertAction || isSendAction) {
@@ -285,7 +300,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
     }
 
     // 当由日历添加或分享时间到日历启动CardNewActivity时，针对生成的"卡片"对应的操作
-    private static void handleCardAction(final String word, View view, CardPlugView cardView, Context context, final Handler.Callback mEnterView, final CardItem item, final CalendarEntry mCopyEntry, boolean islunarSite, final Handler.Callback callback) {
+    private static void handleCardAction(final String word, View view, CardPlugView cardView, Context context, final Handler.Callback mEnterView, final CardItem item, final CalendarEvent mCopyEntry, boolean islunarSite, final Handler.Callback callback) {
         if (word.equals("share")) {// 点击了分享按钮
 
             File SDFile = activeInstance.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -329,7 +344,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
 
             Intent i = new Intent(activeInstance, MainActivity.class);
             activeInstance.setResult(Activity.RESULT_OK, i);
-            activeInstance.finish();
+            MainViewHelper.goBack(activeInstance);
 
         } else if (word.equals("del")) {// 删除日程
 
@@ -338,7 +353,8 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
                             context.getResources().getString(R.string.del),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ((RemindManager) item).deleteEntry(mCopyEntry);
+                                    ReminderScheduler.cancelAlarms(activeInstance, mCopyEntry);
+                                    ((RemindPlugin) item).deleteEntry(mCopyEntry);
                                     if (mEnterView != null) {
                                         Message msg = Message.obtain();
                                         msg.what = 0;
@@ -355,7 +371,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
 
             // 标题不为空时保存日程，不区分类型
             if (mCopyEntry != null && mCopyEntry.title != null && !"".equals(mCopyEntry.title)) {
-                remindPlugin.saveEntry(mCopyEntry);
+                remindPlugin.saveEntry(mCopyEntry, addedAppends(mCopyEntry), null);
             }
             DisplayUtil.releaseCardView(cardView);
 
@@ -366,7 +382,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
     }
 
     // 针对带滚动视图的"卡片"对应的操作
-    private static void handleScrollCardAction(final String word, ScrollView scrollView, CardPlugView cardView, Context context, final Handler.Callback mEnterView, final CardItem item, final CalendarEntry mCopyEntry, boolean islunarSite, final Handler.Callback callback) {
+    private static void handleScrollCardAction(final String word, ScrollView scrollView, CardPlugView cardView, Context context, final Handler.Callback mEnterView, final CardItem item, final CalendarEvent mCopyEntry, boolean islunarSite, final Handler.Callback callback) {
         if (word.equals("share")) {// 点击了分享按钮
 
             // 安装了微信时，提醒卡片分享到微信小程序
@@ -416,7 +432,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
 
             if (mEnterView != null) mEnterView.handleMessage(null);
 
-            activeInstance.finish();
+            MainViewHelper.goBack(activeInstance);
 
         } else if (word.equals("del")) {// 删除日程
 
@@ -425,7 +441,8 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
                             context.getResources().getString(R.string.del),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ((RemindManager) item).deleteEntry(mCopyEntry);
+                                    ReminderScheduler.cancelAlarms(activeInstance, mCopyEntry);
+                                    ((RemindPlugin) item).deleteEntry(mCopyEntry);
                                     if (mEnterView != null) {
                                         Message msg = Message.obtain();
                                         msg.what = 0;
@@ -442,7 +459,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
 
             // 标题不为空时保存日程，不区分类型
             if (mCopyEntry != null && mCopyEntry.title != null && !"".equals(mCopyEntry.title)) {
-                remindPlugin.saveEntry(mCopyEntry);
+                remindPlugin.saveEntry(mCopyEntry, addedAppends(mCopyEntry), null);
             }
             DisplayUtil.releaseCardView(cardView);
 
@@ -458,7 +475,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
     }
 
     @Override
-    public void onPayResult(CardItem cItem, boolean payOk) {
+    public void onPlugToggle(CardItem cItem, boolean payOk) {
 
     }
 
@@ -477,7 +494,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
         activeInstance = null;
         cardBoxLayout = null;
         if (pluginManager != null) {
-            pluginManager.destroy();
+            pluginManager.release();
             pluginManager = null;
         }
     }
@@ -489,14 +506,47 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
         release();
     }
 
+    // 系统日历的重复规则（RRULE）对应的重复类型：每年、每月、每周，其他不重复
+    private static int repeatTypeOfRule(String rrule) {
+        if (rrule == null) {
+            return CalendarEvent.RepeatType.repeatTypeNone.ordinal();
+        } else if (rrule.contains("FREQ=YEARLY")) {
+            return CalendarEvent.RepeatType.repeatTypeEveryYear.ordinal();
+        } else if (rrule.contains("FREQ=MONTHLY")) {
+            return CalendarEvent.RepeatType.repeatTypeEveryMonth.ordinal();
+        } else if (rrule.contains("FREQ=WEEKLY")) {
+            return 604800;
+        }
+        return CalendarEvent.RepeatType.repeatTypeNone.ordinal();
+    }
+
+    // 编辑中新加的附件（表append中还没有的），随日程保存
+    private static ArrayList<EntryAppend> addedAppends(CalendarEvent entry) {
+        ArrayList<EntryAppend> added = new ArrayList<EntryAppend>();
+        if (entry.getAttachments() == null) {
+            return added;
+        }
+        ArrayList<EntryAppend> stored = remindPlugin.getDatabase().appends().findByEntry(entry);
+        for (EntryAppend append : entry.getAttachments()) {
+            boolean isStored = false;
+            for (EntryAppend old : stored) {
+                isStored = isStored || append.appendName.equals(old.appendName);
+            }
+            if (!isStored) {
+                added.add(append);
+            }
+        }
+        return added;
+    }
+
     // 分享提醒信息到微信小程序
-    private static void shareRemindToWeChat(Context context, CalendarEntry entry) {
+    private static void shareRemindToWeChat(Context context, CalendarEvent entry) {
         try {
             JSONObject js = new JSONObject();
             js.putOpt("action", "addRemind");
-            js.putOpt("entry",entry.toJson());
+            js.putOpt("entry",FeedSync.toJson(entry));
 
-            DDate mddate = entry.getDate();
+            DDate mddate = entry.getStartDate();
             String title = "";
 
             if (entry.isLunar()) {

@@ -20,7 +20,7 @@ import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.RemindMapLoader;
 import me.iweek.rili.plugs.weather.CityAdapter;
 import me.iweek.rili.plugs.weather.CityDatabase;
-import me.iweek.rili.plugs.weather.WeatherPlug;
+import app.location.WeatherPlugin;
 import me.iweek.rili.plugs.weather.weatherCitySetting;
 
 public class CityListActivity extends Activity implements View.OnClickListener, RemindMapLoader.PlugEventListener {
@@ -41,7 +41,7 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
 			@Override
 			public void onLeftClick() {
                 // 返回主视图
-				MainViewHelper.backToMain(CityListActivity.this);
+				MainViewHelper.goBack(CityListActivity.this);
 			}
 
 			@Override
@@ -63,7 +63,7 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
 				// 点击的城市id
 				String cityid = x;
 				weatherCitySetting.saveCity(cityid, new CityDatabase(CityListActivity.this).getCityName(cityid), CityListActivity.this);
-				pluginManager.refreshPlug(pluginManager.getPlug("weather"));
+				pluginManager.refreshPlugin(pluginManager.getPlug("weather"));
 				
 				CityListActivity.this.finish();
 			}
@@ -80,21 +80,21 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
 	public void onClick(View v) {
 		String city = ((TextView) v).getText().toString().trim();
 
-		WeatherPlug plug = (WeatherPlug) pluginManager.getPlug("weather");
+		WeatherPlugin plug = (WeatherPlugin) pluginManager.getPlug("weather");
 		if (!plug.isActive()) {
-			pluginManager.activatePlug(plug.getPlugInfo());
+			pluginManager.activatePlug(plug.getFeed());
 		}
 
 		weatherCitySetting.saveCity(new CityDatabase(this).getCityId(city), city, this);
 
 		Toast.makeText(this, "" + city + "", Toast.LENGTH_SHORT).show();
-		pluginManager.refreshPlug(pluginManager.getPlug("weather"));
+		pluginManager.refreshPlugin(pluginManager.getPlug("weather"));
 
 		finish();
 	}
 
     @Override
-    public void onPlugsLoaded() {
+    public void onReady() {
 
     }
 
@@ -125,7 +125,7 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (event.getRepeatCount() == 0) {
-					MainViewHelper.backToMain(this);
+					MainViewHelper.goBack(this);
 
                 }
                 break;
@@ -142,7 +142,7 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onPayResult(CardItem cItem, boolean payOk) {
+	public void onPlugToggle(CardItem cItem, boolean payOk) {
 
 	}
 
@@ -164,7 +164,7 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
     public void release() {
         //释放插件的资源
         if (pluginManager != null) {
-            pluginManager.destroy();
+            pluginManager.release();
             pluginManager = null;
         }
     }

@@ -26,12 +26,13 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
 
+import app.entry.EntryDatabase;
 import me.iweek.DDate.DDate;
 import me.iweek.mainView.MainActivity;
-import me.iweek.rili.db.PeriodDatabase;
-import me.iweek.rili.db.PeriodRecord;
 import me.iweek.rili.util.PrefsHelper;
-import me.iweek.rili.staticView.WebPageDialog;
+import me.iweek.rili.staticView.popWebview;
+
+import model.CalendarEvent;
 
 public class SplashAdActivity extends Activity implements SplashADListener {
 
@@ -54,7 +55,7 @@ public class SplashAdActivity extends Activity implements SplashADListener {
     }
     private void decideNextScreen() {
         long interval = DDate.fromTimestamp(PrefsHelper.getPrefs(this).getLong( "openTime", 0)).dateInterval(DDate.now());
-        ArrayList<PeriodRecord> dbArrayList = PeriodDatabase.getInstance(this).getAll();
+        ArrayList<CalendarEvent> dbArrayList = new EntryDatabase(this).getEntryStore().getAll();
 
         if (PrefsHelper.getPrefs(this).getString("payStatus", "").equals("sponsor")) {
             goToMain();
@@ -65,15 +66,15 @@ public class SplashAdActivity extends Activity implements SplashADListener {
                 splashAd = new SplashAD(SplashAdActivity.this, skipView, "", "", this, 0);
                 splashAd.fetchAndShowIn(splashContainer);
 
-                PrefsHelper.getEditor(this).putLong("openTime", DDate.now().dateToTimestamp()).apply();
+                PrefsHelper.edit(this).putLong("openTime", DDate.now().dateToTimestamp()).apply();
             } else {
                 goToMain();
             }
         } else {
             for (int i =0; i < dbArrayList.size(); i++) {
-                PeriodRecord d1 = dbArrayList.get(i);
-                DDate dbStartTime = d1.start;
-                DDate dbEndTime = d1.end;
+                CalendarEvent d1 = dbArrayList.get(i);
+                DDate dbStartTime = d1.getStartDate();
+                DDate dbEndTime = d1.getEndDate();
 
                 inExcludedRange = inExcludedRange || dbStartTime.dateInterval(DDate.now()) > 0 && dbEndTime.dateInterval(DDate.now()) < 0;
             }
@@ -84,7 +85,7 @@ public class SplashAdActivity extends Activity implements SplashADListener {
                 splashAd = new SplashAD(SplashAdActivity.this, skipView, "", "", this, 0);
                 splashAd.fetchAndShowIn(splashContainer);
 
-                PrefsHelper.getEditor(this).putLong("openTime",DDate.now().dateToTimestamp()).apply();
+                PrefsHelper.edit(this).putLong("openTime",DDate.now().dateToTimestamp()).apply();
             } else {
                 goToMain();
             }
@@ -180,15 +181,13 @@ public class SplashAdActivity extends Activity implements SplashADListener {
         ClickableSpan spClick1 = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebPageDialog agreement= new WebPageDialog(SplashAdActivity.this,null);
-                agreement.show(null,null,null, "file:///android_asset/proIndex.html");
+                popWebview.openWebView(SplashAdActivity.this, "file:///android_asset/proIndex.html", null);
             }
         };
         ClickableSpan spClick2 = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebPageDialog agreement= new WebPageDialog(SplashAdActivity.this,null);
-                agreement.show(null,null,null, "https://app.example/post/4381.html");
+                popWebview.openWebView(SplashAdActivity.this, "https://app.example/post/4381.html", null);
             }
         };
 

@@ -23,9 +23,9 @@ import java.util.function.Consumer;
 
 import me.iweek.rili.R;
 
-import logging.AppLog;
-import network.ApiClient;
-import storage.FileTarget;
+import logging.AdLog;
+import app.http.HttpUtil;
+import datasource.FileSource;
 
 public class DownloadApk extends AppCompatActivity {
     private ActivityResultLauncher<Intent> installLauncher;
@@ -33,7 +33,7 @@ public class DownloadApk extends AppCompatActivity {
     private DownloadInfo downloadInfo;
 
     public static void startDownload(final Context context, DownloadInfo info) {
-        ApiClient.DownloadCallback callback = new ApiClient.DownloadCallback() {
+        HttpUtil.ResultListener callback = new HttpUtil.ResultListener() {
             @Override
             public void onSuccess(String path) {
                 Intent intent = new Intent(context, DownloadApk.class);
@@ -43,18 +43,18 @@ public class DownloadApk extends AppCompatActivity {
             }
 
             @Override
-            public void onError(ApiClient.RequestError error) {
+            public void onError(HttpUtil.HttpException error) {
                 info.reportEvents("download_error");
             }
         };
-        ApiClient.download(info.getApkUrl(), null,
-                FileTarget.create(context.getCacheDir() + "/cache.apk", FileTarget.Mode.replace), callback);
+        HttpUtil.fetchJson(info.getApkUrl(), null,
+                FileSource.open(context.getCacheDir() + "/cache.apk", FileSource.OpenMode.replace), callback);
         info.reportEvents("download_start");
         Toast.makeText(context, "下载中。。。", Toast.LENGTH_SHORT).show();
     }
 
     private void onInstallResult(ActivityResult result) {
-        AppLog.log("installResult: %d", result.getResultCode());
+        AdLog.log("installResult: %d", result.getResultCode());
         downloadInfo.reportEvents("install_ok");
         finish();
     }
@@ -129,8 +129,8 @@ public class DownloadApk extends AppCompatActivity {
         }
 
         private static void reportEvent(String event) {
-            AppLog.log("monitor get %s", event);
-            ApiClient.get(event, null);
+            AdLog.log("monitor get %s", event);
+            HttpUtil.get(event, null);
         }
 
         String getApkUrl() {
@@ -141,7 +141,7 @@ public class DownloadApk extends AppCompatActivity {
             if (!events.containsKey(name)) {
                 return;
             }
-            AppLog.log("monitor %s", name);
+            AdLog.log("monitor %s", name);
             ArrayList l = (ArrayList) events.get(name);
             if (l != null) {
                 l.forEach((Consumer<String>) DownloadInfo::reportEvent);

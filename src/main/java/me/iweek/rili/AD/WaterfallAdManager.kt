@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import b6.AdLog
-import b7.Analytics
+import logging.AdLog
+import app.analytics.Analytics
 import f6.AdPlatform
 import f6.AdPlatformL
 import f6.AdPlatformN
@@ -18,7 +18,7 @@ import me.iweek.rili.DebugConfig
 import org.json.JSONArray
 import org.json.JSONObject
 import app.apis.ApiConfig
-import z6.PrefsHelper
+import me.iweek.rili.util.PrefsHelper
 
 class WaterfallAdManager {
     private var config: JSONObject? = null
@@ -70,7 +70,7 @@ class WaterfallAdManager {
             adType: AdType,
             twiceShowTime: Int
         ): Boolean {
-            val sharedPreferences = PrefsHelper.preferences(context)
+            val sharedPreferences = PrefsHelper.getPrefs(context)
             val prefsKey = "${adType.name}LastShowAdTime"
             val lastShowAdTime = sharedPreferences.getLong(prefsKey, 0)
             var tmpShowTime = twiceShowTime
@@ -103,7 +103,7 @@ class WaterfallAdManager {
             AdLog.d("%s 设置保存最后一次展示时间 %d", adType.name, tm)
 
             // 保存最后一次展示时间
-            val edit = PrefsHelper.editor(context)
+            val edit = PrefsHelper.edit(context)
             edit.putLong("${adType.name}LastShowAdTime", tm).apply()
         }
 
@@ -145,8 +145,8 @@ class WaterfallAdManager {
             if (config == null) {
                 loadConfig()
             }
-            // Ads are suppressed only when both AdLog.DEBUG and NO_AD are set.
-            if (!AdLog.DEBUG || !DebugConfig.NO_AD.get()) {
+            // Ads are suppressed only when both AdLog.debugMode and NO_AD are set.
+            if (!AdLog.debugMode || !DebugConfig.NO_AD.get()) {
                 Analytics.onEvent(context, adName, "request")
 
                 val adUnitSettings = config?.optJSONObject("${adType.name}Setting")

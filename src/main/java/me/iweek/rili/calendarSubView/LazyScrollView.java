@@ -10,10 +10,10 @@ import android.widget.ScrollView;
 
 import java.util.ArrayList;
 
-import listener.TouchListener;
-import log.AdLog;
-import task.DelayedTask;
-import util.DisplayUtils;
+import app.views.TouchListener;
+import logging.AdLog;
+import com.wangdongxu.timer.DelayedTask;
+import me.iweek.rili.util.DisplayUtil;
 
 /**
  * Keeps a run of item views keyed by int tags inside a fixed 50000 px virtual wrapper. It loads
@@ -47,7 +47,7 @@ public abstract class LazyScrollView extends ScrollView {
         // Runs shortly after scrolling. It fills the preload band, then takes the tag at the top
         // edge as selected. onItemsChanged is skipped while scrollPending marks a programmatic
         // scroll.
-        scrollSettleTask = new DelayedTask(task -> {
+        scrollSettleTask = new DelayedTask((data, task) -> {
             preloadViews();
             int topTag = getTopTag();
             if (selectedTag != topTag) {
@@ -60,7 +60,7 @@ public abstract class LazyScrollView extends ScrollView {
 
         // Runs after the finger lifts. It trims offscreen views, and only if none were removed
         // does it re-centre the scroll offset.
-        touchUpTask = new DelayedTask(task -> {
+        touchUpTask = new DelayedTask((data, task) -> {
             if (!recycleOffscreenViews()) {
                 resetScrollOffset();
             }
@@ -117,7 +117,7 @@ public abstract class LazyScrollView extends ScrollView {
             recycledViews = null;
         }
         if (scrollSettleTask != null) {
-            scrollSettleTask.release();
+            scrollSettleTask.cancel();
             scrollSettleTask = null;
         }
     }
@@ -292,7 +292,7 @@ public abstract class LazyScrollView extends ScrollView {
         contentLayout.measure(View.MeasureSpec.makeMeasureSpec(contentLayout.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, 0));
         int top = contentLayout.getTop();
         if (tag < selectedTag) {
-            top -= view.getMeasuredHeight() + DisplayUtils.dpToPx(getContext(), 15f) - yTransition;
+            top -= view.getMeasuredHeight() + DisplayUtil.dpToPx(getContext(), 15f) - yTransition;
         }
 
         contentLayout.layout(0, top, getWidth(), top + contentLayout.getContentHeight());
@@ -301,7 +301,7 @@ public abstract class LazyScrollView extends ScrollView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        preloadMargin = DisplayUtils.dpToPx(getContext(), 40f);
+        preloadMargin = DisplayUtil.dpToPx(getContext(), 40f);
         wrapper = new WrapperLayout(getContext());
         contentLayout = new ContentLayout(getContext());
         wrapper.addView(contentLayout);
@@ -329,7 +329,7 @@ public abstract class LazyScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         // Only scheduled when none is pending, so scroll events don't stack runs.
         if (!scrollSettleTask.isPending()) {
-            scrollSettleTask.schedule(50L);
+            scrollSettleTask.start(50L);
         }
     }
 
@@ -337,7 +337,7 @@ public abstract class LazyScrollView extends ScrollView {
     public boolean onTouchEvent(MotionEvent event) {
         // 1 = ACTION_UP, 0 = ACTION_DOWN, 2 = ACTION_MOVE.
         if (event.getAction() == 1) {
-            touchUpTask.schedule(50L);
+            touchUpTask.start(50L);
             // Still a tap: the timeline item under the finger gets the up event.
             if (tapCandidate) {
                 int screenY = (int) event.getRawY();
@@ -438,7 +438,7 @@ public abstract class LazyScrollView extends ScrollView {
 
             View child = getChildAt(0);
             int top = child.getTop();
-            child.layout(0, top, width, top + child.getMeasuredHeight() + DisplayUtils.dpToPx(getContext(), 15f));
+            child.layout(0, top, width, top + child.getMeasuredHeight() + DisplayUtil.dpToPx(getContext(), 15f));
         }
 
         @Override
@@ -472,7 +472,7 @@ public abstract class LazyScrollView extends ScrollView {
                 if (childHeight < 10) {
                     childHeight = 10;
                 }
-                totalHeight = totalHeight + childHeight + DisplayUtils.dpToPx(getContext(), 15f);
+                totalHeight = totalHeight + childHeight + DisplayUtil.dpToPx(getContext(), 15f);
             }
             return totalHeight;
         }
@@ -484,7 +484,7 @@ public abstract class LazyScrollView extends ScrollView {
             int top = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                int bottom = top + child.getMeasuredHeight() + DisplayUtils.dpToPx(getContext(), 15f);
+                int bottom = top + child.getMeasuredHeight() + DisplayUtil.dpToPx(getContext(), 15f);
                 child.layout(0, top, width, bottom);
                 top = bottom;
             }

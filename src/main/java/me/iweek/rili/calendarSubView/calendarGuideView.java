@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import me.iweek.rili.R;
-import util.DisplayUtils;
+import me.iweek.rili.util.DisplayUtil;
 
 public class calendarGuideView extends ViewGroup {
     /**
      * Field initialisers run after the super constructor, so getContext() is usable here.
      */
-    private final int iconWidth = DisplayUtils.dpToPx(getContext(), 32f);
-    private final int iconHeight = DisplayUtils.dpToPx(getContext(), 32f);
-    private final int bottomMargin = DisplayUtils.dpToPx(getContext(), 17f);
+    private final int iconWidth = DisplayUtil.dpToPx(getContext(), 32f);
+    private final int iconHeight = DisplayUtil.dpToPx(getContext(), 32f);
+    private final int bottomMargin = DisplayUtil.dpToPx(getContext(), 17f);
     private final int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
     /**
      * Centres the icon against the screen width, not the view's width.

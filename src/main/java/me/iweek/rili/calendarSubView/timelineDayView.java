@@ -18,11 +18,11 @@ import android.widget.Toast;
 import java.util.List;
 
 import app.almanac.GanZhiTable;
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.apis.ApiConfig;
 import language.LanguageUtil;
 import scroll.ScrollSync;
-import timeline.TouchListener;
+import app.views.TouchListener;
 
 import me.iweek.DDate.DDate;
 import me.iweek.rili.R;
@@ -31,8 +31,8 @@ import me.iweek.rili.staticView.urlImageView;
 
 import org.json.JSONObject;
 
-import utils.DisplayUtils;
-import utils.PrefsHelper;
+import me.iweek.rili.util.DisplayUtil;
+import me.iweek.rili.util.PrefsHelper;
 
 /**
  * Lays out one day of a timeline: a sticky date header plus one row per item, stacked in child
@@ -98,7 +98,7 @@ public class timelineDayView extends ViewGroup implements ScrollSync.ScrollListe
             int[] location2 = new int[2];
             this.getLocationInWindow(location2);
 
-            int languageBarHeight = DisplayUtils.dpToPx(this.getContext(), 10);
+            int languageBarHeight = DisplayUtil.dpToPx(this.getContext(), 10);
             // Short days push the header up in proportion to the distance scrolled. For a height
             // of 400, a header of 80 and scrollY 200, fixedHeight is 40 and the header top sits at
             // 160.
@@ -194,7 +194,7 @@ public class timelineDayView extends ViewGroup implements ScrollSync.ScrollListe
             if (stickyView == null) return;
             if (stickyView.getVisibility() != View.GONE) {
                 if (itemView.isFullWidth()) {
-                    itemView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getContext(), 36)));
+                    itemView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(getContext(), 36)));
                 }
                 itemView.setBackgroundResource(R.drawable.day_background);
                 view.setSelected(index == items.size());
@@ -243,7 +243,7 @@ public class timelineDayView extends ViewGroup implements ScrollSync.ScrollListe
     public void setDate(DDate date, Context activity) {
         DDate now = DDate.now();
         this.date = date.copy();
-        List dayGanZhi = GanZhiTable.Companion.labelsFor(this.date);
+        List dayGanZhi = GanZhiTable.Companion.lookupHourText(this.date);
 
         Boolean isSameToday = now.onSameDay(this.date);
 
@@ -279,9 +279,9 @@ public class timelineDayView extends ViewGroup implements ScrollSync.ScrollListe
             }
 
             if (this.date.year == now.year) {
-                this.dateText.setText(this.date.formatDate(false));
+                this.dateText.setText(this.date.getDateText(false));
             } else {
-                this.dateText.setText(this.date.formatDate(true));
+                this.dateText.setText(this.date.getDateText(true));
                 this.ganzhiText.setVisibility(View.GONE);
             }
 
@@ -306,7 +306,7 @@ public class timelineDayView extends ViewGroup implements ScrollSync.ScrollListe
                 } else {
                     this.dayText.setText(this.date.day + "");
                 }
-                if (DisplayUtils.isAdEnabled(getContext())) {
+                if (DisplayUtil.isAdEnabled(getContext())) {
                     this.showAd();
                 } else {
                     // A zero width collapses the ad slot, and the ji text is shown in its place.
@@ -367,7 +367,7 @@ public class timelineDayView extends ViewGroup implements ScrollSync.ScrollListe
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (scrollParent == null || addStatesFromChildren()) {
+        if (scrollParent != null || addStatesFromChildren()) {
             return;
         }
         ViewParent parent = getParent();
@@ -426,7 +426,7 @@ public class timelineDayView extends ViewGroup implements ScrollSync.ScrollListe
     protected void onLayout(boolean z, int l, int t, int r, int b) {
         // The header is placed 10dp from the top. Every other child gets the full width and starts
         // where the previous one ended.
-        int margin = DisplayUtils.dpToPx(this.getContext(), 10);
+        int margin = DisplayUtil.dpToPx(this.getContext(), 10);
         if (stickyView != null) {
             int childT = margin + stickyView.getMeasuredHeight();
             stickyView.layout(0, margin, r - l, stickyView.getMeasuredHeight() + margin);
@@ -462,12 +462,12 @@ public class timelineDayView extends ViewGroup implements ScrollSync.ScrollListe
 
         // Step 2 确定自己的尺寸：
 
-        // 高度，日历下方间距+item高度*item数量+上方标题高度(DisplayUtils.dpToPx(this.getContext(), 36)) +下方日历占位(DisplayUtils.dpToPx(this.getContext(), 10))
-        int heightDpToPx = DisplayUtils.dpToPx(this.getContext(), 36);
+        // 高度，日历下方间距+item高度*item数量+上方标题高度(DisplayUtil.dpToPx(this.getContext(), 36)) +下方日历占位(DisplayUtil.dpToPx(this.getContext(), 10))
+        int heightDpToPx = DisplayUtil.dpToPx(this.getContext(), 36);
         // The height is at least 10dp plus 36dp for each item plus one for the title, or two slots
         // when empty. With 3 items at density 1, that is 10 + 36 × 4 = 154, used when the children
         // sum to less.
-        int timelineDayViewFootHeight = Math.max(measuredHeight, DisplayUtils.dpToPx(this.getContext(), 10) + (heightDpToPx * (itemCount == 0 ? 2 : itemCount + 1)));
+        int timelineDayViewFootHeight = Math.max(measuredHeight, DisplayUtil.dpToPx(this.getContext(), 10) + (heightDpToPx * (itemCount == 0 ? 2 : itemCount + 1)));
 
         // The extra 24 is in raw pixels and is not scaled by density.
         setMeasuredDimension(widthSize, timelineDayViewFootHeight + 24);

@@ -64,11 +64,9 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
         dayWheel2.setViewAdapter(new WheelTextAdapter(getContext()) {
             @Override
             public int getItemsCount() {
-                DDate d = new DDate();
-                d.month = monthWheel2.currentItem + baseDate.month;
-                d.year = yearWheel2.currentItem + baseDate.year;
+                DDate d = getDDate();
                 if (isLunar) {
-                    return DLunarDate.lunarMonthDaysCount(d.year, d.month);
+                    return DLunarDate.lunarMonthDaysCount(getDLunarDate().year, getDLunarDate().month);
                 }
                 return DDate.dateDaysCountOfMonth(d.year, d.month);
             }
@@ -93,7 +91,7 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
                 @Override
                 public int getItemsCount() {
                     if (isLunar) {
-                        return DLunarDate.lunarYearMonthCount(baseDate.year)-baseDate.toLunarDate().month +1;
+                        return DLunarDate.lunarYearMonthCount(baseDate.toLunarDate().year)-baseDate.toLunarDate().month +1;
                     }
                     return 13-baseDate.month;
                 }
@@ -131,7 +129,7 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
                 }
                 if (LanguageUtil.isNonChinese(endTimeDateSelector.this.getContext())) {
                     DDate d = getDDate();
-                    d.setDateTime(getDDate().year, n + 1, getDDate().day, 0, 0, 0);
+                    d.setDateTime(getDDate().year, n + 1, 1, 0, 0, 0);
                     return d.toMonthText(false);
                 }
                 return String.format("%02d月", n + 1);
@@ -158,7 +156,7 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
             }
         } else {
             if (monthWheel2.currentItem + 1 > 12) {
-                monthWheel2.setCurrentItem(12);
+                monthWheel2.setCurrentItem(11);
             }
         }
     }
@@ -201,7 +199,7 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
     @Override
     protected DLunarDate getDLunarDate() {
         DLunarDate ld = new DLunarDate();
-        ld.year = yearWheel2.currentItem + baseDate.year;
+        ld.year = yearWheel2.currentItem + baseDate.toLunarDate().year;
         if (yearWheel2.currentItem == 0) {
             ld.month = monthWheel2.currentItem + baseDate.toLunarDate().month;
         } else {
@@ -254,7 +252,7 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
 
             @Override
             protected CharSequence getItemText(int n) {
-                return String.format("%04d" + context.getString(R.string.year_textNull), baseDate.year + n);
+                return String.format("%04d" + context.getString(R.string.year_textNull), (isLunar ? baseDate.toLunarDate().year : baseDate.year) + n);
             }
         });
 

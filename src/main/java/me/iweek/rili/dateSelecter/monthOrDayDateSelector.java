@@ -98,7 +98,7 @@ public class monthOrDayDateSelector extends EventEditorTimeSelector.BaseDateSele
             }
         } else {
             if (monthWheel.currentItem + 1 > 12) {
-                monthWheel.setCurrentItem(12);
+                monthWheel.setCurrentItem(11);
             }
         }
     }

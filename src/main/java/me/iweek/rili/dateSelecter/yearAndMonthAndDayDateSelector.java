@@ -40,6 +40,7 @@ public class yearAndMonthAndDayDateSelector extends EventEditorTimeSelector.Base
      */
     public void initWheel() {
         ymdWheel = (WheelView) findViewById(R.id.ymd_wheel);
+        dayCount = (int) (getStartTime().dateInterval(DDate.create(2099, 1, 1, 0, 0, 0)) / 86400);
         ymdWheel.setViewAdapter(new WheelTextAdapter(getContext()) {
             @Override
             public int getItemsCount() {

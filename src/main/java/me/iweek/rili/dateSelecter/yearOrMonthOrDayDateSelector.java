@@ -93,7 +93,7 @@ public class yearOrMonthOrDayDateSelector extends EventEditorTimeSelector.BaseDa
                     // Only the month text is used. The date is rebuilt with month n + 1 so
                     // toMonthText names item n.
                     DDate d2 = getDDate();
-                    d2.setDateTime(getDDate().year, n + 1, getDDate().day, 0, 0, 0);
+                    d2.setDateTime(getDDate().year, n + 1, 1, 0, 0, 0);
                     return d2.toMonthText(false);
                 }
                 return String.format("%02d月", n + 1);
@@ -166,7 +166,7 @@ public class yearOrMonthOrDayDateSelector extends EventEditorTimeSelector.BaseDa
             }
         } else {
             if (monthWheel.currentItem + 1 > 12) {
-                monthWheel.setCurrentItem(12);
+                monthWheel.setCurrentItem(11);
             }
         }
     }

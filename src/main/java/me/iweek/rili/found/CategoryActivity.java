@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wangdongxu.dhttp.dHttp;
+import app.http.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import me.iweek.DDate.DDate;
 import me.iweek.DDate.DLunarDate;
 import me.iweek.data.CalendarEntry;
 import me.iweek.data.RemindQuery;
-import me.iweek.apiList.ApiUrls;
+import app.apis.ApiConfig;
 import me.iweek.mainView.MainViewHelper;
 import me.iweek.rili.R;
 import me.iweek.rili.util.DisplayUtil;
@@ -40,10 +40,11 @@ import me.iweek.rili.calendarSubView.calendarWeekView;
 import me.iweek.rili.dateSelecter.DateSelectorHelper;
 import me.iweek.rili.dateSelecter.EventEditorTimeSelector;
 import me.iweek.rili.plugs.CardItem;
-import me.iweek.rili.plugs.Plug;
+import me.iweek.rili.plugs.RemindMapLoader.PlugEvent;
+import me.iweek.rili.plugs.RemindMapLoader.PlugEventListener;
 import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.feedPlugs.feedPlugContentView;
-import me.iweek.rili.plugs.remind.RemindManager;
+import app.plugs.RemindPlugin;
 import me.iweek.rili.plugs.remind.cardviewWindow;
 import me.iweek.rili.popupWindow.popupWindowsBaseWhiteView;
 import me.iweek.rili.staticView.HtmlPageWindow;
@@ -58,7 +59,7 @@ import org.json.JSONObject;
  * "category" gives a list with a week strip and a category popup, "table" a row of tabs over the
  * list, and anything else a web page.
  */
-public class CategoryActivity extends Activity implements Plug.PlugEventListener{
+public class CategoryActivity extends Activity implements PlugEventListener{
     String tabLeftName;
     String tabLeftValue;
     String tabRightName;
@@ -69,7 +70,7 @@ public class CategoryActivity extends Activity implements Plug.PlugEventListener
     private RemindQuery remindQuery;
     private PlugManager plugManager = null;
     private int pageIndex = 0;
-    private RemindManager remindManager = null;
+    private RemindPlugin remindManager = null;
     private FrameLayout webViewBox = null;
     private feedPlugContentView feedView = null;
     /**
@@ -156,9 +157,9 @@ public class CategoryActivity extends Activity implements Plug.PlugEventListener
     }
 
     @Override
-    public void onPlugsLoaded() {
-        remindManager = (RemindManager) plugManager.getPlug("remind");
-        remindQuery = plugManager.getDatabase().query(DDate.today(), remindManager.getSource(), "foundRemind");
+    public void onReady() {
+        remindManager = (RemindPlugin) plugManager.getPlug("remind");
+        remindQuery = plugManager.getDatabase().query(DDate.today(), remindManager.getPlugId(), "foundRemind");
         foundRemind = new RemindMapLoader(remindQuery).load();
         // feedView must exist before loadFromIntent, because any type other than category or table
         // loads its URL into it; this empty callback is replaced in that branch.
@@ -498,16 +499,16 @@ public class CategoryActivity extends Activity implements Plug.PlugEventListener
      */
     public void loadBanner(String pageId) {
         bannerBox = (RelativeLayout) findViewById(R.id.categoryView_banner_view);
-        String defaultUrl = ApiUrls.getUrl("getFoundBanner");
+        String defaultUrl = ApiConfig.getString2("getFoundBanner");
         final ArrayList list = new ArrayList();
         try {
             JSONObject requestParams = new JSONObject();
             requestParams.putOpt("pageId", pageId);
             JSONObject json = CardItem.wrapRequest(CardItem.buildRequest(this, "getFoundBanner", requestParams));
-            dHttp.post(defaultUrl, json, null, "application/json", new dHttp.Response.Callback() {
+            HttpUtil.postJson(defaultUrl, json, new HttpUtil.ResponseCallback() {
                 @Override
-                public void onSuccess(dHttp.Response response) {
-                    JSONObject json = response.getJson();
+                public void onResponse2(HttpUtil.HttpResponse response) {
+                    JSONObject json = response.getContent().toJSONObject();
                     String bannerString =  json.toString();
                     if (bannerString != null && !bannerString.equals("")) {
                         JSONObject bannerJson = null;
@@ -537,7 +538,7 @@ public class CategoryActivity extends Activity implements Plug.PlugEventListener
                 }
 
                 @Override
-                public void onFailure(dHttp.Response response) {
+                public void onError(HttpUtil.HttpException e, HttpUtil.HttpResponse response) {
 
                 }
             });
@@ -568,7 +569,7 @@ public class CategoryActivity extends Activity implements Plug.PlugEventListener
                 JSONObject foundInfo = found.optJSONObject("foundInfo");
                 // This id is the key checked against foundRemind before the remind is added.
                 final int id = foundInfo.optInt("id");
-                final CalendarEntry calendarEntry = new CalendarEntry(remindManager.getSource());
+                final CalendarEntry calendarEntry = new CalendarEntry(remindManager.getPlugId());
                 calendarEntry.loadFromJson(data.getJson());
                 final WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 final View foundRemindContent = View.inflate(CategoryActivity.this, R.layout.found_detail_add_remind, null);
@@ -581,7 +582,7 @@ public class CategoryActivity extends Activity implements Plug.PlugEventListener
                 final DDate ddate = time == null ? DDate.now() : time;
                 LinearLayout remindTimeSelect = (LinearLayout) foundRemindContent.findViewById(R.id.remind_time_select);
                 final TextView remindDateTime1 = (TextView) foundRemindContent.findViewById(R.id.remind_date_time);
-                remindDateTime1.setText(ddate.format("yyyy年MM月dd日") + ddate.format(" EEEE ") + ddate.toTimeString(CategoryActivity.this));
+                remindDateTime1.setText(ddate.format("yyyy年MM月dd日") + ddate.format(" EEEE ") + ddate.getTimeText(CategoryActivity.this));
                 remindTimeSelect.setOnClickListener(new OnClickListener() {
                     @Override public void onClick(View v) {
                         cardviewWindow timeSelectWindow = (cardviewWindow) LayoutInflater.from(CategoryActivity.this).inflate(R.layout.cardview_time_popwindow, null);
@@ -603,14 +604,14 @@ public class CategoryActivity extends Activity implements Plug.PlugEventListener
                                 DDate dd = time.normalized();
                                 DLunarDate lunarDate = dd.toLunarDate();
                                 String week = dd.format(" EEEE ");
-                                String context = time.toTimeString(CategoryActivity.this);
+                                String context = time.getTimeText(CategoryActivity.this);
                                 calendarEntry.setStartDate(time);
                                 String showEditText = "";
                                 // The lunar switch sets both the entry's calendar type and how the
                                 // chosen date is written back to the row.
-                                if (timeSelecter.dateSelector.lunarSwitch.isOn()) {
+                                if (timeSelecter.dateSelector.lunarSwitch.isChecked()) {
                                     calendarEntry.setLunar();
-                                    showEditText = lunarDate.year + "年" + lunarDate.getMonthName() + lunarDate.getDayName();
+                                    showEditText = lunarDate.year + "年" + lunarDate.getMonthText() + lunarDate.getDayText();
                                     showEditText = showEditText + week + context;
                                 } else {
                                     calendarEntry.setSolar();
@@ -638,7 +639,7 @@ public class CategoryActivity extends Activity implements Plug.PlugEventListener
                         // The remind is added only when this item's foundInfo id is not already a
                         // key in foundRemind; the label is switched to the added state either way.
                         if(!(foundRemind != null && foundRemind.containsKey(id))) {
-                            remindManager.addEntry(calendarEntry);
+                            remindManager.saveEntry(calendarEntry, null, null);
                             refreshRemind();
                             itemRecyclerView.setfoundRemind(foundRemind);
                             itemRecyclerView.notifyAdapter();
@@ -721,7 +722,7 @@ public class CategoryActivity extends Activity implements Plug.PlugEventListener
      * previous map.
      */
     private void refreshRemind() {
-        remindQuery = plugManager.getDatabase().query(DDate.today(), remindManager.getSource(), "foundRemind");
+        remindQuery = plugManager.getDatabase().query(DDate.today(), remindManager.getPlugId(), "foundRemind");
         foundRemind = new RemindMapLoader(remindQuery).load();
     }
 
@@ -742,7 +743,7 @@ public class CategoryActivity extends Activity implements Plug.PlugEventListener
         super.onDestroy();
         // Stops the plug manager only while it is running, then drops the reference.
         if (plugManager != null && plugManager.isRunning()) {
-            plugManager.stop();
+            plugManager.release();
             plugManager = null;
         }
     }
@@ -751,12 +752,12 @@ public class CategoryActivity extends Activity implements Plug.PlugEventListener
     }
 
     @Override
-    public void onPlugEvent(CardItem cardItem, Plug.PlugEvent plugEvent) {
+    public void onPlugEvent(CardItem cardItem, PlugEvent plugEvent) {
 
     }
 
     @Override
-    public void onPlugEnabledChanged(CardItem cardItem, boolean enabled) {
+    public void onPlugToggle(CardItem cardItem, boolean enabled) {
 
     }
     @Override public void onDateChanged(DDate startTime) { }

@@ -39,7 +39,7 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.umeng.analytics.MobclickAgent;
-import com.wangdongxu.dhttp.dHttp;
+import app.http.HttpUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -52,17 +52,18 @@ import me.iweek.DDate.DDate;
 import me.iweek.DDate.DLunarDate;
 import me.iweek.calendar.CalendarEntry;
 import me.iweek.calendar.RemindQuery;
-import me.iweek.apiList.ApiUrls;
+import app.apis.ApiConfig;
 import me.iweek.data.DataManager;
 import me.iweek.mainView.MainViewHelper;
 import me.iweek.rili.R;
-import me.iweek.rili.utils.DisplayUtil;
+import me.iweek.rili.util.DisplayUtil;
 import me.iweek.rili.dateSelecter.DateSelectorHelper;
 import me.iweek.rili.dateSelecter.EventEditorTimeSelector;
 import me.iweek.rili.plugs.CardItem;
-import me.iweek.rili.plugs.Plug;
+import me.iweek.rili.plugs.RemindMapLoader.PlugEvent;
+import me.iweek.rili.plugs.RemindMapLoader.PlugEventListener;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.remind.RemindManager;
+import app.plugs.RemindPlugin;
 import me.iweek.rili.plugs.remind.cardviewWindow;
 import me.iweek.rili.staticView.urlImageView;
 
@@ -75,10 +76,10 @@ import org.json.JSONObject;
  * and a web page, with share-by-screenshot. Data is bound only after the plugin manager reports
  * ready, because binding needs the remind plug.
  */
-public class DetailActivity extends Activity implements Plug.PlugEventListener {
+public class DetailActivity extends Activity implements PlugEventListener {
 
     PlugManager plugin = null;
-    RemindManager remindManager;
+    RemindPlugin remindManager;
 
 
     private RemindQuery remindQuery;
@@ -252,15 +253,15 @@ public class DetailActivity extends Activity implements Plug.PlugEventListener {
      */
     public void loadFoundInfo(String id) {
         foundData = new FoundData();
-        String url = ApiUrls.getUrl("getFoundInfo");
+        String url = ApiConfig.getString2("getFoundInfo");
         try {
             JSONObject param = new JSONObject();
             param.put("id", id);
-            dHttp.a(url, CardItem.toRequestBody(CardItem.buildRequest(this, "getFoundInfo", param)), null, "application/json", new dHttp.b.a() {
+            HttpUtil.postJson(url, CardItem.buildRequest(this, "getFoundInfo", param), new HttpUtil.ResponseCallback() {
                 @Override
-                public void a(dHttp.b result) {
+                public void onResponse2(HttpUtil.HttpResponse result) {
                     try {
-                        String responseString = result.e().toString();
+                        String responseString = result.getContent().toString();
                         if (responseString != null && !responseString.equals("")) {
                             JSONObject response = new JSONObject(responseString);
                             foundData.parse(response);
@@ -272,7 +273,7 @@ public class DetailActivity extends Activity implements Plug.PlugEventListener {
                 }
 
                 @Override
-                public void b(dHttp.b result) {
+                public void onError(HttpUtil.HttpException e, HttpUtil.HttpResponse result) {
 
                 }
             });
@@ -328,7 +329,7 @@ public class DetailActivity extends Activity implements Plug.PlugEventListener {
             }
         }
         detailInfo = data.getRemindInfo();
-        remindEntry = new CalendarEntry(remindManager.getPlugType());
+        remindEntry = new CalendarEntry(remindManager.getPlugId());
         remindEntry.setInfo(detailInfo);
 
         // foundId is the key for looking up an existing remind in remindMap. optInt gives 0 when
@@ -370,7 +371,7 @@ public class DetailActivity extends Activity implements Plug.PlugEventListener {
                         if (v.isSelected()) {
                             if (remindMap.containsKey(foundId)) {
                                 CalendarEntry entry = remindMap.get(foundId);
-                                remindManager.removeEntry(entry);
+                                remindManager.deleteEntry(entry);
                                 addRemindButton.setSelected(false);
                                 addRemindButton.setText("添加到日历");
                                 refreshRemind();
@@ -396,7 +397,7 @@ public class DetailActivity extends Activity implements Plug.PlugEventListener {
                             /***添加时间事件*/
                             final LinearLayout timeSelect = (LinearLayout) addLayout.findViewById(R.id.remind_time_select);
                             final TextView remindTime = (TextView) addLayout.findViewById(R.id.remind_date_time);
-                            remindTime.setText(date.format("yyyy年MM月dd日") + date.format(" EEEE ") + date.formatTime(DetailActivity.this));
+                            remindTime.setText(date.format("yyyy年MM月dd日") + date.format(" EEEE ") + date.getTimeText(DetailActivity.this));
                             // Used only to seed the picker. Changes are written into remindEntry's
                             // own date instead.
                             final DDate finalDate = date;
@@ -414,25 +415,25 @@ public class DetailActivity extends Activity implements Plug.PlugEventListener {
                                         @Override
                                         public void onSelectorChanged(EventEditorTimeSelector t) {
                                             DDate date = remindEntry.getDate();
-                                            date.year = selector.datePicker.getYear();
-                                            date.month = selector.datePicker.getMonth();
-                                            date.day = selector.datePicker.getDay();
+                                            date.year = selector.dateSelector.getYear();
+                                            date.month = selector.dateSelector.getMonth();
+                                            date.day = selector.dateSelector.getDay();
                                             date.hour = selector.getHour();
                                             date.minute = selector.getMinute();
                                             // The weekday and the lunar text come from the
                                             // normalized date, while the entry stores the date as
                                             // edited field by field.
-                                            DDate normalizedDate = date.normalize();
+                                            DDate normalizedDate = date.normalized();
 
                                             DLunarDate ldate = normalizedDate.toLunarDate();
                                             String weekText = normalizedDate.format(" EEEE ");
-                                            String timeText = date.formatTime(DetailActivity.this);
+                                            String timeText = date.getTimeText(DetailActivity.this);
                                             remindEntry.setDate(date);
                                             String text;
                                             // The lunar switch decides both how the entry repeats
                                             // (useLunar or useSolar) and how the chosen date is
                                             // shown.
-                                            if (selector.datePicker.lunarSwitch.isChecked()) {
+                                            if (selector.dateSelector.lunarSwitch.isChecked()) {
                                                 remindEntry.useLunar();
                                                 text = ldate.year + "年" + ldate.getMonthText() + ldate.getDayText();
                                                 text = text + weekText + timeText;
@@ -450,7 +451,7 @@ public class DetailActivity extends Activity implements Plug.PlugEventListener {
                                     int screenWidth = getResources().getDisplayMetrics().widthPixels;
                                     // The selector is full screen width and 225 dp tall (675 px at
                                     // density 3).
-                                    int eventViewHeight = DisplayUtil.dip2px(DetailActivity.this, 225.0F);
+                                    int eventViewHeight = DisplayUtil.dpToPx(DetailActivity.this, 225.0F);
 
                                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth, eventViewHeight);
                                     chosePopWindow.setLayoutParams(lp);
@@ -469,7 +470,7 @@ public class DetailActivity extends Activity implements Plug.PlugEventListener {
                                     windowManager.removeView(addLayout);
                                     //进行添加remind操作
                                     if (remindMap == null || !remindMap.containsKey(foundId)) {
-                                        remindManager.addEntry(remindEntry);
+                                        remindManager.saveEntry(remindEntry, null, null);
                                         MobclickAgent.onEvent(DetailActivity.this, "添加提醒");
                                         // Refresh before reset, so remindMap holds the new entry
                                         // for a later remove. The next add then gets a fresh entry
@@ -658,7 +659,7 @@ public class DetailActivity extends Activity implements Plug.PlugEventListener {
     private void refreshRemind() {
         // Rebuilds remindMap from today's "foundRemind" query. Any add or remove must call this so
         // later lookups by foundId see the change.
-        remindQuery = plugin.getDataManager().query(DDate.today(), remindManager.getPlugType(),
+        remindQuery = plugin.getDatabase().query(DDate.today(), remindManager.getPlugId(),
                 "foundRemind");
         remindMap = new RemindMapLoader(remindQuery).load();
     }
@@ -717,7 +718,7 @@ public class DetailActivity extends Activity implements Plug.PlugEventListener {
     private void resetRemindEntry() {
         // A fresh entry from the same remind info, so the next add does not reuse a stored entry
         // object. Also ends the clickBusy guard.
-        CalendarEntry entry = new CalendarEntry(remindManager.getPlugType());
+        CalendarEntry entry = new CalendarEntry(remindManager.getPlugId());
         entry.setInfo(detailInfo);
         remindEntry = entry;
         clickBusy = false;
@@ -740,7 +741,7 @@ public class DetailActivity extends Activity implements Plug.PlugEventListener {
     public void releasePlugin() {
         // Stops only a running manager. It stays non-null if it was never started.
         if (plugin != null && plugin.isRunning()) {
-            plugin.stop();
+            plugin.release();
             plugin = null;
         }
 
@@ -792,12 +793,12 @@ public class DetailActivity extends Activity implements Plug.PlugEventListener {
     //插件回调
     ////////////////////////////////////////////////////
     @Override
-    public void onPlugsReady() {
+    public void onReady() {
 
         // These must be set before any binding, because bindFoundData and the add and remove
         // buttons use remindManager and remindMap.
-        remindManager = (RemindManager) plugin.getPlug("remind");
-        dataManager = plugin.getDataManager();
+        remindManager = (RemindPlugin) plugin.getPlug("remind");
+        dataManager = plugin.getDatabase();
         refreshRemind();
 
         Intent intent = getIntent();
@@ -829,12 +830,12 @@ public class DetailActivity extends Activity implements Plug.PlugEventListener {
     }
 
     @Override
-    public void onCardChanged(CardItem cardItem, boolean newDayFlag) {
+    public void onPlugToggle(CardItem cardItem, boolean newDayFlag) {
 
     }
 
     @Override
-    public void onPlugEvent(CardItem cardItem, Plug.PlugEvent eventinfo) {
+    public void onPlugEvent(CardItem cardItem, PlugEvent eventinfo) {
 
     }
 

@@ -134,7 +134,7 @@ public class FoundItemRecyclerView extends RelativeLayout implements
 
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.red, R.color.red, R.color.holo_orange_light);
-        refreshLayout.setProgressViewOffset(true, topOffset, DisplayUtil.dipToPx(context, 50) + topOffset);
+        refreshLayout.setProgressViewOffset(true, topOffset, DisplayUtil.dpToPx(context, 50) + topOffset);
         layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -184,7 +184,7 @@ public class FoundItemRecyclerView extends RelativeLayout implements
                 scrollY += dy;
                 if (dy > 0) {
                     if (scrollY>headerHeight)
-                        showHeaders(firstHeader, secondHeader, DisplayUtil.dipToPx(context, 80));
+                        showHeaders(firstHeader, secondHeader, DisplayUtil.dpToPx(context, 80));
                 } else if (dy < 0)
                     hideHeaders(firstHeader, secondHeader);
 
@@ -249,7 +249,7 @@ public class FoundItemRecyclerView extends RelativeLayout implements
             return;
         if (visible) {
             a_2.a(first).b();
-            int hideOffset = DisplayUtil.dipToPx(context, 120);  //多出间隔
+            int hideOffset = DisplayUtil.dpToPx(context, 120);  //多出间隔
             a_2.a(first).a((float) -(!hasSecondView ? offset : hideOffset)).a(140L).a();
             if (second != null) {
                 a_2.a(second).b();

@@ -17,10 +17,10 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
-import com.wangdongxu.dhttp.dHttp;
+import app.http.HttpUtil;
 
 import me.iweek.DDate.DDate;
-import me.iweek.apiList.ApiUrls;
+import app.apis.ApiConfig;
 import me.iweek.login.ThirdLoginActivity;
 import me.iweek.mainView.MainViewHelper;
 import me.iweek.rili.R;
@@ -96,16 +96,15 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
         final TextView dateNullView = (TextView) findViewById(R.id.date_null);
 
         //network
-        String url = ApiUrls.getUrl("Sponsor");
+        String url = ApiConfig.getString2("Sponsor");
         try {
             JSONObject head1 = CardItem.buildRequest(this, "sponsorList", new JSONObject());
-            byte[] sendByte = CardItem.toBytes(head1);
             // A failed request leaves both the list and the empty-state view as they are.
-            dHttp.post(url, sendByte, null, "application/json", new dHttp.Result.Listener() {
+            HttpUtil.postJson(url, head1, new HttpUtil.ResponseCallback() {
                 @Override
-                public void onSuccess(dHttp.Result result) {
+                public void onResponse2(HttpUtil.HttpResponse result) {
                     try {
-                        String resultString = result.getData().toString();
+                        String resultString = result.getContent().toString();
                         // Only an empty body shows the load-failure text. A non-empty body that
                         // fails to parse is caught below and only logged.
                         if (!resultString.equals("")) {
@@ -125,7 +124,7 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
                                     String money = sponsor.optString("money");
                                     RelativeLayout sponsorItem = createSponsorItem(name, photo, money);
                                     // Every row gets full width and a fixed height of 36dp.
-                                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(SponsorActivity.this, 36.0F));
+                                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(SponsorActivity.this, 36.0F));
                                     sponsorListBox.addView(sponsorItem, params);
                                 }
                             }
@@ -139,7 +138,7 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
                 }
 
                 @Override
-                public void onFailure(dHttp.Result result) {
+                public void onError(HttpUtil.HttpException e, HttpUtil.HttpResponse result) {
 
                 }
             });
@@ -189,19 +188,18 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
             boolean isAvailable = DisplayUtil.isNetworkAvailable(this);
             if (isAvailable) {
                 Toast.makeText(this, "数据检测中...", Toast.LENGTH_SHORT).show();
-                String url = ApiUrls.getUrl("WXPay");
+                String url = ApiConfig.getString2("WXPay");
                 try {
                     JSONObject body = new JSONObject();
                     body.putOpt("product", "removeAD");
                     body.putOpt("money", amount);
 
                     JSONObject head1 = CardItem.buildRequest(this, "WXPay", body);
-                    byte[] sendByte = CardItem.toBytes(head1);
-                    dHttp.post(url, sendByte, null, "application/json", new dHttp.Result.Listener() {
+                    HttpUtil.postJson(url, head1, new HttpUtil.ResponseCallback() {
                         @Override
-                        public void onSuccess(dHttp.Result result) {
+                        public void onResponse2(HttpUtil.HttpResponse result) {
                             try {
-                                String resultString = result.getData().toString();
+                                String resultString = result.getContent().toString();
                                 // An empty body starts no payment and shows no message.
                                 if (!resultString.equals("")) {
                                     JSONObject Json = new JSONObject(resultString);
@@ -213,7 +211,7 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
                         }
 
                         @Override
-                        public void onFailure(dHttp.Result result) {
+                        public void onError(HttpUtil.HttpException e, HttpUtil.HttpResponse result) {
 
                         }
                     });
@@ -294,7 +292,7 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
                     long timeStamp = historyOne.optLong("time");
                     String money = historyOne.optString("money");
                     RelativeLayout itemLayout = createSponsorItem(DDate.longToDate(timeStamp).format("yyyy-MM-dd"), "", money);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(SponsorActivity.this, 36.0F));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(SponsorActivity.this, 36.0F));
                     historyBox.addView(itemLayout, params);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -137,7 +137,7 @@ public class PermissionCheckActivity extends Activity {
                     // "permissionCheckTime" after reporting the result.
                     DDate afterTime = DDate.now();
                     afterTime.dateDayCompute(14L);
-                    PrefsHelper.getEditor(PermissionCheckActivity.this).putLong("permissionCheckTime", afterTime.dateToLong()).apply();
+                    PrefsHelper.edit(PermissionCheckActivity.this).putLong("permissionCheckTime", afterTime.dateToLong()).apply();
                     finish();
                 }
             });

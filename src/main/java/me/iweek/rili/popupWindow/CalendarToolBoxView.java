@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import me.iweek.apiList.ApiUrls;
+import app.apis.ApiConfig;
 import me.iweek.apiList.iweekScriptActivity;
 import me.iweek.rili.R;
 import me.iweek.rili.util.DisplayUtil;
@@ -83,7 +83,7 @@ public class CalendarToolBoxView extends LinearLayout {
 	}
 
 	private void addSettingTools() {
-		String jsonString = ApiUrls.getConfig("settingMenu");
+		String jsonString = ApiConfig.getString2("settingMenu");
 		// The counts are taken once, before the loop, and do not change as items are added. With
 		// one fixed tool in each column the counts are equal, so items 0, 1, 2, 3 go left, right,
 		// left, right. If left has more, every item goes right.
@@ -134,7 +134,7 @@ public class CalendarToolBoxView extends LinearLayout {
 	 */
 	private RelativeLayout createToolItem(String name, int iconId,final String type) {
 		RelativeLayout toolItem = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.calendar_tool_item_view,null);
-		RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dipToPx(getContext(), 48.0F), DisplayUtil.dipToPx(getContext(), 48.0F));
+		RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(getContext(), 48.0F), DisplayUtil.dpToPx(getContext(), 48.0F));
 		TextView tvTitle = (TextView) toolItem.findViewById(R.id.calendar_tool_item_view_title);
 		tvTitle.setText(name);
 		RelativeLayout tvIcon = (RelativeLayout) toolItem.findViewById(R.id.calendar_tool_item_view_icon);

@@ -185,7 +185,7 @@ public class iweekWebViewBase extends WebView {
 			InputStream is = getContext().getAssets().open("android_iWeekBridgeBase.js.txt");
 			InputStreamSource source = new InputStreamSource(is);
 			view.evaluateJavascript(source.toDString().toString(),(data)->{
-				AdLog.debug("onReceiveValue:%s", data);
+				AdLog.d("onReceiveValue:%s", data);
 			});
 			is.close();
 		  } catch (IOException e) {
@@ -234,7 +234,7 @@ public class iweekWebViewBase extends WebView {
 
     setWebChromeClient(new WebChromeClient() {
       @Override public boolean onConsoleMessage(ConsoleMessage cm) {
-        AdLog.debug("onConsoleMessage:%s", cm.message());
+        AdLog.d("onConsoleMessage:%s", cm.message());
         return false;
       }
 

@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 import logging.AdLog;
 
@@ -26,11 +25,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.net.URI;
 
 import me.iweek.rili.R;
-import me.iweek.rili.staticView.PageEvent;
+import me.iweek.rili.staticView.iweekWebViewBase.PageEvent;
 
 import util.ArrayUtil;
 
-public class popWebview extends AppCompatActivity implements me.iweek.rili.staticView.WebViewCallback {
+public class popWebview extends AppCompatActivity implements iweekWebViewBase.WebViewCallback {
   public interface CloseListener{
 	  void onClose();
   }
@@ -51,7 +50,7 @@ public class popWebview extends AppCompatActivity implements me.iweek.rili.stati
 	  intent.putExtra("url", url);
 	  intent.putExtra("callbackActionId", callbackId);
 	  context.startActivity(intent);
-	  ContextCompat.registerReceiver(context, new BroadcastReceiver() {
+	  context.registerReceiver(new BroadcastReceiver() {
 		  @Override
 		  public void onReceive(Context context_, Intent intent) {
 			  String option = intent.getStringExtra("option");
@@ -64,7 +63,7 @@ public class popWebview extends AppCompatActivity implements me.iweek.rili.stati
 			  }
 			  context.unregisterReceiver(this);
 	      }
-	  },new IntentFilter(callbackId),ContextCompat.RECEIVER_EXPORTED);
+	  },new IntentFilter(callbackId));
   }
   
   /**
@@ -139,7 +138,7 @@ public class popWebview extends AppCompatActivity implements me.iweek.rili.stati
     titleView = findViewById(R.id.webview_title);
     webView.setVisibility(View.VISIBLE);
     
-    webView.setWebViewMessageCallBack(new me.iweek.rili.staticView.WebViewCallback() {
+    webView.setWebViewMessageCallBack(new iweekWebViewBase.WebViewCallback() {
 		 @Override
 		 public boolean shouldOverrideUrl(iweekWebViewBase view, String message) {
 			 return popWebview.this.shouldOverrideUrl(view, message);

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 
 import adapters.ArrayWheelAdapter;
 
-import listeners.WheelChangedListener;
+import wheellistener.WheelChangedListener;
 
-import utils.LanguageUtil;
+import language.LanguageUtil;
 
 import java.util.ArrayList;
 

@@ -3,9 +3,9 @@ package me.iweek.rili.dateSelecter.aunt;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import adapters.WheelTextAdapter;
+import wheeladapter.WheelTextAdapter;
 
-import listeners.WheelChangedListener;
+import wheellistener.WheelChangedListener;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import me.iweek.widget.wheel.WheelView;
  * One wheel lists every month in the range as a single year-month item, and a second wheel lists
  * the days. The offset tables map an item index to a year and month and back.
  */
-public class yearAndMonthOrDayDateSelector extends me.iweek.rili.dateSelecter.aunt.DateSelectorBase {
+public class yearAndMonthOrDayDateSelector extends auntEventEditorTimeSelector.DateSelectorBase {
     private WheelView yearMonthWheel;
     private WheelView dayWheel;
     
@@ -43,7 +43,7 @@ public class yearAndMonthOrDayDateSelector extends me.iweek.rili.dateSelecter.au
     private int solarDateToIndex(DDate date) {
         int offset = 0;
         if (date.year - 1901 < solarMonthOffsets.size()) {
-            if (date.month < solarMonthOffsets.get(date.year
+            if (date.month <= solarMonthOffsets.get(date.year
                     - 1901)) {
                 offset = solarMonthOffsets.get(date.year
                         - 1902)
@@ -177,8 +177,8 @@ public class yearAndMonthOrDayDateSelector extends me.iweek.rili.dateSelecter.au
             }
         } else {
             DDate date = indexToSolarDate(yearMonthWheel.currentItem, dayWheel.currentItem + 1);
-            if (dayWheel.currentItem + 1 > date.monthDaysCount()) {
-                dayWheel.setCurrentItem(date.monthDaysCount() - 1);
+            if (dayWheel.currentItem + 1 > date.daysInMonth()) {
+                dayWheel.setCurrentItem(date.daysInMonth() - 1);
             }
         }
     }
@@ -288,7 +288,6 @@ public class yearAndMonthOrDayDateSelector extends me.iweek.rili.dateSelecter.au
         }else{
             dayIndex=date.day;
         }
-        dayWheel.setCurrentItem(dayIndex-1);
         dayWheel.addChangingListener(new WheelChangedListener() {
 
             @Override
@@ -314,7 +313,7 @@ public class yearAndMonthOrDayDateSelector extends me.iweek.rili.dateSelecter.au
                 if (callback.isLunar()) {
 
                     DLunarDate ldate = indexToLunarDate(index, dayWheel.currentItem + 1);
-                    return String.format(ldate.yearName() + "年" + ldate.monthName());
+                    return String.format(ldate.yearName() + "年" + ldate.getMonthText());
                 }
 
                 DDate date = indexToSolarDate(index, dayWheel.currentItem + 1);
@@ -332,6 +331,7 @@ public class yearAndMonthOrDayDateSelector extends me.iweek.rili.dateSelecter.au
         }
 
         yearMonthWheel.setCurrentItem(monindex);
+        dayWheel.setCurrentItem(dayIndex-1);
         yearMonthWheel.addChangingListener(new WheelChangedListener() {
 
             @Override

@@ -3,11 +3,11 @@ package me.iweek.rili.dateSelecter.aunt;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import adapters.WheelTextAdapter;
+import wheeladapter.WheelTextAdapter;
 
-import listeners.WheelChangedListener;
+import wheellistener.WheelChangedListener;
 
-import utils.LanguageUtil;
+import language.LanguageUtil;
 
 import me.iweek.DDate.DDate;
 import me.iweek.DDate.DLunarDate;
@@ -18,7 +18,7 @@ import me.iweek.widget.wheel.WheelView;
  * Separate year, month and day wheels. Year item 0 is 1902. The same wheel positions are read as
  * either solar or lunar values, depending on the mode.
  */
-public class yearOrMonthOrDayDateSelector extends me.iweek.rili.dateSelecter.aunt.DateSelectorBase {
+public class yearOrMonthOrDayDateSelector extends auntEventEditorTimeSelector.DateSelectorBase {
     WheelView yearWheel;
     WheelView monthWheel;
     WheelView dayWheel;
@@ -59,8 +59,8 @@ public class yearOrMonthOrDayDateSelector extends me.iweek.rili.dateSelecter.aun
             }
         } else {
             DDate date = getDDate();
-            if (dayWheel.currentItem + 1 > date.monthDaysCount()) {
-                dayWheel.setCurrentItem(date.monthDaysCount() - 1);
+            if (dayWheel.currentItem + 1 > date.daysInMonth()) {
+                dayWheel.setCurrentItem(date.daysInMonth() - 1);
             }
         }
     }
@@ -81,7 +81,7 @@ public class yearOrMonthOrDayDateSelector extends me.iweek.rili.dateSelecter.aun
         } else {
             if (monthWheel.currentItem + 1 > 12) {
 
-                monthWheel.setCurrentItem(12);
+                monthWheel.setCurrentItem(11);
             }
         }
     }
@@ -100,16 +100,16 @@ public class yearOrMonthOrDayDateSelector extends me.iweek.rili.dateSelecter.aun
             // The lunar month wheel shows lunarMonthName by position, so the position is found by
             // matching names rather than by the month number.
             for (int i = 0; i <= DLunarDate.lunarYearMonthCount(ldate.year); i++) {
-                if (date.toLunarDate().monthName()
+                if (date.toLunarDate().getMonthText()
                         .equals(DLunarDate.lunarMonthName(date.toLunarDate().year, i))) {
-                    monthWheel.setCurrentItem(i - 1);
                     yearWheel.setCurrentItem(date.toLunarDate().year - 1902);
+                    monthWheel.setCurrentItem(i - 1);
                 }
             }
             for (int k = 0; k <= DLunarDate.lunarMonthDaysCount(ldate.year,
                     ldate.month); k++) {
                 // The day position is likewise found by matching lunarDayName.
-                if (ldate.dayName().equals(DLunarDate.lunarDayName(k))) {
+                if (ldate.getDayText().equals(DLunarDate.lunarDayName(k))) {
                     dayWheel.setCurrentItem(k - 1);
                 }
             }
@@ -248,7 +248,7 @@ public class yearOrMonthOrDayDateSelector extends me.iweek.rili.dateSelecter.aun
                     date.setDateTime(date.year, index + 2, 0, 0, 0, 0);
                     // Index 0 becomes (year, 2, 0), the last day of January, so January's name is
                     // shown.
-                    return date.monthName(false);
+                    return date.toMonthText(false);
                 }
 
                 return String.format("%02d月", index + 1);

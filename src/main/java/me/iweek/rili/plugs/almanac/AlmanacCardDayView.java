@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import me.iweek.DDate.DDate;
 import me.iweek.DDate.DDateAlmanac;
-import me.iweek.apiList.ApiUrls;
+import app.apis.ApiConfig;
 import me.iweek.apiList.iweekScriptActivity;
 import me.iweek.rili.R;
 import me.iweek.rili.util.PrefsHelper;
@@ -45,8 +45,8 @@ public class AlmanacCardDayView extends CardPlugView {
     public void bindData(AlmanacCardData data) {
         cardData = data;
         DDate day = cardData.date;
-        ((TextView) findViewById(R.id.cardViewAlmanac_year_month)).setText(day.year + "年" + day.getMonthText(true));
-        ((TextView) findViewById(R.id.carViewAlmanac_week)).setText("" + day.getWeekText(false,getContext()));
+        ((TextView) findViewById(R.id.cardViewAlmanac_year_month)).setText(day.year + "年" + day.toMonthText(true));
+        ((TextView) findViewById(R.id.carViewAlmanac_week)).setText("" + day.getWeekdayName(false,getContext()));
         ((TextView) findViewById(R.id.carViewAlmanac_WeekCount)).setText("第"+day.dateToWeek(1)+"周");
         ((TextView) findViewById(R.id.cardViewAlmanac_today)).setText("" + day.day);
         ((TextView) findViewById(R.id.cardViewAlmanac_dayNum)).setText("第" + day.DayOfSolarYear() + "天");
@@ -54,9 +54,9 @@ public class AlmanacCardDayView extends CardPlugView {
         final urlImageView almacAdImageView =(urlImageView)findViewById(R.id.almanac_card_view_ad);
         // A missing preference reads as an empty string. Only the exact value "sponsor" hides the
         // ad below.
-        String payStatus= PrefsHelper.getPreferences(getContext()).getString("payStatus","");
+        String payStatus= PrefsHelper.getPrefs(getContext()).getString("payStatus","");
         //广告显示
-        String almanacAd= ApiUrls.getConfig("almanacAd");
+        String almanacAd= ApiConfig.getString2("almanacAd");
         Log.e("almanacAd",almanacAd);
         // An empty config hides the ad. Malformed JSON is caught and only logged, so the ad view
         // keeps whatever visibility it had before.

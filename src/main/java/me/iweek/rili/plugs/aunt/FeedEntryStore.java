@@ -9,7 +9,7 @@ import app.entry.EntryDatabase;
 import me.iweek.DDate.DDate;
 
 import entry.CalendarEntry;
-import entry.CalendarEvent;
+import model.CalendarEvent;
 
 /**
  * Reads and writes feedEntry rows whose templet is "aunt". Time differences are divided by 86400
@@ -19,7 +19,7 @@ public class FeedEntryStore {
 
     private final SQLiteDatabase db;
 
-    FeedEntryStore(EntryDatabase entryDatabase) {
+    public FeedEntryStore(EntryDatabase entryDatabase) {
         db = entryDatabase.getWritableDatabase();
     }
 
@@ -28,7 +28,7 @@ public class FeedEntryStore {
                 "insert into feedEntry (remindTime,startTime,endTime,dateType,isFullDay,repeatType,syncStatus,feedDBId,entryId,title,templet) values(%d,%d,%d,%d,%d,%d,%d,%d,?,?,?)",
                 entry.remindTime, entry.getStartDate().dateToLong(), entry.getEndDate().dateToLong(), entry.dateType,
                 entry.isFullDay ? 1 : 0, entry.repeatType, entry.syncStatus.ordinal(),
-                entry.feedDBId);
+                entry.feedDbId);
         // Numeric fields are formatted into the SQL; the three text fields are passed as bind
         // arguments instead.
         db.execSQL(sql, new String[]{entry.entryId, entry.title, entry.templet});
@@ -88,8 +88,8 @@ public class FeedEntryStore {
         DDate clearSatrt = new DDate();
         DDate clearEndTime = new DDate();
 
-        clearSatrt.setDate(1900, 1, 1, 0, 0, 0);
-        clearEndTime.setDate(2099, 12, 31, 0, 0, 0);
+        clearSatrt.setDateTime(1900, 1, 1, 0, 0, 0);
+        clearEndTime.setDateTime(2099, 12, 31, 0, 0, 0);
 
         String createSql = "select * from feedEntry where  templet=? and %d>=startTime and %d<=endTime";
         createSql = String.format(createSql, clearEndTime.dateToLong(), clearSatrt.dateToLong());
@@ -224,9 +224,9 @@ public class FeedEntryStore {
         ArrayList<CalendarEntry> allEnrty = new ArrayList<>();
         DDate startDay = new DDate();
         DDate endDay = new DDate();
-        startDay.setDate(date.year, date.month, 1, 0, 0, 0);
+        startDay.setDateTime(date.year, date.month, 1, 0, 0, 0);
         // The range runs from midnight of day 1 to midnight of the last day.
-        endDay.setDate(date.year, date.month, date.getMonthDays(), 0, 0, 0);
+        endDay.setDateTime(date.year, date.month, date.daysInMonth(), 0, 0, 0);
         String startStr = "select * from feedEntry where syncStatus!=%d and  templet=? and startTime>=%d and startTime<=%d";
         startStr = String.format(startStr,
                 CalendarEvent.SyncStatus.syncStatusDeleted.ordinal(),
@@ -377,7 +377,7 @@ public class FeedEntryStore {
         final int MONTH_MARK_ENTRY_FINISHED = 3;
 
         ArrayList<Integer> monthMark = new ArrayList<>();
-        int daterulerDays = date.getMonthDays();
+        int daterulerDays = date.daysInMonth();
         int entryCount = moonCycles.size();
 
         if (entryCount == 0) {
@@ -655,5 +655,21 @@ public class FeedEntryStore {
             sql = String.format(sql, add, CalendarEvent.SyncStatus.syncStatusDeleted.ordinal(), prevTime);
             db.execSQL(sql, new String[]{"aunt"});
         }
+    }
+
+    /**
+     * All non-deleted period rows, by start (SplashAdActivity shows no ad while today lies in one).
+     */
+    public ArrayList<CalendarEvent> getAll() {
+        ArrayList<CalendarEvent> all = new ArrayList<>();
+        Cursor cursor = db.rawQuery("select * from feedEntry where syncStatus!=? and templet=? order by startTime",
+                new String[]{String.valueOf(CalendarEvent.SyncStatus.syncStatusDeleted.ordinal()), "aunt"});
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                all.add(CalendarEvent.fromCursor(cursor));
+            }
+            cursor.close();
+        }
+        return all;
     }
 }

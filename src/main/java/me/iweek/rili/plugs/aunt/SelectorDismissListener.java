@@ -3,7 +3,7 @@ package me.iweek.rili.plugs.aunt;
 import android.view.View;
 import android.view.WindowManager;
 
-import util.LanguageUtil;
+import language.LanguageUtil;
 
 /**
  * Shared by the cancel and OK buttons. The overlay is always removed first, whichever button was
@@ -37,7 +37,7 @@ class SelectorDismissListener implements View.OnClickListener
         // The text format depends on the language. The non-English form is year, then 年, month,
         // then 月, day, then 日.
         if (LanguageUtil.isEnglish(outer.context))
-            outer.textView.setText(outer.dialog.startDate.format(true));
+            outer.textView.setText(outer.dialog.startDate.getDateText(true));
         else
             outer.textView.setText(outer.dialog.startDate.year + "年" + outer.dialog.startDate.month
                 + "月" + outer.dialog.startDate.day + "日");

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import me.iweek.rili.dateSelecter.DialogLayoutFactory;
+import me.iweek.rili.dateSelecter.DateSelectorHelper;
 import me.iweek.rili.dateSelecter.aunt.auntEventEditorTimeSelector;
-import util.LanguageUtil;
+import language.LanguageUtil;
 
 /**
  * Opens the start-date selector as a view added directly to the window rather than as a dialog.
@@ -36,15 +36,15 @@ class ShowSelectorClickListener implements View.OnClickListener
         View dialogView = LayoutInflater.from(context).inflate(
                 2131492919, null);
 
-        android.view.WindowManager.LayoutParams layoutParams = DialogLayoutFactory.createLayoutParams();
+        android.view.WindowManager.LayoutParams layoutParams = DateSelectorHelper.createWindowParams();
         View cancelButton = dialogView.findViewById(2131296386);
         View okButton = dialogView.findViewById(2131296387);
         auntEventEditorTimeSelector selector = (auntEventEditorTimeSelector)dialogView.findViewById(2131296376);
         
         if (LanguageUtil.isEnglish(dialog.getContext()))
-            selector.setDateSelectorStyle(me.iweek.rili.dateSelecter.aunt.DateSelectorStyle.dateSelectorStyleYearAndMonthAndDayEn);
+            selector.setDateSelectorStyle(auntEventEditorTimeSelector.DateSelectorStyle.dateSelectorStyleYearAndMonthAndDayEn);
         else
-            selector.setDateSelectorStyle(me.iweek.rili.dateSelecter.aunt.DateSelectorStyle.dateSelectorStyleYearOrMonthOrDay);
+            selector.setDateSelectorStyle(auntEventEditorTimeSelector.DateSelectorStyle.dateSelectorStyleYearOrMonthOrDay);
         // The selector is seeded from the current startDate, so reopening it shows the last
         // choice.
         selector.setDate(dialog.startDate.year, dialog.startDate.month, dialog.startDate.day,

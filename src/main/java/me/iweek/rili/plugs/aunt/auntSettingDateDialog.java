@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import event.CalendarEvent;
+import model.CalendarEvent;
 import me.iweek.DDate.DDate;
 import me.iweek.rili.dateSelecter.DateSelectorDialog;
-import me.iweek.rili.plugs.PluginHost;
+import me.iweek.rili.plugs.PlugManager;
 import range.DateRange;
 import app.plugs.RemindPlugin;
 
@@ -52,7 +52,7 @@ public class auntSettingDateDialog extends Dialog
         void onSave(CalendarEvent event);
         void onCancel();
     }
-    public auntSettingDateDialog(Context context, final PluginHost host)
+    public auntSettingDateDialog(Context context, final PlugManager host)
     {
         super(context, 2131755014);
 
@@ -155,26 +155,26 @@ public class auntSettingDateDialog extends Dialog
                 // shows a toast.
                 if(startDate.getText()!=null&&!startDate.getText().equals("")&&advanceDays>0){
 
-                    RemindPlugin remind =(RemindPlugin) host.getPlugin("remind");
-                    CalendarEvent calEvent = new CalendarEvent(remind.getDatabase());
+                    RemindPlugin remind =(RemindPlugin) host.getPlug("remind");
+                    CalendarEvent calEvent = new CalendarEvent(remind.getFeed().dbId);
 
                     // The time is zeroed so the event starts at midnight of the chosen day.
                     auntSettingDateDialog.this.startDate.second = auntSettingDateDialog.this.startDate.minute = auntSettingDateDialog.this.startDate.hour = 0;
-                    calEvent.setStartTime(auntSettingDateDialog.this.startDate);
+                    calEvent.setStartDate(auntSettingDateDialog.this.startDate);
                     DDate endDateDate = new DDate();
                     endDateDate.setDateTime(auntSettingDateDialog.this.startDate.year, auntSettingDateDialog.this.startDate.month,
                             auntSettingDateDialog.this.startDate.day, 0, 0, 0);
                     // The span includes both ends. For example, starting on day 10 with 5 advance
                     // days ends on day 14.
                     endDateDate.dateDayCompute(advanceDays - 1);
-                    calEvent.setEndTime(endDateDate);
+                    calEvent.setEndDate(endDateDate);
                     // Default cycle when the user picked unknown (0).
                     long repeat = 28;
                     if (cycleDays!=0){
                         repeat = cycleDays;
                     }
-                    calEvent.repeatInterval = repeat;
-                    calEvent.type = "aunt";
+                    calEvent.remindTime = repeat;
+                    calEvent.templet = "aunt";
                     listener.onSave(calEvent);
                 }else{
                     Toast.makeText(getContext(), getContext().getString(2131689562),Toast.LENGTH_SHORT).show();

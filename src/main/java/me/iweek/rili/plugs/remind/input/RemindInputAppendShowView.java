@@ -59,7 +59,7 @@ public class RemindInputAppendShowView extends HorizontalScrollView {
             pictureLayout.addView(imageView);
 
             //加载图片
-            ImageLoader.getInstance(getContext()).load(imageView,paths.get(i),
+            ImageLoader.getInstance(getContext()).displayImage(imageView,paths.get(i),
                     R.mipmap.camera_default, 100, 100);
 
             //设置tag为图片在列表中的序号

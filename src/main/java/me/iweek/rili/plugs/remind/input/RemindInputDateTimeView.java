@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wangdongxu.task.DelayedTask;
+import com.wangdongxu.timer.DelayedTask;
 
 import me.iweek.DDate.DDate;
-import me.iweek.model.RemindEntry;
+import model.CalendarEvent;
 import me.iweek.rili.R;
 import me.iweek.rili.app.AppState;
 
@@ -52,7 +52,7 @@ public class RemindInputDateTimeView extends LinearLayout {
      * Set only by bindData. The row callbacks read and change this same object, so bindData must
      * run before any row is tapped.
      */
-    private RemindEntry remindData;
+    private CalendarEvent remindData;
     private String cycleType;
     /**
      * Replaced on every row tap, so isPopupShowing reports only the most recently opened popup.
@@ -69,7 +69,7 @@ public class RemindInputDateTimeView extends LinearLayout {
      */
     private DateTimeListener listener=null;
     public interface  DateTimeListener{
-        void onDataChanged(RemindEntry data);
+        void onDataChanged(CalendarEvent data);
         void onPrepareAnimation();
         void onPopupStateChanged(boolean isPopupShowing);
     }
@@ -107,7 +107,7 @@ public class RemindInputDateTimeView extends LinearLayout {
 
                 dateSelectView.setRemindInputDateSelectListener(new RemindInputDateSelectView.DateSelectListener() {
                     @Override
-                    public void onDateSelected(RemindEntry entry) {
+                    public void onDateSelected(CalendarEvent entry) {
                         //替换数据
                         if(AppState.useSimpleDateText(getContext())){
                             dateText.setText(entry.getStartDate().getDateText(true));
@@ -117,7 +117,7 @@ public class RemindInputDateTimeView extends LinearLayout {
                         }else{
                             dateText.setText(entry.getStartDate().format("yyyy年MM月dd日"));
                         }
-                        weekText.setText(entry.getStartDate().getWeekText(false,getContext()));
+                        weekText.setText(entry.getStartDate().getWeekdayName(false,getContext()));
                         // Reports the selector's entry. remindData is not reassigned here.
                         listener.onDataChanged(entry);
                         Log.e("entry",entry.isLunar()+"");
@@ -130,7 +130,7 @@ public class RemindInputDateTimeView extends LinearLayout {
 
                 DelayedTask task = new DelayedTask(new DelayedTask.TaskCallback() {
                     @Override
-                    public void onRun(Object data, DelayedTask task) {
+                    public void onComplete(Object data, DelayedTask task) {
                         popupSelector.show(v, dateSelectView, new SelectPopup.PopupCallback() {
                             @Override
                             public void onDismissed() {
@@ -182,27 +182,27 @@ public class RemindInputDateTimeView extends LinearLayout {
                     public void onAdvanceSelected(long remindType,String remindText) {
                         advanceText.setText(remindText);
 
-                        remindData.advance=remindType;
+                        remindData.remindTime=remindType;
                         // 设置typeui
                         if (remindType == 1) {
-                            remindData.type ="note";
+                            remindData.templet ="note";
                             cycleText.setVisibility(GONE);
                         } else {
-                            remindData.type ="remind";
+                            remindData.templet ="remind";
                             cycleText.setVisibility(VISIBLE);
                         }
                         listener.onDataChanged(remindData);
                     }
                 });
                 //绑定数据
-                timeSelectView.bindData(remindData.getStartDate(),remindData.advance);
+                timeSelectView.bindData(remindData.getStartDate(),remindData.remindTime);
 
                 //时间选择框
                 popupSelector = new SelectPopup(getContext());
 
                 DelayedTask task = new DelayedTask(new DelayedTask.TaskCallback() {
                     @Override
-                    public void onRun(Object data, DelayedTask task) {
+                    public void onComplete(Object data, DelayedTask task) {
                         popupSelector.show(v, timeSelectView, new SelectPopup.PopupCallback() {
                             @Override
                             public void onDismissed() {
@@ -242,20 +242,20 @@ public class RemindInputDateTimeView extends LinearLayout {
                         // applies the same rule.
                         int visibility = cycleType == 0 ? View.GONE : View.VISIBLE;
                         endTimeLayout.setVisibility(visibility);
-                        remindData.cycle=cycleType;
+                        remindData.repeatType=cycleType;
 
                         cycleText.setText(cycleSelectView.getCycleText(cycleType));
                         listener.onDataChanged(remindData);
                     }
                 });
                 //绑定数据
-                cycleSelectView.bindData(remindData.cycle);
+                cycleSelectView.bindData(remindData.repeatType);
                 //弹出框
                 popupSelector = new SelectPopup(getContext());
 
                 DelayedTask task = new DelayedTask(new DelayedTask.TaskCallback() {
                     @Override
-                    public void onRun(Object data, DelayedTask task) {
+                    public void onComplete(Object data, DelayedTask task) {
                         popupSelector.show(v, cycleSelectView, new SelectPopup.PopupCallback() {
                             @Override
                             public void onDismissed() {
@@ -320,7 +320,7 @@ public class RemindInputDateTimeView extends LinearLayout {
 
                 DelayedTask task = new DelayedTask(new DelayedTask.TaskCallback() {
                     @Override
-                    public void onRun(Object data, DelayedTask task) {
+                    public void onComplete(Object data, DelayedTask task) {
                         popupSelector.show(v, endTimeSelectView, new SelectPopup.PopupCallback() {
                             @Override
                             public void onDismissed() {
@@ -366,7 +366,7 @@ public class RemindInputDateTimeView extends LinearLayout {
      * selected state of the date, week and time texts. pendingAnimation delays the next popup by
      * 500 ms. Ends by showing all rows and reapplying cycleType.
      */
-    public void bindData(RemindEntry remindData,boolean updateDateData, boolean updateTimeData,boolean pendingAnimation){
+    public void bindData(CalendarEvent remindData,boolean updateDateData, boolean updateTimeData,boolean pendingAnimation){
         this.pendingAnimation=pendingAnimation;
         this.remindData =remindData;
 
@@ -384,7 +384,7 @@ public class RemindInputDateTimeView extends LinearLayout {
 
         dateText.setSelected(updateDateData);
 
-        weekText.setText(day.getWeekText(false,getContext()));
+        weekText.setText(day.getWeekdayName(false,getContext()));
         weekText.setSelected(updateDateData);
 
 
@@ -394,7 +394,7 @@ public class RemindInputDateTimeView extends LinearLayout {
         RemindInputTimeSelectView timeSelectView=new RemindInputTimeSelectView(getContext());
         // A throwaway RemindInputTimeSelectView is built only to map the advance value to its
         // label through getAdvanceIndex.
-        advanceText.setText(timeSelectView.advanceTexts[timeSelectView.getAdvanceIndex(this.remindData.advance)]);
+        advanceText.setText(timeSelectView.advanceTexts[timeSelectView.getAdvanceIndex(this.remindData.remindTime)]);
 
         //事项结束日期
         if (endDay.dateCompare(day)) {
@@ -417,10 +417,10 @@ public class RemindInputDateTimeView extends LinearLayout {
         }
 
         RemindInputCycleSelectView cycleSelectView = new RemindInputCycleSelectView(getContext());
-        cycleText.setText(cycleSelectView.getCycleText(this.remindData.cycle));
+        cycleText.setText(cycleSelectView.getCycleText(this.remindData.repeatType));
 
         // Same rule as the cycle callback: cycle 0 hides the end-time row.
-        endTimeLayout.setVisibility(this.remindData.cycle == 0 ? View.GONE:View.VISIBLE);
+        endTimeLayout.setVisibility(this.remindData.repeatType == 0 ? View.GONE:View.VISIBLE);
 
 
         setShowView(ShowMode.showAllView);

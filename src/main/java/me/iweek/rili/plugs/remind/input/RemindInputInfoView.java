@@ -27,19 +27,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.iweek.DDate.DDate;
-import me.iweek.data.AttachmentItem;
-import me.iweek.data.CalendarEntry;
-import me.iweek.apiList.ApiUrls;
+import app.model.EntryAppend;
+import model.CalendarEvent;
+import app.apis.ApiConfig;
 import me.iweek.apiList.iweekScriptActivity;
 import me.iweek.clipboard.SemanticParseWebview;
 import me.iweek.mainView.MainViewHelper;
 import me.iweek.rili.CardNewActivity;
 import me.iweek.rili.R;
-import me.iweek.rili.config.AppState;
+import me.iweek.rili.app.AppState;
 import me.iweek.rili.util.DisplayUtil;
 import me.iweek.rili.util.PrefsHelper;
 import me.iweek.rili.plugs.CardPlugView;
-import me.iweek.rili.plugs.remind.RemindManager;
+import app.plugs.RemindPlugin;
 import me.iweek.rili.staticView.urlImageView;
 
 import org.json.JSONArray;
@@ -79,8 +79,8 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
     public RemindInputAppendShowView appendShowView=null;
     private DelayedTask delayTimer = null;
 
-    private CalendarEntry remindData;
-    private RemindManager remindManager;
+    private CalendarEvent remindData;
+    private RemindPlugin remindManager;
     private boolean isTimeRemind = false;
 
     private RemindInputDateTimeView dateTimeView = null;
@@ -151,10 +151,10 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
             public void onClick(View v) {
 
                 // In label mode the typed text is written into remindData before "finish" is
-                // reported. In remind mode remindData.content is left as the text watcher last set
+                // reported. In remind mode remindData.title is left as the text watcher last set
                 // it.
                 if (!isRemindMode) { //label info
-                    remindData.content = editText.getText().toString();
+                    remindData.title = editText.getText().toString();
                 }
 
                 listener.onMenuClick("finish", remindManager, remindData,false, null);
@@ -162,11 +162,11 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
         });
 
         //广告区
-        String payStatus = PrefsHelper.getPreferences(getContext()).getString("payStatus","");
+        String payStatus = PrefsHelper.getPrefs(getContext()).getString("payStatus","");
         // The ad config is a JSON object with "image", "href" and an optional "type", which
         // defaults to "inner". It is shown only when payStatus is not "sponsor". Malformed JSON is
         // printed and leaves the ad box as it was.
-        String adString = ApiUrls.getConfig("remindAd");
+        String adString = ApiConfig.getString2("remindAd");
         if(!adString.equals("")){
             try {
                 JSONObject adobject = new JSONObject(adString);
@@ -178,13 +178,13 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
                 }
                 if(!payStatus.equals("sponsor")){
                     adBox.setVisibility(VISIBLE);
-                    adImageView.setImageUrl(picUrl);
+                    adImageView.loadImage(picUrl);
                     final String clickType = customURLScheme;
                     adImageView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
-                            iweekScriptActivity.openLink(getContext(), clickType, url, null, null, null, null);
+                            iweekScriptActivity.open(getContext(), clickType, url, null, null, null, null);
                         }
                     });
                 }
@@ -204,7 +204,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
     /***
      * 解析提醒数据，初始化输入界面
      * */
-    public void setData(CalendarEntry data, boolean isAutoPopInput, String remindType, RemindManager manager, boolean isTimeRemind) {
+    public void setData(CalendarEvent data, boolean isAutoPopInput, String remindType, RemindPlugin manager, boolean isTimeRemind) {
 
         if("remind".equals(remindType)) {
 
@@ -219,21 +219,21 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
 
         //默认取值
         if("everyWeekRemind".equals(remindType)) {//每周
-            data.cycleType = 604800;
+            data.repeatType = 604800;
         } else if("everyYearRemind".equals(remindType)) {//每年
-            data.cycleType = 1;
+            data.repeatType = 1;
 
         } else if("everyMonthRemind".equals(remindType)) {//每月
-            data.cycleType = 2;
+            data.repeatType = 2;
 
         } else if("birthdayRemind".equals(remindType)) {//生日
-            data.cycleType = 1;
+            data.repeatType = 1;
         }
 
         this.remindData = data;
         this.remindManager = manager;
         this.isTimeRemind = isTimeRemind;
-        editText.setText(remindData.content);
+        editText.setText(remindData.title);
         editText.setSelection(editText.length());
 
         // 根据不同版本设置延迟时间
@@ -247,13 +247,13 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
             // 初始化编辑模式
             new DelayedTask(new DelayedTask.TaskCallback() {
                 @Override
-                public void run(Object t, DelayedTask th) {
+                public void onComplete(Object t, DelayedTask th) {
                     DisplayUtil.showKeyboard(editText);
                 }
             }, 0).start(time);
         }
 
-        dateTimeView.setData(this.remindData, false, false, !isAutoPopInput);
+        dateTimeView.bindData(this.remindData, false, false, !isAutoPopInput);
         // Only a provisional state: both branches below make the view visible again unless
         // remindType is "customRemind".
         dateTimeView.setVisibility(isAutoPopInput ? GONE : VISIBLE);
@@ -317,22 +317,21 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
     }
 
     //根据图片路径生成附件列表
-    private void attachImages(CalendarEntry remindEntry, ArrayList<String> dataList) {
+    private void attachImages(CalendarEvent remindEntry, ArrayList<String> dataList) {
 
-        ArrayList<AttachmentItem> attList = new ArrayList<AttachmentItem>();
+        ArrayList<EntryAppend> attList = new ArrayList<EntryAppend>();
         remindEntry.setAttachments((List)null);
         for (int i = 0; i < dataList.size(); i++) {
 
-            AttachmentItem att = new AttachmentItem();
+            EntryAppend att = new EntryAppend();
 
             File file = new File(dataList.get(i));
-            att.setFileHash(DisplayUtil.fileHash(file));
-            att.setMimeType("image/jpg");
-            att.setEntryLocalId(remindEntry.localId);
-            att.setOwnerId(remindEntry.ownerId);
-            att.setEntryUuid(remindEntry.uuid);
-            att.setLocalPath(dataList.get(i));
-            att.setSize(file.length());
+            att.appendId = DisplayUtil.fileHash(file);
+            att.fileType = "image/jpg";
+            att.entryId = remindEntry.entryDbId;
+            att.entryKey = remindEntry.entryId;
+            att.appendName = dataList.get(i);
+            att.fileSize = file.length();
 
             attList.add(att);
         }
@@ -340,12 +339,12 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
         remindEntry.setAttachments(attList);
     }
 
-    private void attachUploadFiles(CalendarEntry entry, ArrayList<String> dataList) {
+    private void attachUploadFiles(CalendarEvent entry, ArrayList<String> dataList) {
 
-        ArrayList<AttachmentItem> attList = new ArrayList<AttachmentItem>();
+        ArrayList<EntryAppend> attList = new ArrayList<EntryAppend>();
         for (int i = 0; i < dataList.size(); i++) {
 
-            AttachmentItem att = remindManager.getProvider().getAttachmentDao().findAttachment(entry.uuid, dataList.get(i));
+            EntryAppend att = remindManager.getDatabase().appends().findByName(entry.entryId, dataList.get(i));
             attList.add(att);
         }
         remindManager.deleteAttachments(attList);
@@ -380,12 +379,12 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
             }
 
             @Override
-            public void onDataChanged(CalendarEntry data) {
-                // The date view's entry replaces remindData. Its content is refreshed from the
+            public void onDataChanged(CalendarEvent data) {
+                // The date view's entry replaces remindData. Its title is refreshed from the
                 // edit box only when a listener will receive it.
                 remindData = data;
                 if (infoListener != null) {
-                    remindData.content = editText.getText().toString();
+                    remindData.title = editText.getText().toString();
                     infoListener.onDataChanged(remindData);
                 }
             }
@@ -463,7 +462,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
                 // semantic check is scheduled 1000 ms after the change and reads the edit box text
                 // at that moment, not s.
                 if(s != null && infoListener != null && !ignoreTextChange) {
-                    remindData.content = s.toString();
+                    remindData.title = s.toString();
                     infoListener.onDataChanged(remindData);
                     delayTimer.start(1000);
                 }
@@ -491,7 +490,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
         // date fails that test gets no check.
         delayTimer = new DelayedTask(new DelayedTask.TaskCallback() {
             @Override
-            public void run(Object t, DelayedTask th) {
+            public void onComplete(Object t, DelayedTask th) {
                 if(semanticParseWebview != null) {
                     if(isTimeRemind && remindData.getStartDate().dateCompare(DDate.now())) {
                         semanticParseWebview.checkIsRemindForTime(editText.getText().toString());
@@ -521,7 +520,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
             editText.setSelection(sp.length());
             DelayedTask delayedTask = new DelayedTask(new DelayedTask.TaskCallback() {
                 @Override
-                public void run(Object t, DelayedTask th) {
+                public void onComplete(Object t, DelayedTask th) {
                     ignoreTextChange = false;
                 }
             }, 0);
@@ -573,8 +572,8 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
             JSONArray ia = process.getJSONObject(0).optJSONArray("indexArr");
             indexArr[0] = Integer.valueOf(ia.get(0).toString());
             indexArr[1] = Integer.valueOf(ia.get(1).toString());
-            remindData.applyJson(firstEntry);
-            dateTimeView.setData(remindData, isRemind, !isRemind, false);
+            remindData.fromJson(firstEntry);
+            dateTimeView.bindData(remindData, isRemind, !isRemind, false);
             highlightSpan(indexArr);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -587,7 +586,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
      */
 
     public interface RemindInputInfoListener {
-        public void onDataChanged(CalendarEntry data);
+        public void onDataChanged(CalendarEvent data);
         public void onMenuAction(View v);
         public void onInputStateChanged(boolean isAbling);
     }
@@ -692,7 +691,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
                 new DelayedTask(new DelayedTask.TaskCallback() {
 
                     @Override
-                    public void run(Object t, DelayedTask th) {
+                    public void onComplete(Object t, DelayedTask th) {
                     }
                 }, 0).start(100);
             } else {

@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
-import me.iweek.data.AttachmentItem;
-import me.iweek.data.CalendarEntry;
+import app.model.EntryAppend;
+import model.CalendarEvent;
 import me.iweek.rili.R;
 import me.iweek.rili.plugs.CardPlugView;
-import me.iweek.rili.plugs.remind.RemindManager;
+import app.plugs.RemindPlugin;
 
 /**
  * Holds the edit view, the entry being edited and a copy taken at bind time for restoring empty
@@ -36,7 +36,7 @@ public class RemindInputShowView extends CardPlugView {
     }
 
     // 资源管理器
-    private RemindManager remindProvider;
+    private RemindPlugin remindProvider;
     // 卡片关闭监听
     private BroadcastReceiver cardCloseReceiver;
     // 大图返回结果广播接收器
@@ -45,9 +45,9 @@ public class RemindInputShowView extends CardPlugView {
     private BroadcastReceiver fileResultReceiver;
 
     // 原始数据
-    private CalendarEntry originalData;
+    private CalendarEvent originalData;
     // 缓存编辑数据
-    private CalendarEntry currentData;
+    private CalendarEvent currentData;
 
     // 监听事件集合
     private RemindInputShowViewListener listener = null;
@@ -64,7 +64,7 @@ public class RemindInputShowView extends CardPlugView {
         infoView.setRemindInputInfoListener(new RemindInputInfoView.RemindInputInfoListener() {
 
             @Override
-            public void onDataChanged(CalendarEntry data) {
+            public void onDataChanged(CalendarEvent data) {
                 currentData = data;
             }
 
@@ -73,8 +73,8 @@ public class RemindInputShowView extends CardPlugView {
                 if(listener != null && currentData != null) {
 
                     //内容为空时恢复原始内容
-                    if(currentData.content.equals("")){
-                        currentData.content=originalData.content;
+                    if(currentData.title.equals("")){
+                        currentData.title=originalData.title;
                     }
                     listener.onDataChanged(currentData);
                 }
@@ -103,8 +103,8 @@ public class RemindInputShowView extends CardPlugView {
 
                     if(currentData != null) {
                         //内容为空时恢复原始内容
-                        if(currentData.content.equals("")){
-                            currentData.content=originalData.content;
+                        if(currentData.title.equals("")){
+                            currentData.title=originalData.title;
                         }
                         listener.onDataChanged(currentData);
                     }
@@ -193,7 +193,7 @@ public class RemindInputShowView extends CardPlugView {
 
     // 绑定数据
     public void bindRemindData(boolean showStatusIsBigger, String cardType,
-                               CalendarEntry data, RemindManager manager, boolean isTimeRemind) {
+                               CalendarEvent data, RemindPlugin manager, boolean isTimeRemind) {
         // appendList must be filled before setAppendFiles, and setData must run first because
         // setAppendFiles writes attachments into the entry setData stored.
         setLayoutShowOrEditStatus(showStatusIsBigger);
@@ -242,16 +242,16 @@ public class RemindInputShowView extends CardPlugView {
     }
 
     // 取得所有附件
-    private void loadAppendFiles(CalendarEntry data, RemindManager manager) {
+    private void loadAppendFiles(CalendarEvent data, RemindPlugin manager) {
 
-        data.setAttachments(manager.getProvider().getAttachmentDao().loadAttachments(data));
+        data.setAttachments(manager.getDatabase().appends().findByEntry(data));
 
 
         // Attachment URLs are appended to the existing list; the list is cleared only when the
         // entry has no attachments.
         if(data.getAttachments() != null && data.getAttachments().size() > 0) {
             for (int i = 0; i < data.getAttachments().size(); i++) {
-                appendList.add(((AttachmentItem) data.getAttachments().get(i)).getUrl());
+                appendList.add(((EntryAppend) data.getAttachments().get(i)).appendName);
             }
         } else {
             appendList.clear();
@@ -259,7 +259,7 @@ public class RemindInputShowView extends CardPlugView {
     }
 
     public interface RemindInputShowViewListener {
-        public void onDataChanged(CalendarEntry data);
+        public void onDataChanged(CalendarEvent data);
         public void onMenuAction(View v);
         public void onInputStateChanged(boolean isAbling);
     }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Handler.Callback;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -30,7 +30,8 @@ import me.iweek.rili.permission.PermissionUtil;
 /**
  * Voice input screen. It asks for missing permissions first and sets up the recognizer only once
  * they are granted. A recognized result is sent as a WX_VOICE_FINISH or WX_EXPRESS_VOICE_FINISH
- * broadcast with the text under "result". Closing over permissions sends WX_VOICE_CLOSE.
+ * broadcast with the text under "result". Closing without a result (over permissions, or by the
+ * cancel icon) sends WX_VOICE_CLOSE.
  */
 public class WXVoiceActivity extends Activity{
 	/*
@@ -72,7 +73,7 @@ public class WXVoiceActivity extends Activity{
 		// 需要运行时授权且任一权限未授予时，申请缺少的权限
 	    if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
 				|| ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-				|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && PermissionUtil.needsRuntimePermission()) {
+				|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && PermissionUtil.isEnabled()) {
 			// Only the missing permissions are requested, so the order of grantResults follows
 			// this list rather than the fixed order of three.
 			List<String> RequestedPermissions = new ArrayList<>();
@@ -104,7 +105,7 @@ public class WXVoiceActivity extends Activity{
 		}
 		if(requestCode == 1) {
 			//不需要权限引导且有权限被拒绝时直接关闭
-			if(!PermissionUtil.shouldShowPermissionGuide(this) &&
+			if(!PermissionUtil.isEnabled(this) &&
 					(grantResults[0] == PackageManager.PERMISSION_DENIED ||
 							(grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_DENIED) ||
 							(grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_DENIED))){
@@ -259,6 +260,8 @@ public class WXVoiceActivity extends Activity{
 		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				// The input view listens for a result until the screen says it closed.
+				sendBroadcast(new Intent("WX_VOICE_CLOSE"));
 				backToMainView();
 			}
 		});
@@ -304,7 +307,7 @@ public class WXVoiceActivity extends Activity{
 							int frameCount = 0;
 
 							@Override
-							public void onRun(Object task, DelayedTask taskFrom) {
+							public void onComplete(Object task, DelayedTask taskFrom) {
 								// The counter cycles through the 11 wait images. For example, tick
 								// 11 shows frame 10 and tick 12 shows frame 0 again, so at 100 ms
 								// per tick one cycle takes about 1.1 s.
@@ -314,11 +317,11 @@ public class WXVoiceActivity extends Activity{
 								uiHandler.sendMessage(msg);
 								// The task reschedules itself, so frames keep coming until
 								// stopWaveAnimation cancels it.
-								waveTimer.schedule(100L);
+								waveTimer.start(100L);
 							}
 						}, 0);
 				}
-				waveTimer.schedule(100L);
+				waveTimer.start(100L);
 			}
 		}
 		
@@ -460,7 +463,7 @@ public class WXVoiceActivity extends Activity{
 		 *
 		 * */
 		private void backToMainView(){
-			MainViewHelper.showMainView(WXVoiceActivity.this);
+			MainViewHelper.goBack(WXVoiceActivity.this);
 		} 
 
 

@@ -1,0 +1,237 @@
+package me.iweek.mainView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.apis.ApiConfig;
+import app.plugs.RemindPlugin;
+import me.iweek.DDate.DDate;
+import me.iweek.apiList.iweekScriptActivity;
+import me.iweek.rili.CardNewActivity;
+import me.iweek.rili.R;
+import me.iweek.rili.calendarSubView.calendarDayView;
+import me.iweek.rili.calendarSubView.calendarMonthView;
+import me.iweek.rili.plugs.PlugManager;
+import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.remind.remindAlarmService;
+import me.iweek.rili.plugs.remind.remindTimelineView;
+import me.iweek.rili.reminder.ReminderScheduler;
+import me.iweek.rili.util.PrefsHelper;
+import model.CalendarEvent;
+
+/** The main screen: its tabs, the calendar tab with the store's entries, the editors it opens, the alarms. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void grant() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Saves a remind (or note) through the remind plug-in, minutesFromNow from now. */
+    private CalendarEvent saveEntry(String title, String templet, int minutesFromNow) {
+        PlugManager host = new PlugManager(app, new RemindMapLoader.PlugEventListener() {
+        });
+        RemindPlugin remind = (RemindPlugin) host.getPlug("remind");
+        CalendarEvent entry = new CalendarEvent(remind.getPlugId());
+        entry.title = title;
+        entry.templet = templet;
+        entry.setStartDate(DDate.fromTimestamp(DDate.now().dateToTimestamp() + minutesFromNow * 60L));
+        remind.saveEntry(entry, null, null);
+        host.release();
+        return entry;
+    }
+
+    private MainActivity start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return controller.get();
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    private static PageFragment shown(MainActivity activity) {
+        PageFragment shown = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().getVisibility() == View.VISIBLE) {
+                assertTrue("one page at a time", shown == null);
+                shown = (PageFragment) f;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void calendarTabShowsThisMonthWithLunarTextsAndTheStoredEntries() {
+        saveEntry("交房租", "remind", 60);
+        MainActivity activity = start();
+
+        PageFragment page = shown(activity);
+        assertTrue(page instanceof CalendarFragment);
+        calendarMonthView month = activity.findViewById(R.id.calendarMonthView);
+        DDate today = DDate.today();
+        assertEquals(today.year, month.getYear());
+        assertEquals(today.month, month.getMonth());
+        calendarDayView cell = month.findDayView(today);
+        assertEquals(String.valueOf(today.day), cell.titleView.getText().toString());
+        String lunar = ((TextView) cell.lunarContainer.getChildAt(0)).getText().toString();
+        assertTrue(lunar, lunar.equals(today.toLunarDate().getDayText()) || lunar.equals(today.toLunarDate().getMonthText()));
+        assertTrue(cell.titleView.isSelected());
+        // the remind plug-in marks the day of the stored entry
+        shadowOf(Looper.getMainLooper()).idle();
+        DDate entryDay = DDate.fromTimestamp(DDate.now().dateToTimestamp() + 3600);
+        if (entryDay.month == today.month) {
+            assertEquals(1, month.findDayView(entryDay).overlayContainer.getChildCount());
+        }
+
+        List<remindTimelineView> rows = find(activity.findViewById(R.id.calendarTimelineView), remindTimelineView.class, new ArrayList<>());
+        assertEquals(1, rows.size());
+        assertEquals("交房租", rows.get(0).getEntry().title);
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.findViewById(R.id.calendarTimelineView), texts);
+        assertTrue(texts.toString(), texts.contains(today.toLunarDate().toString()));
+    }
+
+    @Test
+    public void eachTabOpensItsPage() throws Exception {
+        saveEntry("开会", "remind", 120);
+        JSONObject menu = new JSONObject("{\"ToolboxMenu\":[{\"title\":\"工具\",\"list\":["
+                + "{\"title\":\"帮助\",\"href\":\"http://127.0.0.1/help\",\"type\":\"inner\",\"redDot\":{\"name\":\"helpDot\",\"refresh\":2}}]}]}");
+        ApiConfig.saveCloudApis(app, menu);
+        MainActivity activity = start();
+        MainTableView table = activity.findViewById(R.id.mainActivityTableView);
+
+        table.findViewById(R.id.mainTableViewRecently).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof RecentlyFragment);
+        ListView list = activity.findViewById(R.id.recentlyListView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("开会", ((CalendarEvent) list.getAdapter().getItem(0)).title);
+
+        table.findViewById(R.id.mainTableViewFound).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof FoundFragment);
+
+        table.findViewById(R.id.mainTableViewOwner).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof OwnerFragment);
+        View redDot = activity.findViewById(R.id.ownerMenuItemRedDot);
+        assertEquals(View.VISIBLE, redDot.getVisibility());
+        android.widget.GridView grid = activity.findViewById(R.id.ownerMenuGroupGrid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(iweekScriptActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/help", page.getStringExtra("url"));
+        assertEquals(2, PrefsHelper.getPrefs(app).getInt("helpDot", 0));
+
+        table.findViewById(R.id.mainTableViewCalendar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof CalendarFragment);
+    }
+
+    @Test
+    public void addingAndOpeningEntriesStartTheCardEditor() {
+        CalendarEvent saved = saveEntry("看牙", "remind", 90);
+        MainActivity activity = start();
+
+        activity.findViewById(R.id.calendarHeadAddNote).performClick();
+        Intent add = shadowOf(app).getNextStartedActivity();
+        assertEquals(CardNewActivity.class.getName(), add.getComponent().getClassName());
+        CalendarEvent entry = (CalendarEvent) add.getSerializableExtra("entry");
+        assertEquals("note", entry.templet);
+        assertEquals("note", add.getStringExtra("type"));
+        assertTrue(entry.getStartDate().onSameDay(DDate.today()));
+
+        remindTimelineView row = find(activity.findViewById(R.id.calendarTimelineView), remindTimelineView.class, new ArrayList<>()).get(0);
+        row.onTouch(row, null);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(CardNewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("remind", open.getStringExtra("type"));
+        assertEquals(saved.title, ((CalendarEvent) open.getSerializableExtra("entry")).title);
+    }
+
+    @Test
+    public void aRemindDueSoonRaisesItsNotification() throws Exception {
+        saveEntry("吃药", "remind", 5);
+        saveEntry("昨天的事", "remind", -60 * 24);
+
+        Robolectric.buildService(remindAlarmService.class).create().startCommand(0, 1);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+        long deadline = System.currentTimeMillis() + 5000;
+        while (alarms.getScheduledAlarms().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        long due = DDate.now().dateToTimestamp() * 1000L + 5 * 60 * 1000L;
+        assertTrue(Math.abs(alarm.getTriggerAtMs() - due) < 60 * 1000L);
+
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("吃药", shadowOf(posted.get(0)).getContentTitle().toString());
+        assertNotNull(manager.getNotificationChannel("remind"));
+    }
+
+    @Test
+    public void notesGetTheirOwnAlarms() {
+        saveEntry("读书笔记", "note", 30);
+        saveEntry("吃药", "remind", 30);
+        ReminderScheduler.scheduleNotes(app);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+}

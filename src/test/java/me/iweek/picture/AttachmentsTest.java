@@ -1,0 +1,231 @@
+package me.iweek.picture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ToggleButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.entry.EntryDatabase;
+import app.model.EntryAppend;
+import me.iweek.DDate.DDate;
+import me.iweek.rili.CardNewActivity;
+import me.iweek.rili.R;
+import model.CalendarEvent;
+
+/** Pictures attached to a remind: picked in the album, relayed to the card, stored, removed. */
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private static final List<String> images = new ArrayList<>();
+    private final List<Activity> opened = new ArrayList<>();
+
+    /** The device's image store, as AlbumActivity queries it. */
+    public static class Images extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : images) {
+                c.addRow(new Object[]{path});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws IOException {
+        images.clear();
+        for (int i = 0; i < 3; i++) {
+            File f = new File(app.getFilesDir(), "img" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) i});
+            }
+            images.add(f.getAbsolutePath());
+        }
+        Robolectric.buildContentProvider(Images.class).create("media");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void close() {
+        for (Activity a : opened) {
+            if (!a.isDestroyed()) {
+                a.finish();
+            }
+        }
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        intent.setClass(app, cls);
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        opened.add(a);
+        idle();
+        return a;
+    }
+
+    /** Asks middleActivity from the card, as the attachment chooser (RemindInputAppendSelectView) would. */
+    private middleActivity ask(CardNewActivity card, int type, ArrayList<String> current) {
+        Intent intent = new Intent(card, middleActivity.class);
+        intent.putExtra("type", type);
+        intent.putStringArrayListExtra("dataList", current);
+        card.startActivityForResult(intent, type);
+        return start(middleActivity.class, shadowOf(card).getNextStartedActivity());
+    }
+
+    private CardNewActivity openCard(CalendarEvent entry) {
+        Intent intent = new Intent();
+        intent.putExtra("entry", entry);
+        intent.putExtra("type", "remind");
+        return start(CardNewActivity.class, intent);
+    }
+
+    private void toggle(AlbumActivity album, int position) {
+        GridView grid = album.findViewById(R.id.album_gridview);
+        ((ToggleButton) grid.getChildAt(position).findViewById(R.id.album_grid_toggle)).performClick();
+    }
+
+    private List<EntryAppend> stored(CalendarEvent entry) {
+        EntryDatabase db = new EntryDatabase(app);
+        List<EntryAppend> list = db.appends().findByEntry(entry);
+        db.close();
+        return list;
+    }
+
+    private CalendarEvent savedEntry() {
+        EntryDatabase db = new EntryDatabase(app);
+        Cursor c = db.getReadableDatabase().rawQuery("select * from feedEntry where title=?", new String[]{"Picnic"});
+        assertTrue(c.moveToFirst());
+        CalendarEvent e = CalendarEvent.fromCursor(c);
+        c.close();
+        db.close();
+        return e;
+    }
+
+    @Test
+    public void twoPickedImagesAreStoredAndARemovedOneIsDeleted() {
+        CalendarEvent entry = new CalendarEvent(0);
+        entry.templet = "remind";
+        entry.setStartDate(DDate.create(2030, 5, 1, 9, 0, 0));
+        CardNewActivity card = openCard(entry);
+        ((EditText) card.findViewById(R.id.remind_input_infoView_edit)).setText("Picnic");
+        idle();
+
+        // The album, through middleActivity: two of the three images picked, one picked and unpicked.
+        middleActivity middle = ask(card, 2, new ArrayList<String>());
+        Intent albumIntent = shadowOf(middle).getNextStartedActivityForResult().intent;
+        AlbumActivity album = start(AlbumActivity.class, albumIntent);
+        assertEquals(3, ((GridView) album.findViewById(R.id.album_gridview)).getAdapter().getCount());
+        toggle(album, 0);
+        toggle(album, 2);
+        toggle(album, 1);
+        toggle(album, 1);
+        album.findViewById(R.id.ok_button_layout).performClick();
+        ShadowActivity albumShadow = shadowOf(album);
+        assertEquals(2, albumShadow.getResultCode());
+        shadowOf(middle).receiveResult(albumIntent, albumShadow.getResultCode(), albumShadow.getResultIntent());
+        idle();
+        assertTrue(middle.isFinishing());
+
+        card.findViewById(R.id.remind_input_actionBar_finish).performClick();
+        idle();
+        CalendarEvent saved = savedEntry();
+        List<EntryAppend> appends = stored(saved);
+        assertEquals(2, appends.size());
+        assertEquals(images.get(0), appends.get(0).appendName);
+        assertEquals(images.get(2), appends.get(1).appendName);
+        assertEquals(saved.entryDbId, appends.get(0).entryId);
+
+        // Edited again: the first thumbnail opened and its picture removed.
+        card = openCard(saved);
+        ViewGroup thumbnails = card.findViewById(R.id.remind_input_append_showView_selectPicture_layout);
+        assertEquals(2, thumbnails.getChildCount());
+        thumbnails.getChildAt(0).performClick();
+        middle = start(middleActivity.class, shadowOf(card).getNextStartedActivity());
+        middle.findViewById(R.id.middle_delete).performClick();
+        idle();
+        assertTrue(middle.isFinishing());
+        appends = stored(saved);
+        assertEquals(1, appends.size());
+        assertEquals(images.get(2), appends.get(0).appendName);
+    }
+
+    @Test
+    public void albumRefusesANinthImageAndCancelReturnsNothing() {
+        images.clear();
+        for (int i = 0; i < 9; i++) {
+            images.add(new File(app.getFilesDir(), "p" + i + ".jpg").getAbsolutePath());
+        }
+        AlbumActivity album = start(AlbumActivity.class, new Intent());
+        GridView grid = album.findViewById(R.id.album_gridview);
+        for (int i = 0; i < 9; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.album_grid_toggle).performClick();
+        }
+        assertEquals("(8/8)", ((android.widget.TextView) album.findViewById(R.id.ok_button)).getText().toString());
+
+        album.findViewById(R.id.headview_cancel).performClick();
+        assertTrue(album.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(album).getResultCode());
+        assertNull(shadowOf(album).getResultIntent());
+    }
+}

@@ -70,6 +70,10 @@ public class PlugManager {
      * sync their feed.
      */
     private void load(final CardItem plug) {
+        if (plug instanceof RemindPlugin && !plug.canLoadData()) {
+            // no account yet: a temporary user is made, then the entries sync under its token
+            ((RemindPlugin) plug).getAccount().requestTempUser();
+        }
         if (!plug.canLoadData()) return;
         if (plug.isRemote() && (!plug.getConfig().autoUpdate || !plug.isDue())) return;
         plug.loadData(database, new PlugUtils.PlugCallback() {

@@ -93,7 +93,7 @@ public class RemindSyncTest {
 
     @Test
     public void uploadedEntriesComeBackOnAnotherDeviceAndDeletionsFollow() throws Exception {
-        remind.getAccount().requestTempUser();
+        // the host asked for a temporary user when the plug-in loaded
         assertTrue(await(() -> remind.hasTmpToken()));
         save("dentist", DDate.create(2030, 3, 5, 10, 0, 0), CalendarEvent.RepeatType.repeatTypeNone.ordinal());
         save("anniversary", DDate.create(2030, 6, 20, 9, 30, 0), CalendarEvent.RepeatType.repeatTypeEveryYear.ordinal());
@@ -126,7 +126,6 @@ public class RemindSyncTest {
 
     @Test
     public void entriesStayUnsyncedWhenTheServerDoesNotAnswer() throws Exception {
-        remind.getAccount().requestTempUser();
         // the new account's first sync (empty) has ended: the feed holds the server's mark
         assertTrue(await(() -> remind.getFeed().getMark().length() > 0));
         AppServer.stop();

@@ -124,12 +124,9 @@ public class AttachmentsTest {
         return a;
     }
 
-    /** Asks middleActivity from the card, as the attachment chooser (RemindInputAppendSelectView) would. */
-    private middleActivity ask(CardNewActivity card, int type, ArrayList<String> current) {
-        Intent intent = new Intent(card, middleActivity.class);
-        intent.putExtra("type", type);
-        intent.putStringArrayListExtra("dataList", current);
-        card.startActivityForResult(intent, type);
+    /** The user taps the card's attachment chooser (RemindInputAppendSelectView): it opens middleActivity. */
+    private middleActivity ask(CardNewActivity card, int item) {
+        card.findViewById(item).performClick();
         return start(middleActivity.class, shadowOf(card).getNextStartedActivity());
     }
 
@@ -172,7 +169,7 @@ public class AttachmentsTest {
         idle();
 
         // The album, through middleActivity: two of the three images picked, one picked and unpicked.
-        middleActivity middle = ask(card, 2, new ArrayList<String>());
+        middleActivity middle = ask(card, R.id.remind_input_append_select_photoAlbum);
         Intent albumIntent = shadowOf(middle).getNextStartedActivityForResult().intent;
         AlbumActivity album = start(AlbumActivity.class, albumIntent);
         assertEquals(3, ((GridView) album.findViewById(R.id.album_gridview)).getAdapter().getCount());

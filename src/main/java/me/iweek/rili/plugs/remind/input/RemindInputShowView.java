@@ -1,5 +1,6 @@
 package me.iweek.rili.plugs.remind.input;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 
 import app.model.EntryAppend;
 import model.CalendarEvent;
+import me.iweek.picture.middleActivity;
 import me.iweek.rili.R;
 import me.iweek.rili.plugs.CardPlugView;
 import app.plugs.RemindPlugin;
@@ -61,6 +63,22 @@ public class RemindInputShowView extends CardPlugView {
         mainBox = (RelativeLayout)findViewById(R.id.remind_input_mainBox);
 
         infoView = (RemindInputInfoView)findViewById(R.id.remind_input_infoBox);
+        // the chooser of attachments: a photo or album pick through middleActivity, or voice input
+        ((RemindInputAppendSelectView) findViewById(R.id.remind_input_appendSelectView)).setRemindInputAppendListener(
+                new RemindInputAppendSelectView.AppendSelectListener() {
+            @Override
+            public void onItemSelected(String selectMode) {
+                if (selectMode.equals("voice")) {
+                    infoView.startVoiceInput();
+                    return;
+                }
+                int type = selectMode.equals("takePicture") ? 1 : 2;
+                Intent intent = new Intent(getContext(), middleActivity.class);
+                intent.putExtra("type", type);
+                intent.putStringArrayListExtra("dataList", appendList);
+                ((Activity) getContext()).startActivityForResult(intent, type);
+            }
+        });
         infoView.setRemindInputInfoListener(new RemindInputInfoView.RemindInputInfoListener() {
 
             @Override

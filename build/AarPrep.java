@@ -17,7 +17,8 @@
 //     Values (attrs, styles, themes, strings) stay shared, so a layout that the support code
 //     takes from a theme style (support AlertDialog, SearchView) is AndroidX's and fails;
 //  4. runs aapt package once: R.java for the app and for every AAR package with resources
-//     (--extra-packages), and the resources apk that Robolectric loads (test_config.properties).
+//     (--extra-packages, plus the packages given as the last argument), and the resources apk that
+//     Robolectric loads (test_config.properties), with the app's assets (src/main/assets) in it.
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;

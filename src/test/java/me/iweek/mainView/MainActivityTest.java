@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -233,5 +236,50 @@ public class MainActivityTest {
         ReminderScheduler.scheduleNotes(app);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+    @Test
+    public void anAddRemindExtraIsSavedOnceTheUserAgrees() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("extInfo", "{\"action\":\"addRemind\",\"entry\":"
+                + "{\"title\":\"还信用卡\",\"templet\":\"remind\",\"when\":{\"start\":\"2030-03-15T09:30:00\"}}}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<CalendarEvent> stored = activity.getPlugManager().getDatabase().queryEntries(DDate.create(2030, 3, 15, 0, 0, 0),
+                DDate.create(2030, 3, 16, 0, 0, 0), 0, null, null, true, null);
+        assertEquals(1, stored.size());
+        assertEquals("还信用卡", stored.get(0).title);
+        DDate start = stored.get(0).getStartDate();
+        assertEquals(2030, start.year);
+        assertEquals(3, start.month);
+        assertEquals(15, start.day);
+        assertEquals(9, start.hour);
+        assertEquals(30, start.minute);
+    }
+
+    @Test
+    public void theOpenCalendarScriptBroadcastShowsThatDate() {
+        MainActivity activity = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+        app.sendBroadcast(new Intent("IWEEK.SCRIPT.ACTION").putExtra("type", "iWeekScript").putExtra("action", "openCalendar")
+                .putExtra("data", "2031-07-04"));
+        shadowOf(Looper.getMainLooper()).idle();
+        calendarMonthView month = activity.findViewById(R.id.calendarMonthView);
+        assertEquals(2031, month.getYear());
+        assertEquals(7, month.getMonth());
+        assertTrue(month.findDayView(DDate.create(2031, 7, 4, 0, 0, 0)).titleView.isSelected());
+    }
+
+    @Test
+    public void bootCompletedStartsTheRemindAlarmService() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertNotNull(service);
+        assertEquals(remindAlarmService.class.getName(), service.getComponent().getClassName());
     }
 }

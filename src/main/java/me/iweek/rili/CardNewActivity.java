@@ -371,6 +371,8 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
 
             // 标题不为空时保存日程，不区分类型
             if (mCopyEntry != null && mCopyEntry.title != null && !"".equals(mCopyEntry.title)) {
+                // the alarm of the stored version goes; the main screen sets the new one
+                ReminderScheduler.cancelAlarms(activeInstance, mCopyEntry);
                 remindPlugin.saveEntry(mCopyEntry, addedAppends(mCopyEntry), null);
             }
             DisplayUtil.releaseCardView(cardView);
@@ -459,6 +461,8 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
 
             // 标题不为空时保存日程，不区分类型
             if (mCopyEntry != null && mCopyEntry.title != null && !"".equals(mCopyEntry.title)) {
+                // the alarm of the stored version goes; the main screen sets the new one
+                ReminderScheduler.cancelAlarms(activeInstance, mCopyEntry);
                 remindPlugin.saveEntry(mCopyEntry, addedAppends(mCopyEntry), null);
             }
             DisplayUtil.releaseCardView(cardView);

@@ -217,7 +217,10 @@ public class CardNewActivityTest {
 
     @Test
     public void editedRemindReplacesTheStoredOne() {
-        CalendarEvent entry = stored("Dentist", "remind", DDate.create(2030, 3, 5, 9, 0, 0));
+        CalendarEvent entry = stored("Dentist", "remind", DDate.fromTimestamp(DDate.now().dateToTimestamp() + 2 * 3600));
+        ReminderScheduler.scheduleAlarms(app);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         openEntry(entry, "remind");
         EditText edit = activity.findViewById(R.id.remind_input_infoView_edit);
         assertEquals("Dentist", edit.getText().toString());
@@ -228,6 +231,8 @@ public class CardNewActivityTest {
         assertEquals(1, saved.size());
         assertEquals(entry.entryDbId, saved.get(0).entryDbId);
         assertEquals("Dentist, bring the card", saved.get(0).title);
+        // the stored version's alarm is gone; the main screen sets the edited one's
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     @Test

@@ -309,7 +309,7 @@ public class ContactsGetActivity extends AppCompatActivity {
         HeadView headView = (HeadView) findViewById(R.id.contacts_head);
         // The left title is empty; the right button opens manual entry for a birthday, using the
         // current date.
-        headView.setTitles("", getResources().getString(R.string.calendars), getResources().getString(R.string.hand_add));
+        headView.setTitle("", getResources().getString(R.string.calendars), getResources().getString(R.string.hand_add));
         headView.setHeadViewListener(new HeadView.HeadViewListener() {
             @Override
             public void onLeftClick() {

@@ -78,7 +78,7 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
 
         //头部
         HeadView head = (HeadView) findViewById(R.id.sponsor_head);
-        head.setTexts("", "成为赞助人", "赞助记录");
+        head.setTitle("", "成为赞助人", "赞助记录");
         head.setHeadViewListener(new HeadView.HeadViewListener() {
                                      @Override
                                      public void onLeftClick() {

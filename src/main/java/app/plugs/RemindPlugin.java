@@ -35,10 +35,12 @@ import app.views.TouchListener;
 import me.iweek.DDate.DDate;
 import me.iweek.contacts.BirthdayRemindActivity;
 import me.iweek.rili.CardNewActivity;
+import me.iweek.rili.Launcher;
 import me.iweek.rili.calendarSubView.calendarDayView;
 import me.iweek.rili.calendarSubView.widgets.WidgetMonthView;
 import me.iweek.rili.plugs.PlugUtils;
 import me.iweek.rili.plugs.permissionsTimeLineView;
+import me.iweek.rili.plugs.remind.remindAlarmService;
 import me.iweek.rili.plugs.remind.remindTimelineView;
 import widgets.BaseWidgetProvider;
 
@@ -316,6 +318,9 @@ public class RemindPlugin extends TimelinePlugin {
         }
 
         notifyDateChanged(entry.getStartDate());
+        // the saved remind gets its alarm while the app runs
+        Context context = manager.getContext();
+        Launcher.startService(context, new Intent(context, remindAlarmService.class));
     }
 
     @Override

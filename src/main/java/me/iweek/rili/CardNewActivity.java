@@ -371,7 +371,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
 
             // 标题不为空时保存日程，不区分类型
             if (mCopyEntry != null && mCopyEntry.title != null && !"".equals(mCopyEntry.title)) {
-                // the alarm of the stored version goes; the main screen sets the new one
+                // the alarm of the stored version goes; saveEntry sets the new one
                 ReminderScheduler.cancelAlarms(activeInstance, mCopyEntry);
                 remindPlugin.saveEntry(mCopyEntry, addedAppends(mCopyEntry), null);
             }
@@ -461,7 +461,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
 
             // 标题不为空时保存日程，不区分类型
             if (mCopyEntry != null && mCopyEntry.title != null && !"".equals(mCopyEntry.title)) {
-                // the alarm of the stored version goes; the main screen sets the new one
+                // the alarm of the stored version goes; saveEntry sets the new one
                 ReminderScheduler.cancelAlarms(activeInstance, mCopyEntry);
                 remindPlugin.saveEntry(mCopyEntry, addedAppends(mCopyEntry), null);
             }

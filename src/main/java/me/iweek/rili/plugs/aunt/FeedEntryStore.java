@@ -68,8 +68,8 @@ public class FeedEntryStore {
             if (findDate != 0) {
                 String sql = "update feedEntry set syncStatus=%d, ";
                 sql += after ? "startTime= " : "endTime= ";
-                sql = String.format(sql + "%d where startTime= %d", CalendarEvent.SyncStatus.syncStatusNone.ordinal(), evt.getStartDate().dateToLong(), findDate);
-                db.execSQL(sql);
+                sql = String.format(sql + "%d where templet=? and startTime= %d", CalendarEvent.SyncStatus.syncStatusNone.ordinal(), evt.getStartDate().dateToLong(), findDate);
+                db.execSQL(sql, new String[]{"aunt"});
                 // Only a moved start changes the gaps between starts, so only then are remind
                 // times refreshed.
                 if (after) {
@@ -247,6 +247,7 @@ public class FeedEntryStore {
             allEnrty.add(ent);
             everyDayCursor.moveToNext();
         }
+        everyDayCursor.close();
         // all other entries that end in this month
         String allEndStr = "select * from feedEntry where syncStatus!=%d and  templet=?";
         for (int i = 0; i < allEnrty.size(); i++) {
@@ -263,7 +264,7 @@ public class FeedEntryStore {
                 CalendarEntry ent = new CalendarEntry();
                 ent.setStart(false);
                 ent.setForecast(false);
-                ent.setEntryDBId(everyDayCursor.getColumnIndexOrThrow("entryDBId"));
+                ent.setEntryDBId(everyDayCursor.getInt(everyDayCursor.getColumnIndexOrThrow("entryDBId")));
                 ent.setDate(DDate.longToDate(everyDayCursor.getLong(everyDayCursor.getColumnIndexOrThrow("endTime"))));
                 ent.setDuration((int) (everyDayCursor.getLong(everyDayCursor.getColumnIndexOrThrow("endTime")) - everyDayCursor.getLong(everyDayCursor.getColumnIndexOrThrow("startTime"))) / (3600 * 24));
                 ent.setRemindDays(everyDayCursor.getInt(everyDayCursor.getColumnIndexOrThrow("remindTime")));
@@ -566,8 +567,8 @@ public class FeedEntryStore {
     }
 
     /**
-     * Moves the start or end of the entry covering date to date itself. Every non-deleted row with
-     * the old boundary value is updated.
+     * Moves the start or end of the entry covering date to date itself. Every non-deleted period
+     * row with the old boundary value is updated.
      */
     public void updateBoundary(DDate date, boolean isStart) {
 
@@ -588,11 +589,11 @@ public class FeedEntryStore {
         }
         String sql = "update feedEntry set ";
         sql += isStart ? "startTime= " : "endTime= ";
-        sql += "%d where syncStatus!=%d and ";
+        sql += "%d where templet=? and syncStatus!=%d and ";
         sql += isStart ? "startTime= " : "endTime= ";
         sql = String.format(sql + "%d", date.dateToLong(),
                 CalendarEvent.SyncStatus.syncStatusDeleted.ordinal(), boundTime);
-        db.execSQL(sql);
+        db.execSQL(sql, new String[]{"aunt"});
     }
 
     /**

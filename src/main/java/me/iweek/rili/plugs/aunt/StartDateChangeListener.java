@@ -4,7 +4,7 @@ import me.iweek.DDate.DDate;
 import me.iweek.rili.dateSelecter.aunt.auntEventEditorTimeSelector;
 
 /**
- * Copies each selector change into the dialog's startDate and never lets it fall before today.
+ * Copies each selector change into the dialog's startDate and never lets it lie after today.
  */
 class StartDateChangeListener implements auntEventEditorTimeSelector.SelectorChangeListener
 {
@@ -28,7 +28,7 @@ class StartDateChangeListener implements auntEventEditorTimeSelector.SelectorCha
         // Times are zeroed on both dates so the comparison below works in whole days.
         outer.dialog.startDate.second=outer.dialog.startDate.minute=outer.dialog.startDate.hour=0;
         
-        // a start date before today is replaced by today
+        // a start date after today is replaced by today
         DDate nowDate = DDate.now();
         nowDate.second = 0;
         nowDate.minute = 0;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -39,6 +42,7 @@ import me.iweek.DDate.DDate;
 import me.iweek.DDate.DLunarDate;
 import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.remind.remindAlarmService;
 import me.iweek.rili.reminder.ReminderScheduler;
 import me.iweek.widget.wheel.WheelView;
 import model.CalendarEvent;
@@ -215,9 +219,49 @@ public class CardNewActivityTest {
         assertEquals(0, storedEntries().size());
     }
 
+    /** Runs the alarm service that the last save started, as the host would, and waits for its alarms. */
+    private List<ShadowAlarmManager.ScheduledAlarm> alarmsAfterSave() throws InterruptedException {
+        Intent started = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            started = next;
+        }
+        assertEquals(remindAlarmService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(remindAlarmService.class, started).create().startCommand(0, 1);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (int i = 0; i < 250 && shadowOf(alarms).getScheduledAlarms().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        return shadowOf(alarms).getScheduledAlarms();
+    }
+
+    /** Fires the alarm as AlarmManager would and returns the notification it posts. */
+    private Notification ring(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+        alarm.operation.send();
+        idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        return posted.get(0);
+    }
+
     @Test
-    public void editedRemindReplacesTheStoredOne() {
-        CalendarEvent entry = stored("Dentist", "remind", DDate.fromTimestamp(DDate.now().dateToTimestamp() + 2 * 3600));
+    public void remindSavedWhileTheAppRunsRingsAtItsTime() throws Exception {
+        DDate due = DDate.fromTimestamp(DDate.now().dateToTimestamp() + 120);
+        due.second = 0;
+        openEntry(newEntry("remind", due), "remind");
+        type("Take the cake out");
+        tap(R.id.remind_input_actionBar_finish);
+
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarmsAfterSave();
+        assertEquals(1, set.size());
+        assertEquals(due.dateToTimestamp() * 1000L, set.get(0).getTriggerAtMs());
+        assertEquals("Take the cake out", shadowOf(ring(set.get(0))).getContentTitle());
+    }
+
+    @Test
+    public void editedRemindReplacesTheStoredOne() throws Exception {
+        DDate tomorrow = DDate.fromTimestamp(DDate.now().dateToTimestamp() + 86400);
+        CalendarEvent entry = stored("Dentist", "remind", DDate.create(tomorrow.year, tomorrow.month, tomorrow.day, 10, 0, 0));
         ReminderScheduler.scheduleAlarms(app);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
@@ -225,14 +269,21 @@ public class CardNewActivityTest {
         EditText edit = activity.findViewById(R.id.remind_input_infoView_edit);
         assertEquals("Dentist", edit.getText().toString());
         type("Dentist, bring the card");
+        View time = popup(R.id.remind_input_dateTimeView_timeLayout);
+        wheel(time, R.id.remind_input_timeSelect_hourWheel, 15);
+        wheel(time, R.id.remind_input_timeSelect_minuteWheel, 30);
         tap(R.id.remind_input_actionBar_finish);
 
         List<CalendarEvent> saved = storedEntries();
         assertEquals(1, saved.size());
         assertEquals(entry.entryDbId, saved.get(0).entryDbId);
         assertEquals("Dentist, bring the card", saved.get(0).title);
-        // the stored version's alarm is gone; the main screen sets the edited one's
-        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+        // the stored version's alarm is gone; the edited one rings at its new time
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarmsAfterSave();
+        assertEquals(1, set.size());
+        DDate newTime = DDate.create(tomorrow.year, tomorrow.month, tomorrow.day, 15, 30, 0);
+        assertEquals((newTime.dateToTimestamp() - saved.get(0).remindTime) * 1000L, set.get(0).getTriggerAtMs());
+        assertEquals("Dentist, bring the card", shadowOf(ring(set.get(0))).getContentTitle());
     }
 
     @Test

@@ -145,7 +145,7 @@ public class FeedSync {
 
   /**
    * The entries of feed feedDbId not yet synced: new, changed and deleted ones. An entry without
-   * entryId gets one here (a UUID, stored), as the server knows entries by it.
+   * entryId gets one here (a UUID, stored, with its attachments), as the server knows entries by it.
    */
   public static EntryList findUnsynced(EntryDatabase db, int feedDbId){
     EntryList list = new EntryList();
@@ -160,6 +160,8 @@ public class FeedSync {
       if(e.entryId==null || e.entryId.length()==0){
         e.entryId = UUID.randomUUID().toString();
         db.saveEntry(e);
+        // its attachments, stored under the empty key, take the entry's key too
+        db.getWritableDatabase().execSQL("update append set entryId=? where entrydbId=?", new Object[]{e.entryId, e.entryDbId});
       }
     }
     return list;

@@ -1,6 +1,7 @@
 package me.iweek.picture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import org.junit.After;
@@ -39,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.entry.EntryDatabase;
+import app.entry.FeedSync;
 import app.model.EntryAppend;
 import me.iweek.DDate.DDate;
 import me.iweek.rili.CardNewActivity;
@@ -94,8 +100,10 @@ public class AttachmentsTest {
         images.clear();
         for (int i = 0; i < 3; i++) {
             File f = new File(app.getFilesDir(), "img" + i + ".jpg");
+            Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(40 * i, 120, 200));
             try (FileOutputStream out = new FileOutputStream(f)) {
-                out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) i});
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             images.add(f.getAbsolutePath());
         }
@@ -160,7 +168,7 @@ public class AttachmentsTest {
     }
 
     @Test
-    public void twoPickedImagesAreStoredAndARemovedOneIsDeleted() {
+    public void twoPickedImagesAreStoredAndARemovedOneIsDeleted() throws InterruptedException {
         CalendarEvent entry = new CalendarEvent(0);
         entry.templet = "remind";
         entry.setStartDate(DDate.create(2030, 5, 1, 9, 0, 0));
@@ -193,10 +201,21 @@ public class AttachmentsTest {
         assertEquals(images.get(2), appends.get(1).appendName);
         assertEquals(saved.entryDbId, appends.get(0).entryId);
 
-        // Edited again: the first thumbnail opened and its picture removed.
+        // The sync's first step gives the entry its key.
+        EntryDatabase db = new EntryDatabase(app);
+        FeedSync.findUnsynced(db, saved.feedDbId);
+        db.close();
+        saved = savedEntry();
+        assertFalse(saved.entryId.isEmpty());
+
+        // Edited again: both pictures show as thumbnails; the first opened and its picture removed.
         card = openCard(saved);
         ViewGroup thumbnails = card.findViewById(R.id.remind_input_append_showView_selectPicture_layout);
         assertEquals(2, thumbnails.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            // decoded off the main thread at half size (the loader's reduction for 100 x 100)
+            assertEquals(150, loadedWidth((ImageView) thumbnails.getChildAt(i)));
+        }
         thumbnails.getChildAt(0).performClick();
         middle = start(middleActivity.class, shadowOf(card).getNextStartedActivity());
         middle.findViewById(R.id.middle_delete).performClick();
@@ -205,6 +224,22 @@ public class AttachmentsTest {
         appends = stored(saved);
         assertEquals(1, appends.size());
         assertEquals(images.get(2), appends.get(0).appendName);
+        card = openCard(saved);
+        thumbnails = card.findViewById(R.id.remind_input_append_showView_selectPicture_layout);
+        assertEquals(1, thumbnails.getChildCount());
+    }
+
+    /** Waits for the thumbnail's picture and returns its width (0 while the placeholder shows). */
+    private int loadedWidth(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            idle();
+            if (view.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 150) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
     }
 
     @Test

@@ -364,10 +364,11 @@ public class EntryDatabase extends SQLiteOpenHelper {
 		if (context == null)
 			context = "";
 		// The "note" context ignores the date window entirely. Otherwise isIncludWeekly selects
-		// overlap instead of start-in-window.
+		// overlap instead of start-in-window; an entry without length (its end is its start)
+		// overlaps the window it starts at, as in addRepeatOccurrences.
 		if (!context.equals("note")) {
 			start = String
-					.format(isIncludWeekly ? " and  endTime>%d and startTime<%d"
+					.format(isIncludWeekly ? " and  (endTime>%1$d or startTime=%1$d) and startTime<%2$d"
 							: " and startTime >=%d and startTime<%d",
 							startDate.dateToLong(), endDate.dateToLong());
 		}

@@ -29,6 +29,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import me.iweek.DDate.DDate;
 import model.CalendarEvent;
@@ -188,6 +190,10 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
         mEntry.templet = "remind";
         mEntry.isFullDay = allDay;
         mEntry.repeatType = repeatTypeOfRule(intent.getStringExtra("rrule"));
+        // a repeating event's end date is its repeat's end (结束日期), which the rule gives
+        if (mEntry.repeatType != CalendarEvent.RepeatType.repeatTypeNone.ordinal()) {
+            mEntry.setEndDate(repeatEndOfRule(intent.getStringExtra("rrule"), mEntry));
+        }
         if (title != null) {
             mEntry.title = title;
         }
@@ -522,6 +528,30 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
             return 604800;
         }
         return CalendarEvent.RepeatType.repeatTypeNone.ordinal();
+    }
+
+    // The end of the rule's repeat: the day after its UNTIL day or its COUNT-th occurrence; without either it has none (the start)
+    private static DDate repeatEndOfRule(String rrule, CalendarEvent entry) {
+        DDate start = entry.getStartDate();
+        Matcher until = Pattern.compile("UNTIL=(\\d{4})(\\d{2})(\\d{2})").matcher(rrule);
+        Matcher count = Pattern.compile("COUNT=(\\d+)").matcher(rrule);
+        DDate end = start.copy();
+        if (until.find()) {
+            end.setDateTime(Integer.parseInt(until.group(1)), Integer.parseInt(until.group(2)), Integer.parseInt(until.group(3)), 0, 0, 0);
+        } else if (count.find()) {
+            int n = Integer.parseInt(count.group(1)) - 1;
+            if (entry.repeatType == CalendarEvent.RepeatType.repeatTypeEveryYear.ordinal()) {
+                end.setDateTime(start.year + n, start.month, start.day, 0, 0, 0);
+            } else if (entry.repeatType == CalendarEvent.RepeatType.repeatTypeEveryMonth.ordinal()) {
+                end.setDateTime(start.year, start.month + n, start.day, 0, 0, 0);
+            } else {
+                end = DDate.longToDate(start.dateToLong() + (long) n * entry.repeatType).startOfDay();
+            }
+        } else {
+            return start;
+        }
+        end.dateDayCompute(1);
+        return end;
     }
 
     // 编辑中新加的附件（表append中还没有的），随日程保存

@@ -1,6 +1,7 @@
 package me.iweek.mainView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -272,6 +273,32 @@ public class MainActivityTest {
         assertEquals(2031, month.getYear());
         assertEquals(7, month.getMonth());
         assertTrue(month.findDayView(DDate.create(2031, 7, 4, 0, 0, 0)).titleView.isSelected());
+    }
+
+    @Test
+    public void aRemindAtMidnightIsOnItsDaysTimeline() {
+        PlugManager host = new PlugManager(app, new RemindMapLoader.PlugEventListener() {
+        });
+        RemindPlugin remind = (RemindPlugin) host.getPlug("remind");
+        CalendarEvent entry = new CalendarEvent(remind.getPlugId());
+        entry.title = "零点抢火车票";
+        entry.templet = "remind";
+        entry.setStartDate(DDate.create(2027, 2, 1, 0, 0, 0));
+        remind.saveEntry(entry, null, null);
+        host.release();
+        MainActivity activity = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+        app.sendBroadcast(new Intent("IWEEK.SCRIPT.ACTION").putExtra("type", "iWeekScript").putExtra("action", "openCalendar")
+                .putExtra("data", "2027-02-01"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<remindTimelineView> rows = find(activity.findViewById(R.id.calendarTimelineView), remindTimelineView.class, new ArrayList<>());
+        List<String> titles = new ArrayList<>();
+        for (remindTimelineView row : rows) {
+            titles.add(row.getEntry().title + " " + row.getEntry().getStartDate().format("yyyy-MM-dd"));
+        }
+        assertTrue(titles.toString(), titles.contains("零点抢火车票 2027-02-01"));
+        assertFalse(titles.toString(), titles.contains("零点抢火车票 2027-01-31"));
     }
 
     @Test

@@ -353,4 +353,29 @@ public class CardNewActivityTest {
         assertEquals("Pick up the parcel", saved.get(1).title);
         assertNotNull(saved.get(1).getStartDate());
     }
+
+    @Test
+    public void weeklyInsertRepeatsOnTheFollowingWeeks() {
+        DDate begin = DDate.create(2030, 10, 8, 14, 0, 0);
+        Intent insert = new Intent(Intent.ACTION_INSERT);
+        insert.setType("vnd.android.cursor.dir/event");
+        insert.putExtra("title", "Choir");
+        insert.putExtra("beginTime", begin.dateToTimestamp() * 1000L);
+        insert.putExtra("endTime", (begin.dateToTimestamp() + 5400) * 1000L);
+        insert.putExtra("rrule", "FREQ=WEEKLY");
+        open(insert);
+        tap(R.id.remind_input_actionBar_finish);
+
+        // each day's timeline asks the store as calendarTimelineView does
+        EntryDatabase db = new EntryDatabase(app);
+        for (int day : new int[]{8, 15, 22}) {
+            DDate start = DDate.create(2030, 10, day, 0, 0, 0);
+            DDate end = DDate.create(2030, 10, day + 1, 0, 0, 0);
+            List<CalendarEvent> found = db.queryEntries(start, end, 0, null, null, true, null);
+            assertEquals("2030-10-" + day, 1, found.size());
+            assertEquals("Choir", found.get(0).title);
+            assertEquals(14, found.get(0).getStartDate().hour);
+        }
+        db.close();
+    }
 }

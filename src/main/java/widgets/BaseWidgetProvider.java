@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 
 import me.iweek.rili.R;
 import me.iweek.rili.serviceStarterBootCompletedBroadcastReceiver;
+import me.iweek.rili.util.PrefsHelper;
 
 /**
  * 组件 Provider：处理广播、建立桥接、分发主题。
@@ -241,6 +242,27 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             default:
                 return themeFor("whiteBackground");
         }
+    }
+
+    /** The theme kept for the widget; with none kept, blackWord (where WidgetUpdater.nextTheme starts). */
+    protected static Theme themeOf(Context context, int widgetId) {
+        return themeFor(PrefsHelper.getPrefs(context).getString(prefKey(widgetId), "blackWord"));
+    }
+
+    /**
+     * The widget's frame in its theme, with an empty content: background, title, and the theme
+     * button, which moves the widget to its next theme and redraws it (setRefreshClick).
+     */
+    protected static RemoteViews themedFrame(Context context, int widgetId, Theme theme, String title, Class<?> cls) {
+        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_frame);
+        rv.setInt(R.id.widget_background, "setBackgroundResource", theme.layoutId());
+        rv.setTextViewText(R.id.widget_title, title);
+        rv.setTextColor(R.id.widget_title, theme.textColor());
+        rv.setTextColor(R.id.appwidget_short_refresh, theme.textColor());
+        rv.setInt(R.id.appwidget_short_refresh, "setBackgroundColor", theme.buttonColor());
+        rv.removeAllViews(R.id.widget_content);
+        setRefreshClick(context, rv, widgetId, cls);
+        return rv;
     }
 
     @Override

@@ -10,9 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
-
-import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,18 +47,27 @@ public class WidgetUpdater {
     public WidgetUpdater(Context context, PlugManager pluginHost) {
         this.pluginHost = pluginHost;
         this.context = context;
-        ContextCompat.registerReceiver(context, new BroadcastReceiver() {
+        registerNotExported(context, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 refresh();
             }
-        }, new IntentFilter("me.iweek.rili.AppWidgets.refreshTimerBroadcastAction"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(context, new BroadcastReceiver() {
+        }, new IntentFilter("me.iweek.rili.AppWidgets.refreshTimerBroadcastAction"));
+        registerNotExported(context, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 WidgetUpdater.this.handleWidgetAction(intent);
             }
-        }, new IntentFilter("me.iweek.rili.AppWidgets.refreshWidgetBroadcastAction"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        }, new IntentFilter("me.iweek.rili.AppWidgets.refreshWidgetBroadcastAction"));
+    }
+
+    /** What ContextCompat.registerReceiver(..., RECEIVER_NOT_EXPORTED) does; this AndroidX core lacks it. */
+    private static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     private void refreshWidgets() {
@@ -201,8 +209,10 @@ public class WidgetUpdater {
     }
 
     private void updateWidgetsOfClass(String classname, Context context, int[] appWidgetIds, HashMap<Integer, WidgetData> widgets) {
+        // An update that throws leaves nextTime at 0 too: its widgets wait for midnight instead of
+        // an alarm set for now.
+        long nextTime = 0;
         try {
-            long nextTime = 0;
             // Providers are matched by class-name suffix. An unknown class leaves nextTime at 0.
             if (classname.endsWith("calendarWidgetProvider")) {
                 nextTime = calendarWidgetProvider.updateWidgets(pluginHost, context, appWidgetIds);
@@ -211,25 +221,25 @@ public class WidgetUpdater {
             } else {
                 AdLog.error(String.format("calendarWidgetProviderClassName not found: %s", classname));
             }
-            for (int each : appWidgetIds) {
-                if (widgets.containsKey(each)) {
-                    WidgetUpdater.WidgetData w = widgets.get(each);
-                    // A nextTime of 0 or less means the next local midnight. Hour, minute and
-                    // second are zeroed, then one day is added.
-                    if (nextTime <= 0) {
-                        DDate temp = DDate.now();
-                        temp.minute = temp.second = temp.hour = 0;
-                        temp.dateDayCompute(1);
-                        w.nextUpdateTime = temp.dateToTimestamp();
-                    } else {
-                        w.nextUpdateTime = nextTime;
-                    }
-                }
-            }
         } catch (IllegalArgumentException ex) {
             Throwable cause = ex.getCause();
             if (cause != null) {
                 cause.printStackTrace();
+            }
+        }
+        for (int each : appWidgetIds) {
+            if (widgets.containsKey(each)) {
+                WidgetUpdater.WidgetData w = widgets.get(each);
+                // A nextTime of 0 or less means the next local midnight. Hour, minute and
+                // second are zeroed, then one day is added.
+                if (nextTime <= 0) {
+                    DDate temp = DDate.now();
+                    temp.minute = temp.second = temp.hour = 0;
+                    temp.dateDayCompute(1);
+                    w.nextUpdateTime = temp.dateToTimestamp();
+                } else {
+                    w.nextUpdateTime = nextTime;
+                }
             }
         }
     }

@@ -108,6 +108,7 @@ public final class AppServer {
         feeds = new Feeds();
         accounts.register();
         feeds.register();
+        Weather.register();
         handle("getV2ApiList", false, call -> Reply.ok(apiList()));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), listenPort), 0);
         http.createContext("/api/", AppServer::exchange);
@@ -209,11 +210,17 @@ public final class AppServer {
         }
     }
 
-    /** Starts the server on the port given, else on the asset's port, until the process ends. */
-    public static void main(String[] args) throws IOException {
+    /**
+     * Starts the server on the port given, else on the asset's port, until the process ends; a
+     * second argument names a JSON file of weather to hold (see Weather).
+     */
+    public static void main(String[] args) throws Exception {
         int listen = (args.length > 0) ? Integer.parseInt(args[0])
                 : assetPort(Paths.get("src/main/assets/defaultApis.json"));
         start(listen);
+        if (args.length > 1) {
+            Weather.put(new JSONObject(new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8)));
+        }
         System.out.println("server stand-in listening on http://127.0.0.1:" + port() + "/api/");
     }
 }

@@ -26,6 +26,7 @@ import me.iweek.rili.R;
 import me.iweek.rili.plugs.PlugUtils;
 import me.iweek.rili.plugs.PlugUtils.PlugCallback;
 import me.iweek.rili.plugs.permissionsTimeLineView;
+import me.iweek.rili.plugs.weather.weatherCitySetting;
 import me.iweek.rili.plugs.weather.weatherTimelineView;
 
 import org.json.JSONException;
@@ -113,6 +114,9 @@ public class WeatherPlugin extends TimelinePlugin {
     @Override
     public void onChange(ChangeEvent event) {
         super.onChange(event);
+        // The city list, a screen with a host of its own, may have turned the weather on and
+        // loaded it meanwhile: the feed is read again.
+        getFeed().load(getDatabase());
         // Each change re-evaluates whether the location tip should show.
         checkLocationPermissions();
     }
@@ -129,11 +133,14 @@ public class WeatherPlugin extends TimelinePlugin {
         // one element, so no fallback is scheduled.
         String[] lonlat = pref.getString("lon&&lat", "").split(",");
         WeatherPlugin self = this;
+        // The load waits for the first answer, of the fallback or of the locator (see sendWeatherRequest).
+        loadDb = db;
+        waitingLoads.add(callback);
         // Fallback: if no fix arrives within 10*1000, the request uses the cached coordinates.
         if(locationRequest==null && lonlat.length==2){
             locationRequest = new DelayedTask((data, task)->{
                 self.locationRequest = null;
-                PlugUtils.sendRequest(self, db, callback, ApiConfig.getString2("main"), buildWeatherParams(null, lonlat[0], lonlat[1]));
+                sendWeatherRequest(lonlat[0], lonlat[1]);
             });
             locationRequest.start(10*1000);
         }
@@ -149,12 +156,12 @@ public class WeatherPlugin extends TimelinePlugin {
                     // buildWeatherParams' longitude and latitude order.
                     String lon_lat = point.longitude + "," + point.latitude;
                     String[] cur_lonlat=lon_lat.split(",");
-                    PlugUtils.sendRequest(self, db, callback, ApiConfig.getString2("main"), buildWeatherParams(null, cur_lonlat[0], cur_lonlat[1]));
+                    sendWeatherRequest(cur_lonlat[0], cur_lonlat[1]);
                     // commit() writes synchronously, so the next load sees these coordinates.
                     PrefsHelper.edit(self.getManager().getContext()).putString("lon&&lat", lon_lat).commit();
                 } else {
                     // With no usable fix, the request carries no location.
-                    PlugUtils.sendRequest(self, db, callback, ApiConfig.getString2("main"), buildWeatherParams(null, null, null));
+                    sendWeatherRequest(null, null);
                 }
             });
         }
@@ -162,6 +169,34 @@ public class WeatherPlugin extends TimelinePlugin {
         // permission is denied.
         locator.requestLocation(getManager().getContext());
     }
+
+    /**
+     * Asks for the weather of the chosen city (weatherCitySetting), else of the place given, and
+     * answers every load still waiting, each once. Nothing is sent when none waits.
+     */
+    private void sendWeatherRequest(String longitude, String latitude) {
+        if (waitingLoads.isEmpty()) {
+            return;
+        }
+        List<PlugCallback> loads = new ArrayList<>(waitingLoads);
+        waitingLoads.clear();
+        String cityId = weatherCitySetting.getCityId(getManager().getContext());
+        PlugUtils.sendRequest(this, loadDb, new PlugCallback() {
+            @Override
+            public void onFailure() {
+                for (PlugCallback load : loads) load.onFailure();
+            }
+
+            @Override
+            public void onComplete(boolean changed) {
+                for (PlugCallback load : loads) load.onComplete(changed);
+            }
+        }, ApiConfig.getString2("main"), buildWeatherParams(cityId, longitude, latitude));
+    }
+
+    private EntryDatabase loadDb;
+
+    private final List<PlugCallback> waitingLoads = new ArrayList<>();
 
     private LocationHelper locator;
 

@@ -63,7 +63,7 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
 				// 点击的城市id
 				String cityid = x;
 				weatherCitySetting.saveCity(cityid, new CityDatabase(CityListActivity.this).getCityName(cityid), CityListActivity.this);
-				pluginManager.refreshPlugin(pluginManager.getPlug("weather"));
+				pluginManager.refreshPlug(pluginManager.getPlug("weather"));
 				
 				CityListActivity.this.finish();
 			}
@@ -88,7 +88,7 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
 		weatherCitySetting.saveCity(new CityDatabase(this).getCityId(city), city, this);
 
 		Toast.makeText(this, "" + city + "", Toast.LENGTH_SHORT).show();
-		pluginManager.refreshPlugin(pluginManager.getPlug("weather"));
+		pluginManager.refreshPlug(pluginManager.getPlug("weather"));
 
 		finish();
 	}

@@ -159,6 +159,15 @@ public class PlugManager {
         });
     }
 
+    /**
+     * The plug-in's settings changed (the weather's city): it loads anew now, whatever its request
+     * cycle, and its views are rebuilt when the data changed.
+     */
+    public void refreshPlug(CardItem plug) {
+        plug.getFeed().setLastUpdateTime(0);
+        load(plug);
+    }
+
     /** An entry on date was saved or removed by plug. */
     public void dateChanged(final CardItem plug, final DDate date) {
         if (!running) return;

@@ -133,7 +133,8 @@ public class WeatherPlugin extends TimelinePlugin {
         // one element, so no fallback is scheduled.
         String[] lonlat = pref.getString("lon&&lat", "").split(",");
         WeatherPlugin self = this;
-        // The load waits for the first answer, of the fallback or of the locator (see sendWeatherRequest).
+        // The load waits for the first answer, of the fallback or of the locator, which answers
+        // every load waiting (sendWeatherRequest).
         loadDb = db;
         waitingLoads.add(callback);
         // Fallback: if no fix arrives within 10*1000, the request uses the cached coordinates.

@@ -130,15 +130,18 @@ public class WeatherPluginTest {
         return titles;
     }
 
-    /** Opens the city list over the main screen (the host starts it by name), lets choose act, and comes back once stored holds. */
-    private static void chooseCity(ActivityController<MainActivity> main, java.util.function.Consumer<CityListActivity> choose, String stored)
-            throws InterruptedException {
+    interface Choice {
+        void on(CityListActivity list) throws Exception;
+    }
+
+    /** Opens the city list over the main screen (the host starts it by name), chooses, and comes back once stored is held. */
+    private static void chooseCity(ActivityController<MainActivity> main, Choice choose, String stored) throws Exception {
         main.pause();
         ActivityController<CityListActivity> list = Robolectric.buildActivity(CityListActivity.class,
                 new Intent(main.get(), CityListActivity.class)).setup();
         main.stop();
         shadowOf(Looper.getMainLooper()).idle();
-        choose.accept(list.get());
+        choose.on(list.get());
         assertTrue(list.get().isFinishing());
         assertTrue(await(() -> storedToday(main.get().getPlugManager()).contains(stored)));
         list.pause().stop().destroy();
@@ -166,11 +169,7 @@ public class WeatherPluginTest {
         chooseCity(main, list -> {
             AutoCompleteTextView box = list.findViewById(R.id.citylistdialog_autoTextView);
             box.setText("北");
-            try {
-                assertTrue(await(() -> box.getAdapter().getCount() == 2));
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            assertTrue(await(() -> box.getAdapter().getCount() == 2));
             int pick = box.getAdapter().getItem(0).equals("北京") ? 0 : 1;
             assertEquals("台北", box.getAdapter().getItem(1 - pick));
             // a tap on the item in the drop-down

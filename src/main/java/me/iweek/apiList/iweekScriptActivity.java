@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import me.iweek.rili.plugs.MainViewCallback;
 import me.iweek.rili.plugs.PlugManager;
+import me.iweek.rili.staticView.iweekWebViewBase;
 import me.iweek.rili.staticView.popWebview;
 
 /**
@@ -30,6 +31,15 @@ public class iweekScriptActivity extends popWebview {
             context.startActivity(intent);
         } else {
             popWebview.openUrl(context, href, type, null);
+        }
+    }
+
+    /** Runs the kept script in each page once it has loaded. */
+    @Override
+    public void onPageEvent(iweekWebViewBase view, iweekWebViewBase.PageEvent event, Object data) {
+        String script = me.iweek.rili.util.PrefsHelper.getPrefs(this).getString("iweekScript", "");
+        if (event == iweekWebViewBase.PageEvent.pageLoadingFinished && !script.isEmpty()) {
+            view.evaluateJavascript(script, null);
         }
     }
 

@@ -146,6 +146,7 @@ public class popWebview extends AppCompatActivity implements iweekWebViewBase.We
 	
 		 @Override
 		 public void onPageEvent(iweekWebViewBase view,PageEvent event,Object data) {
+			 popWebview.this.onPageEvent(view, event, data);
 			 switch (event) {
 			case pageLoadingStart:
 				progressBar.setVisibility(View.VISIBLE);

@@ -1,0 +1,73 @@
+package me.iweek.rili.staticView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import me.iweek.apiList.iweekScriptActivity;
+import me.iweek.rili.R;
+
+/** The web page window, its bridge and the script pages. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theAlmanacPageOpensAndItsBridgeAnswers() throws Exception {
+        boolean[] closed = {false};
+        String url = "file:///android_asset/huangli.html?2024-03-05";
+        popWebview.openWebView(app, url, () -> closed[0] = true);
+        ActivityController<popWebview> controller = Robolectric.buildActivity(popWebview.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        popWebview page = controller.get();
+        ShadowWebView web = shadowOf(page.webView);
+        assertEquals(url, web.getLastLoadedUrl());
+
+        web.getWebViewClient().onPageFinished(page.webView, url);
+        assertEquals(View.GONE, page.findViewById(R.id.webview_loading_container).getVisibility());
+        assertTrue(web.getLastEvaluatedJavascript().contains("iweekBridgeNative.getAlmanac"));
+
+        JsBridge bridge = (JsBridge) web.getJavascriptInterface("iweekBridgeNative");
+        JSONObject almanac = new JSONObject(bridge.getAlmanac("2024-03-05"));
+        assertEquals("正月廿五", almanac.getString("lunar").substring(almanac.getString("lunar").length() - 4));
+        bridge.postMessage("openCalendar", "2031-07-04");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent script = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("IWEEK.SCRIPT.ACTION", script.getAction());
+        assertEquals("2031-07-04", script.getStringExtra("data"));
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(closed[0]);
+    }
+
+    @Test
+    public void aScriptPageRunsTheKeptScriptAndOtherTypesLeaveTheApp() {
+        iweekScriptActivity.saveScript(app, "window.kept = 1;");
+        iweekScriptActivity.open(app, "inner", "http://127.0.0.1/tool", null, null, null, null);
+        iweekScriptActivity page = Robolectric.buildActivity(iweekScriptActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("http://127.0.0.1/tool", shadowOf(page.webView).getLastLoadedUrl());
+        page.onPageEvent(page.webView, iweekWebViewBase.PageEvent.pageLoadingFinished, null);
+        assertEquals("window.kept = 1;", shadowOf(page.webView).getLastEvaluatedJavascript());
+
+        iweekScriptActivity.open(page, "browser", "http://127.0.0.1/out", null, null, null, null);
+        Intent out = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://127.0.0.1/out", out.getDataString());
+    }
+}

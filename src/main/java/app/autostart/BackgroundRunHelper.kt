@@ -150,13 +150,7 @@ class BackgroundRunHelper(private val context: Context) {
             } else {
                 val pm = context.getSystemService(Context.POWER_SERVICE) as PowerManager
                 if (pm.isIgnoringBatteryOptimizations(context.packageName).not()) {
-                    if (!silent) {
-                        Toast.makeText(
-                            context,
-                            "电池优化已经设置OK，如有问题请联系客服",
-                            Toast.LENGTH_LONG,
-                        ).show()
-                    }
+                    // Not set yet: the system's own request asks the user.
                     try {
                         val intent = Intent()
                         intent.action = Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS

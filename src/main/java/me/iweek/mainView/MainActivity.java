@@ -39,6 +39,7 @@ import me.iweek.rili.reminder.ReminderScheduler;
 import me.iweek.rili.app.AppState;
 import me.iweek.rili.util.DisplayUtil;
 import me.iweek.rili.util.PrefsHelper;
+import app.autostart.BackgroundRunHelper;
 import me.iweek.rili.permission.PermissionCheckActivity;
 import me.iweek.rili.permission.PermissionUtil;
 import me.iweek.rili.plugs.CardItem;
@@ -75,6 +76,7 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
 
     private BroadcastReceiver scriptReceiver;
     private BroadcastReceiver permissionReceiver;
+    private BroadcastReceiver requestReceiver;
     /**
      * 刷新主屏tab红点
      */
@@ -172,6 +174,20 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
             }
         };
         getContext().registerReceiver(permissionReceiver, new IntentFilter("ME.IWEEK.RILI.PERMISSION"));
+        // The timeline's permission and battery cards ask through these broadcasts.
+        requestReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("me.iweek.rili.requestPermissions".equals(intent.getAction())) {
+                    ActivityCompat.requestPermissions(MainActivity.this, intent.getStringArrayExtra("requestPermissions"), 2);
+                } else {
+                    BackgroundRunHelper.request(MainActivity.this, false, intent.getStringExtra("requestKey"), null);
+                }
+            }
+        };
+        IntentFilter requests = new IntentFilter("me.iweek.rili.requestBatteryOptimizations");
+        requests.addAction("me.iweek.rili.requestPermissions");
+        registerReceiver(requestReceiver, requests);
     }
 
     @Override
@@ -205,6 +221,9 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
         }
         if (permissionReceiver != null) {
             unregisterReceiver(permissionReceiver);
+        }
+        if (requestReceiver != null) {
+            unregisterReceiver(requestReceiver);
         }
         if(AppState.isLoggedIn(this)) {
             ClipboardHelper.stop();

@@ -1,0 +1,5 @@
+package f6;
+
+/** Stand-in for one ad network's SDK: it has no ad (see NoAdPlatform). */
+public class AdPlatformN extends NoAdPlatform {
+}

@@ -111,6 +111,7 @@ public final class AppServer {
         handle("getV2ApiList", false, call -> Reply.ok(apiList()));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), listenPort), 0);
         http.createContext("/api/", AppServer::exchange);
+        Downloads.register(http);
         http.start();
         port = http.getAddress().getPort();
     }

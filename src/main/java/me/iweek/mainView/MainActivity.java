@@ -40,6 +40,7 @@ import me.iweek.rili.app.AppState;
 import me.iweek.rili.util.DisplayUtil;
 import me.iweek.rili.util.PrefsHelper;
 import app.autostart.BackgroundRunHelper;
+import com.xiaomi.mipush.sdk.f;
 import me.iweek.rili.permission.PermissionCheckActivity;
 import me.iweek.rili.permission.PermissionUtil;
 import me.iweek.rili.plugs.CardItem;
@@ -553,6 +554,13 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
             return;
         }
         String sExtInfo = bundle.getString("extInfo");
+        // A push message's click hands the same JSON on: Umeng's as push_message_custom, Xiaomi's as key_message.
+        if (sExtInfo == null) {
+            sExtInfo = bundle.getString("push_message_custom");
+        }
+        if (sExtInfo == null && bundle.getSerializable("key_message") instanceof f) {
+            sExtInfo = ((f) bundle.getSerializable("key_message")).content;
+        }
         String sAppWidgets = bundle.getString("appWidgets");
         if (sExtInfo != null && !sExtInfo.equals("")) {
             try {

@@ -11,7 +11,7 @@ import com.xiaomi.mipush.sdk.i;
 import java.util.List;
 
 import me.iweek.mainView.MainActivity;
-import me.iweek.rili.c.g;
+import me.iweek.rili.util.PrefsHelper;
 
 public class MiPushMessageReceiver extends i {
     String addAlias;
@@ -35,7 +35,7 @@ public class MiPushMessageReceiver extends i {
         if ("register".equals(cmdCmd)) {
             if (command.c() == 0L) {
                 MiPushStore.a(cmdArg1);
-                g.b(context).putString("miPushRegId", cmdArg1).commit();
+                PrefsHelper.edit(context).putString("miPushRegId", cmdArg1).commit();
             }
         } else if ("set-alias".equals(cmdCmd)) {
             if (command.c() == 0L) {

@@ -1,0 +1,33 @@
+package me.iweek.rili.miPush;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * What the push service confirmed while the app runs: the registration id (a), and the aliases and
+ * topics set on it, by key (a adds, b removes).
+ */
+final class MiPushStore {
+    static String regId;
+    private static final Map<String, Set<String>> values = new HashMap<>();
+
+    private MiPushStore() {
+    }
+
+    static synchronized void a(String id) {
+        regId = id;
+    }
+
+    static synchronized void a(String key, String value) {
+        values.computeIfAbsent(key, k -> new HashSet<>()).add(value);
+    }
+
+    static synchronized void b(String key, String value) {
+        Set<String> set = values.get(key);
+        if (set != null) {
+            set.remove(value);
+        }
+    }
+}

@@ -2,8 +2,6 @@ package io;
 
 import java.io.Closeable;
 
-import util.ThrowableUtils;
-
 public abstract class IoUtils {
     // 关闭资源；已有异常时，关闭产生的异常会作为其被抑制的异常附加上去
     public static final void closeWithSuppressed(Closeable closeable, Throwable exceptionToSuppress) {
@@ -25,7 +23,7 @@ public abstract class IoUtils {
         closeable.close();
       } catch (Throwable closeException) {
         // The original exception stays primary; the close failure is only attached to it.
-        ThrowableUtils.addSuppressed(exceptionToSuppress, closeException);
+        exceptionToSuppress.addSuppressed(closeException);
       }
     }
 

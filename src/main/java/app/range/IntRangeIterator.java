@@ -2,7 +2,7 @@ package app.range;
 
 import java.util.NoSuchElementException;
 
-import iterators.IntIterator;
+import kotlin.collections.IntIterator;
 
 /**
  * Yields start to end inclusive by step; for example, (0, 6, 2) gives 0, 2, 4, 6. A step of 0 is

@@ -10,34 +10,35 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import me.iweek.rili.R;
-import me.iweek.rili.AD.SplashAdActivity;
-import me.iweek.rili.plugs.Plugin;
-import me.iweek.rili.plugs.PlugsManager;
-import me.iweek.rili.plugs.PlugState;
+import me.iweek.rili.SplashAdActivity;
+import me.iweek.rili.plugs.CardItem;
+import me.iweek.rili.plugs.PlugManager;
+import me.iweek.rili.plugs.RemindMapLoader;
 import me.iweek.rili.staticView.popWebview;
 
 import debug.DebugHelper;
 import logging.AdLog;
+import app.apis.ApiConfig;
 import app.http.HttpUtil;
 
 public class DEBUGActivity extends AppCompatActivity {
-    private PlugsManager plugManager;
+    private PlugManager plugManager;
     private DebugHelper helper;
 
     private void openWeatherApi(View view) {
-        Plugin plug = plugManager.getPlugin("weather");
+        CardItem plug = plugManager.getPlug("weather");
         plug.update();
     }
 
     private void testRemindNotice(View view) {
-        Plugin plug = plugManager.getPlugin("remind");
-        plug.getConfig().setVersion("0");
-        plug.getConfig().setUpdateTime("0");
-        plugManager.savePlugin(plug);
+        CardItem plug = plugManager.getPlug("remind");
+        plug.getFeed().setMark("0");
+        plug.getFeed().setLastUpdateTime(0);
+        plug.getFeed().update(plugManager.getDatabase());
     }
 
     private static void openJdPage(View view) {
-        popWebview.open("https://jd.com/", view.getContext(), null);
+        popWebview.openWebView(view.getContext(), "https://jd.com/", null);
     }
 
     // 启动广告
@@ -65,7 +66,7 @@ public class DEBUGActivity extends AppCompatActivity {
     }
 
     private void showApiResponse(View view) {
-        HttpUtil.get("https://api.app-backend.example/api/", new HttpUtil.ResponseCallback() {
+        HttpUtil.get(ApiConfig.getString2("main"), new HttpUtil.ResponseCallback() {
             @Override
             public void onResponse2(@NonNull HttpUtil.HttpResponse response) {
 
@@ -77,7 +78,7 @@ public class DEBUGActivity extends AppCompatActivity {
     }
 
     private void openApiListV2(View view) {
-        Plugin plug = plugManager.getPlugin("apiListV2");
+        CardItem plug = plugManager.getPlug("apiListV2");
         plug.update();
     }
 
@@ -87,10 +88,10 @@ public class DEBUGActivity extends AppCompatActivity {
 
         if (!AdLog.debugMode) return;
         setContentView(R.layout.activity_debug);
-        plugManager = new PlugsManager(this, new PlugState.PlugStateListener() {
+        plugManager = new PlugManager(this, new RemindMapLoader.PlugEventListener() {
             @Override
-            public void onStateChanged(PlugState plug) {
-                plugManager.loadPlugins(new String[]{"all"});
+            public void onPlugToggle(CardItem plug, boolean enabled) {
+                plugManager.setFilters(new String[]{"all"});
             }
         });
 

@@ -78,6 +78,12 @@ public abstract class CardItem {
         return feed.open;
     }
 
+    /** Loads the plug-in now, without waiting for its request cycle (the developer screen's buttons). */
+    public void update() {
+        feed.setLastUpdateTime(0);
+        manager.load(this);
+    }
+
     /** Internal plug-ins (settings such as the API list) show nothing to the user. */
     public boolean isInternal() {
         return false;

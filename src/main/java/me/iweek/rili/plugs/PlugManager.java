@@ -69,7 +69,7 @@ public class PlugManager {
      * remote one only with autoUpdate once its request cycle has passed. Timeline plug-ins then
      * sync their feed.
      */
-    private void load(final CardItem plug) {
+    void load(final CardItem plug) {
         if (plug instanceof RemindPlugin && !plug.canLoadData()) {
             // no account yet: a temporary user is made, then the entries sync under its token
             ((RemindPlugin) plug).getAccount().requestTempUser();

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import me.iweek.apiList.iweekScriptActivity;
@@ -69,5 +75,20 @@ public class WebPageTest {
         Intent out = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("http://127.0.0.1/out", out.getDataString());
+    }
+
+    @Test
+    public void aDownloadOffWifiIsAskedForThenQueued() {
+        popWebview page = Robolectric.buildActivity(popWebview.class,
+                new Intent(app, popWebview.class).putExtra("url", "http://127.0.0.1/game")).setup().get();
+        shadowOf(page.webView).getDownloadListener().onDownloadStart("http://127.0.0.1/files/game.apk", "", "game.apk",
+                "application/vnd.android.package-archive", 12);
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(dm).getRequestCount());
+
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertEquals(app.getString(R.string.download_start_tip), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -436,8 +436,8 @@ class WaterfallAdManager {
         if (oldVersion != null) {
             // The platform comparison only runs when a config is already loaded; the first load
             // always takes the new object.
-            val newDate = tmpConfig.get("platformInformation") as? JSONObject
-            val oldPlatformInformation = oldVersion.get("platformInformation") as? JSONObject
+            val newDate = tmpConfig.opt("platformInformation") as? JSONObject
+            val oldPlatformInformation = oldVersion.opt("platformInformation") as? JSONObject
 
             if (oldPlatformInformation != null &&
                 newDate != null &&

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.Map;
 
 import app.http.HttpUtil;
 import server.AppServer;
@@ -54,8 +58,12 @@ public class DownloadApkTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(app.getCacheDir(), "cache.apk").toPath()));
 
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        DownloadApk page = Robolectric.buildActivity(DownloadApk.class, started).setup().get();
-        Intent install = shadowOf(page).getNextStartedActivityForResult().intent;
+        // FileProvider keeps the roots of the first test's directories; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Robolectric.buildActivity(DownloadApk.class, started).setup();
+        Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://me.iweek.rili.fileprovider/cache/cache.apk", install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());

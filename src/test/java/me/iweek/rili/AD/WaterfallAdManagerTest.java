@@ -25,6 +25,7 @@ public class WaterfallAdManagerTest {
 
     @Test
     public void noPlatformHasAnAdAndTheFlowEnds() throws Exception {
+        ApiConfig.saveCloudApis(app, new JSONObject()); // first a table without ads (the default adConfig {})
         ApiConfig.saveCloudApis(app, new JSONObject("{\"adConfig\":{"
                 + "\"splashAd\":[{\"adName\":\"AdPlatformN\",\"unitId\":\"n1\",\"price\":5},"
                 + "{\"adName\":\"AdPlatformE\",\"unitId\":\"e1\",\"price\":-1}],"

@@ -39,6 +39,8 @@ import me.iweek.rili.reminder.ReminderScheduler;
 import me.iweek.rili.app.AppState;
 import me.iweek.rili.util.DisplayUtil;
 import me.iweek.rili.util.PrefsHelper;
+import app.autostart.BackgroundRunHelper;
+import com.xiaomi.mipush.sdk.f;
 import me.iweek.rili.permission.PermissionCheckActivity;
 import me.iweek.rili.permission.PermissionUtil;
 import me.iweek.rili.plugs.CardItem;
@@ -75,6 +77,7 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
 
     private BroadcastReceiver scriptReceiver;
     private BroadcastReceiver permissionReceiver;
+    private BroadcastReceiver requestReceiver;
     /**
      * 刷新主屏tab红点
      */
@@ -172,6 +175,20 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
             }
         };
         getContext().registerReceiver(permissionReceiver, new IntentFilter("ME.IWEEK.RILI.PERMISSION"));
+        // The timeline's permission and battery cards ask through these broadcasts.
+        requestReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("me.iweek.rili.requestPermissions".equals(intent.getAction())) {
+                    ActivityCompat.requestPermissions(MainActivity.this, intent.getStringArrayExtra("requestPermissions"), 2);
+                } else {
+                    BackgroundRunHelper.request(MainActivity.this, false, intent.getStringExtra("requestKey"), null);
+                }
+            }
+        };
+        IntentFilter requests = new IntentFilter("me.iweek.rili.requestBatteryOptimizations");
+        requests.addAction("me.iweek.rili.requestPermissions");
+        registerReceiver(requestReceiver, requests);
     }
 
     @Override
@@ -205,6 +222,9 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
         }
         if (permissionReceiver != null) {
             unregisterReceiver(permissionReceiver);
+        }
+        if (requestReceiver != null) {
+            unregisterReceiver(requestReceiver);
         }
         if(AppState.isLoggedIn(this)) {
             ClipboardHelper.stop();
@@ -534,6 +554,13 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
             return;
         }
         String sExtInfo = bundle.getString("extInfo");
+        // A push message's click hands the same JSON on: Umeng's as push_message_custom, Xiaomi's as key_message.
+        if (sExtInfo == null) {
+            sExtInfo = bundle.getString("push_message_custom");
+        }
+        if (sExtInfo == null && bundle.getSerializable("key_message") instanceof f) {
+            sExtInfo = ((f) bundle.getSerializable("key_message")).content;
+        }
         String sAppWidgets = bundle.getString("appWidgets");
         if (sExtInfo != null && !sExtInfo.equals("")) {
             try {

@@ -15,7 +15,8 @@ import org.json.JSONObject;
  * getSMSCode, userRegisterFiveV, userLoginFiveV, findBackPassword, getUserInfo (address
  * "clientUser") and clientThirdLogin (address "clientThirdLogin"). Answers {success: 1, token} or
  * {success: 0, info}; getUserInfo {userInfo: {userName, userImageUrl, userType, sponsorStatus}}.
- * No payment is taken here, so sponsorStatus stays "".
+ * A login sent with the device's temporary token gives that user's entries to the account. No
+ * payment is taken here: sponsorStatus is "" until a test pays an order (Sponsors.pay).
  */
 public final class Accounts {
     public static final class Account {
@@ -100,14 +101,14 @@ public final class Accounts {
             smsOutbox.remove(name);
             Account account = new Account(name, call.args.optString("password"), "phone");
             byName.put(name, account);
-            return AppServer.Reply.ok(success(newToken(account)));
+            return AppServer.Reply.ok(loggedIn(call, account));
         });
         AppServer.handle("userLoginFiveV", false, call -> {
             Account account = byName.get(call.args.optString("userName"));
             if (account == null || !account.password.equals(call.args.optString("password"))) {
                 return AppServer.Reply.ok(failure("用户名或密码错误"));
             }
-            return AppServer.Reply.ok(success(newToken(account)));
+            return AppServer.Reply.ok(loggedIn(call, account));
         });
         AppServer.handle("findBackPassword", false, call -> {
             String name = call.args.optString("userName");
@@ -118,16 +119,19 @@ public final class Accounts {
         AppServer.handle("clientThirdLogin", false, call -> {
             String type = call.args.optString("oauthType");
             String openId = call.args.optString("oauthOpenUserid");
-            if (type.isEmpty() || openId.isEmpty() || call.args.optString("oauthAccessToken").isEmpty()) {
+            String accessToken = call.args.optString("oauthAccessToken");
+            if (type.isEmpty() || accessToken.isEmpty()) {
                 return AppServer.Reply.ok(failure("登录信息不完整"));
             }
-            String key = type + ":" + openId;
+            // a party that gives no user id (Renren): its token stands for the user
+            String id = openId.isEmpty() ? accessToken : openId;
+            String key = type + ":" + id;
             Account account = byOpenId.get(key);
             if (account == null) {
-                account = new Account(openId, "", type);
+                account = new Account(id, "", type);
                 byOpenId.put(key, account);
             }
-            return AppServer.Reply.ok(success(newToken(account)));
+            return AppServer.Reply.ok(loggedIn(call, account));
         });
         AppServer.handle("getUserInfo", true, call -> {
             Account a = call.account;
@@ -138,6 +142,14 @@ public final class Accounts {
             info.put("sponsorStatus", a.sponsorStatus);
             return AppServer.Reply.ok(new JSONObject().put("userInfo", info));
         });
+    }
+
+    /** The answer of a login; the temporary user of the call's token hands its entries over. */
+    private JSONObject loggedIn(AppServer.Call call, Account account) throws Exception {
+        if (call.account != null && "temp".equals(call.account.userType)) {
+            AppServer.feeds().adopt(call.account, account);
+        }
+        return success(newToken(account));
     }
 
     private static JSONObject failure(String info) throws Exception {

@@ -86,6 +86,7 @@ public final class AppServer {
     private static final Map<String, Boolean> needsAccount = new HashMap<>();
     private static Accounts accounts;
     private static Feeds feeds;
+    private static Sponsors sponsors;
 
     private AppServer() {
     }
@@ -108,6 +109,8 @@ public final class AppServer {
         feeds = new Feeds();
         accounts.register();
         feeds.register();
+        sponsors = new Sponsors();
+        sponsors.register();
         handle("getV2ApiList", false, call -> Reply.ok(apiList()));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), listenPort), 0);
         http.createContext("/api/", AppServer::exchange);
@@ -128,6 +131,14 @@ public final class AppServer {
 
     public static synchronized Accounts accounts() {
         return accounts;
+    }
+
+    static Feeds feeds() {
+        return feeds;
+    }
+
+    public static synchronized Sponsors sponsors() {
+        return sponsors;
     }
 
     /**

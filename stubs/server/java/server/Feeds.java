@@ -89,6 +89,21 @@ final class Feeds {
         return answer;
     }
 
+    /** Moves the entries of from's feeds to to's, as changes that to's next syncs bring. */
+    void adopt(Accounts.Account from, Accounts.Account to) {
+        Map<String, Feed> given = feeds.remove(from);
+        if (given == null) return;
+        for (Map.Entry<String, Feed> f : given.entrySet()) {
+            Feed feed = feeds.computeIfAbsent(to, a -> new HashMap<>()).computeIfAbsent(f.getKey(), k -> new Feed());
+            for (Map.Entry<String, JSONObject> e : f.getValue().entries.entrySet()) {
+                feed.changes++;
+                feed.entries.put(e.getKey(), e.getValue());
+                feed.changedAt.put(e.getKey(), feed.changes);
+                feed.removedAt.remove(e.getKey());
+            }
+        }
+    }
+
     private JSONArray birthdays(Accounts.Account account, JSONObject args) throws Exception {
         Map<String, JSONObject> held = birthdays.computeIfAbsent(account, a -> new LinkedHashMap<>());
         JSONArray answer = new JSONArray();

@@ -15,6 +15,7 @@ import com.sina.weibo.sdk.openapi.SdkListener;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 
 import logging.AdLog;
+import me.iweek.rili.R;
 
 /**
  * Every outcome, whether success, error, cancel or init failure, ends with finish(), so this

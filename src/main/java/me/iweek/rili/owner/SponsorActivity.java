@@ -2,6 +2,10 @@ package me.iweek.rili.owner;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -13,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import app.http.HttpUtil;
 
@@ -52,15 +56,22 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
     private LinearLayout sponsorListBox;
     private JSONArray sponsors;
     /**
-     * Read once from the "isLogin" extra in onCreate; nothing in this class updates it afterwards.
+     * From the "isLogin" extra in onCreate, and true once a login (ThirdLoginActivity) has finished.
      */
     public boolean isLoggedIn;
+    private final BroadcastReceiver loginFinishReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            isLoggedIn = true;
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.own_sponsor_view);
         isLoggedIn = getIntent().getBooleanExtra("isLogin", false);
+        registerReceiver(loginFinishReceiver, new IntentFilter("ME.IWEEK.RILI.LOGINFINISH"));
         loadSponsors();
     }
 
@@ -244,7 +255,7 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
         final ImageView photoView = (ImageView) itemLayout.findViewById(R.id.sponsor_photo);
         if (!photoUrl.equals("")) {
             final urlImageView photoLoader = new urlImageView(this);
-            photoLoader.loadUrl(photoUrl,new urlImageView.LoadListener() {
+            photoLoader.loadImage(photoUrl,new urlImageView.LoadListener() {
                 @Override
                 public void onLoaded() {
                     photoView.setImageDrawable(photoLoader.getDrawable());
@@ -319,6 +330,7 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(loginFinishReceiver);
     }
 
 

@@ -25,6 +25,21 @@ public class urlImageView extends androidx.appcompat.widget.AppCompatImageView {
 	  return this;
   }
 
+  /** Told whether the picture of loadImage(url, listener) came. */
+  public interface LoadListener {
+    void onLoaded();
+
+    void onFailed();
+  }
+
+  public urlImageView loadImage(String url, final LoadListener listener) {
+	  HttpUtil.loadBitmap(url, (bitmap)->{
+		  setImageBitmap(bitmap);
+		  if (bitmap != null) listener.onLoaded(); else listener.onFailed();
+	  });
+	  return this;
+  }
+
   @Override protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
   }

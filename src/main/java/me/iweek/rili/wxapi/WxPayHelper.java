@@ -1,5 +1,6 @@
 package me.iweek.rili.wxapi;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -16,10 +17,16 @@ public class WxPayHelper {
     // The WeChat app id is not in the sources; popWebview uses the same placeholder.
     static final String APP_ID = "YOUR_WECHAT_APP_ID";
     static IWXAPI api = null;
+    /** The screen that started the last payment (SponsorActivity), which WeChat's answer is for. */
+    static Activity payActivity = null;
 
     public static void init(Context context) {
         api = WXAPIFactory.createWXAPI(context, APP_ID, true);
         api.registerApp(APP_ID);
+    }
+
+    public static void setPayActivity(Activity activity) {
+        payActivity = activity;
     }
 
     /**

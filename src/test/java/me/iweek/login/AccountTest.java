@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.renn.rennsdk.b;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
@@ -29,15 +32,20 @@ import app.apis.ApiConfig;
 import app.http.HttpUtil;
 import app.plugs.RemindPlugin;
 import me.iweek.DDate.DDate;
+import me.iweek.mainView.MainActivity;
+import me.iweek.rili.SplashAdActivity;
+import me.iweek.rili.owner.SponsorActivity;
+import me.iweek.rili.util.PrefsHelper;
 import me.iweek.rili.R;
 import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.RemindMapLoader;
 import model.CalendarEvent;
 import server.AppServer;
+import server.Sponsors;
 
-/** Login through the login page and each party's login screen, against the server stand-in. */
+/** Login through the login page and each party's login screen, and sponsoring, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdLoginTest {
+public class AccountTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private PlugManager host;
 
@@ -59,7 +67,7 @@ public class ThirdLoginTest {
     }
 
     /** Runs the main looper (where answers and broadcasts arrive) until done holds, at most 10 s. */
-    public static boolean await(BooleanSupplier done) throws InterruptedException {
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -77,7 +85,7 @@ public class ThirdLoginTest {
     }
 
     /** Opens the login page and taps a party's button; the party's login screen is started. */
-    public static <T extends Activity> T openParty(Activity page, int button, Class<T> party) {
+    private static <T extends Activity> T openParty(Activity page, int button, Class<T> party) {
         page.findViewById(button).performClick();
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(party.getName(), started.getComponent().getClassName());
@@ -150,5 +158,49 @@ public class ThirdLoginTest {
         assertTrue(await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败：")));
         assertFalse(page.isFinishing());
         assertFalse(remind().hasToken());
+    }
+
+    @Test
+    public void sponsorPageLogsInThenAPaymentStaysUnpaidUntilTheServerSaysPaidAndThenNoAd() throws Exception {
+        SponsorActivity sponsor = Robolectric.buildActivity(SponsorActivity.class).setup().get();
+        assertTrue(await(() -> sponsor.findViewById(R.id.date_null).getVisibility() == View.GONE));
+        // not logged in: paying opens the login page; its login reaches the sponsor page
+        sponsor.findViewById(R.id.sponsor_12).performClick();
+        Intent login = shadowOf(sponsor).getNextStartedActivity();
+        assertEquals(ThirdLoginActivity.class.getName(), login.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(ThirdLoginActivity.class, login).setup().get();
+        openParty(page, R.id.login_weibo, WBLoginActicity.class);
+        WBAPIFactory.complete("wb-access", "10001");
+        assertTrue(await(page::isFinishing));
+        assertTrue(sponsor.isLoggedIn);
+
+        sponsor.findViewById(R.id.sponsor_12).performClick();
+        assertTrue(await(() -> AppServer.sponsors().orders().size() == 1));
+        Sponsors.Order order = AppServer.sponsors().orders().get(0);
+        assertEquals(12, order.money);
+        for (int i = 0; i < 50; i++) { // the order's answer goes to the WeChat SDK, where nobody pays it
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        RemindPlugin account = remind();
+        account.getAccount().fetchUserInfo(ctx, null);
+        assertTrue(await(() -> "10001".equals(account.getAccount().getUsername()) && !order.paid));
+        assertEquals("", PrefsHelper.getPrefs(ctx).getString("payStatus", "none"));
+
+        assertTrue(AppServer.sponsors().pay(order.prepayId));
+        account.getAccount().fetchUserInfo(ctx, null);
+        assertTrue(await(() -> "sponsor".equals(PrefsHelper.getPrefs(ctx).getString("payStatus", ""))));
+        assertTrue(account.getAccount().isSponsor());
+        PrefsHelper.edit(ctx).putBoolean("isFirst", false).putLong("openTime", 0).apply();
+        Robolectric.buildActivity(SplashAdActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, PrefsHelper.getPrefs(ctx).getLong("openTime", 0));
+
+        // the list now holds the sponsor
+        SponsorActivity list = Robolectric.buildActivity(SponsorActivity.class).setup().get();
+        LinearLayout box = list.findViewById(R.id.sponsor_list_box);
+        assertTrue(await(() -> box.getChildCount() == 2));
+        assertEquals("10001", ((TextView) box.getChildAt(1).findViewById(R.id.sponsor_name)).getText().toString());
+        assertEquals("¥ 12", ((TextView) box.getChildAt(1).findViewById(R.id.sponsor_time)).getText().toString());
     }
 }

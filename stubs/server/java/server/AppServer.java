@@ -103,8 +103,14 @@ public final class AppServer {
     }
 
     /** Starts a server with empty storage on 127.0.0.1:port (0: any free port); a running one is stopped first. */
-    public static synchronized void start(int listenPort) throws IOException {
+    public static void start(int listenPort) throws IOException {
         stop();
+        synchronized (AppServer.class) {
+            open(listenPort);
+        }
+    }
+
+    private static void open(int listenPort) throws IOException {
         accounts = new Accounts();
         feeds = new Feeds();
         accounts.register();
@@ -118,10 +124,18 @@ public final class AppServer {
         port = http.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
+    /**
+     * Outside the lock: stopping waits for the call being answered, which may wait for the lock
+     * (a call still on its way when a test ends).
+     */
+    public static void stop() {
+        HttpServer running;
+        synchronized (AppServer.class) {
+            running = http;
             http = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 

@@ -108,6 +108,7 @@ public final class AppServer {
         feeds = new Feeds();
         accounts.register();
         feeds.register();
+        Found.register();
         handle("getV2ApiList", false, call -> Reply.ok(apiList()));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), listenPort), 0);
         http.createContext("/api/", AppServer::exchange);

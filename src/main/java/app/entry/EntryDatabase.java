@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.iweek.DDate.DDate;
@@ -337,6 +338,15 @@ public class EntryDatabase extends SQLiteOpenHelper {
 		return entryList;
 	}
     
+    /** The entries of feed feedDbId from start on (ten years ahead), with repeats as queryEntries lists them for context. */
+    public EntryList query(DDate start, int feedDbId, String context) {
+        DDate end = start.copy();
+        end.year += 10;
+        List<Integer> feeds = new ArrayList<>();
+        feeds.add(feedDbId);
+        return queryEntries(start, end, 0, feeds, null, false, context);
+    }
+
     /**
      * The row order uses feedDBId, so the table must have that column. Returns -1 when the table
      * is empty.

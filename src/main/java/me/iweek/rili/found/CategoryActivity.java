@@ -30,8 +30,8 @@ import java.util.HashMap;
 
 import me.iweek.DDate.DDate;
 import me.iweek.DDate.DLunarDate;
-import me.iweek.data.CalendarEntry;
-import me.iweek.data.RemindQuery;
+import model.CalendarEvent;
+import model.EntryList;
 import app.apis.ApiConfig;
 import me.iweek.mainView.MainViewHelper;
 import me.iweek.rili.R;
@@ -47,7 +47,7 @@ import me.iweek.rili.plugs.feedPlugs.feedPlugContentView;
 import app.plugs.RemindPlugin;
 import me.iweek.rili.plugs.remind.cardviewWindow;
 import me.iweek.rili.popupWindow.popupWindowsBaseWhiteView;
-import me.iweek.rili.staticView.HtmlPageWindow;
+import me.iweek.rili.staticView.popWebview;
 import me.iweek.rili.staticView.iweekWebViewBase;
 
 import org.json.JSONArray;
@@ -67,7 +67,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
     String city;
     String startTime;
     FoundItemRecyclerView itemRecyclerView;
-    private RemindQuery remindQuery;
+    private EntryList remindQuery;
     private PlugManager plugManager = null;
     private int pageIndex = 0;
     private RemindPlugin remindManager = null;
@@ -77,7 +77,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
      * Starts as an empty map so key lookups work before plugs load; onPlugsLoaded and
      * refreshRemind replace it.
      */
-    private HashMap<Integer, CalendarEntry> foundRemind = new HashMap<>();
+    private HashMap<Integer, CalendarEvent> foundRemind = new HashMap<>();
     RelativeLayout headContainer, bannerBox, headTitleBox, weekViewBox, contentListBox;
     RelativeLayout netErrorLayout;
     LinearLayout loadingBox,timeSelectBox;
@@ -163,14 +163,14 @@ public class CategoryActivity extends Activity implements PlugEventListener{
         foundRemind = new RemindMapLoader(remindQuery).load();
         // feedView must exist before loadFromIntent, because any type other than category or table
         // loads its URL into it; this empty callback is replaced in that branch.
-        feedView = new feedPlugContentView(this, null, plugManager, remindManager, "", new iweekWebViewBase.WebViewMessageCallBack() {
+        feedView = new feedPlugContentView(this, null, plugManager, remindManager, "", new iweekWebViewBase.WebViewCallback() {
             @Override
-            public void onMessage(iweekWebViewBase view, iweekWebViewBase.MessageType event, Object value) {
+            public void onPageEvent(iweekWebViewBase view, iweekWebViewBase.PageEvent event, Object value) {
 
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(iweekWebViewBase view, String url) {
+            public boolean shouldOverrideUrl(iweekWebViewBase view, String url) {
                 return false;
             }
         });
@@ -354,9 +354,9 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                 String linkUrl = url.optString("href");
                 webViewBox.setVisibility(View.VISIBLE);
                 feedView.loadUrl(linkUrl);
-                feedView.setWebViewMessageCallBack(new iweekWebViewBase.WebViewMessageCallBack() {
+                feedView.setWebViewMessageCallBack(new iweekWebViewBase.WebViewCallback() {
                     @Override
-                    public void onMessage(iweekWebViewBase webView, iweekWebViewBase.MessageType event, Object value) {
+                    public void onPageEvent(iweekWebViewBase webView, iweekWebViewBase.PageEvent event, Object value) {
                         switch (event) {
                             case pageLoadingFinished:
                                 loadingBox.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                     }
 
                     @Override
-                    public boolean shouldOverrideUrlLoading(iweekWebViewBase view, String url) {
+                    public boolean shouldOverrideUrl(iweekWebViewBase view, String url) {
                         return false;
                     }
                 });
@@ -471,7 +471,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                                     selectedButton = v;
                                 }else if ("html5".equals(showType)) {
                                     String htmlUrl = requestParams.optString("href");
-                                    HtmlPageWindow htmlView = new HtmlPageWindow(CategoryActivity.this, new HtmlPageWindow.OnCloseListener() {
+                                    popWebview.openWebView(CategoryActivity.this, htmlUrl, new popWebview.CloseListener() {
                                         @Override
                                         public void onClose() {
                                             v.setSelected(false);
@@ -480,7 +480,6 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                                             }
                                         }
                                     });
-                                    htmlView.show(null, plugManager, remindManager, htmlUrl);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -569,8 +568,8 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                 JSONObject foundInfo = found.optJSONObject("foundInfo");
                 // This id is the key checked against foundRemind before the remind is added.
                 final int id = foundInfo.optInt("id");
-                final CalendarEntry calendarEntry = new CalendarEntry(remindManager.getPlugId());
-                calendarEntry.loadFromJson(data.getJson());
+                final CalendarEvent calendarEntry = new CalendarEvent(remindManager.getPlugId());
+                calendarEntry.fromJson(data.getJson());
                 final WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 final View foundRemindContent = View.inflate(CategoryActivity.this, R.layout.found_detail_add_remind, null);
                 timeSelectBox = (LinearLayout) foundRemindContent.findViewById(R.id.time_select_box);
@@ -610,11 +609,11 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                                 // The lunar switch sets both the entry's calendar type and how the
                                 // chosen date is written back to the row.
                                 if (timeSelecter.dateSelector.lunarSwitch.isChecked()) {
-                                    calendarEntry.setLunar();
+                                    calendarEntry.setLunarDate();
                                     showEditText = lunarDate.year + "年" + lunarDate.getMonthText() + lunarDate.getDayText();
                                     showEditText = showEditText + week + context;
                                 } else {
-                                    calendarEntry.setSolar();
+                                    calendarEntry.setSolarDate();
                                     showEditText = time.format("yyyy年MM月dd日") + week + context;
                                 }
                                 remindDateTime1.setText(showEditText);
@@ -675,7 +674,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
             @Override
             public void onRightTabClick(String tabName) {
                 try {
-                    requestParams.putOpt("sort",tabLeftValue);
+                    requestParams.putOpt("sort",tabRightValue);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -685,7 +684,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
             @Override
             public void onLeftTabClick(String tabName){
                 try {
-                    requestParams.putOpt("sort",tabRightValue);
+                    requestParams.putOpt("sort",tabLeftValue);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

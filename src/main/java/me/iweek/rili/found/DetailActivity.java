@@ -50,10 +50,10 @@ import java.util.HashMap;
 
 import me.iweek.DDate.DDate;
 import me.iweek.DDate.DLunarDate;
-import me.iweek.calendar.CalendarEntry;
-import me.iweek.calendar.RemindQuery;
+import model.CalendarEvent;
+import model.EntryList;
 import app.apis.ApiConfig;
-import me.iweek.data.DataManager;
+import app.entry.EntryDatabase;
 import me.iweek.mainView.MainViewHelper;
 import me.iweek.rili.R;
 import me.iweek.rili.util.DisplayUtil;
@@ -82,11 +82,11 @@ public class DetailActivity extends Activity implements PlugEventListener {
     RemindPlugin remindManager;
 
 
-    private RemindQuery remindQuery;
-    CalendarEntry remindEntry;
-    CalendarEntry launchEntry;
+    private EntryList remindQuery;
+    CalendarEvent remindEntry;
+    CalendarEvent launchEntry;
     //判断数据库中是否存储了remind
-    private HashMap<Integer, CalendarEntry> remindMap = new HashMap<Integer, CalendarEntry>();
+    private HashMap<Integer, CalendarEvent> remindMap = new HashMap<Integer, CalendarEvent>();
 
     private boolean clickBusy;
 
@@ -94,7 +94,7 @@ public class DetailActivity extends Activity implements PlugEventListener {
     TextView addRemindButton;
 
     private JSONObject detailInfo;
-    DataManager dataManager;
+    EntryDatabase dataManager;
 
     private RelativeLayout headView;
     private LinearLayout mainInfoBox;
@@ -329,8 +329,8 @@ public class DetailActivity extends Activity implements PlugEventListener {
             }
         }
         detailInfo = data.getRemindInfo();
-        remindEntry = new CalendarEntry(remindManager.getPlugId());
-        remindEntry.setInfo(detailInfo);
+        remindEntry = new CalendarEvent(remindManager.getPlugId());
+        remindEntry.fromJson(detailInfo);
 
         // foundId is the key for looking up an existing remind in remindMap. optInt gives 0 when
         // it is missing.
@@ -370,7 +370,7 @@ public class DetailActivity extends Activity implements PlugEventListener {
                         //如果按钮时被选中状态就进行删除操作
                         if (v.isSelected()) {
                             if (remindMap.containsKey(foundId)) {
-                                CalendarEntry entry = remindMap.get(foundId);
+                                CalendarEvent entry = remindMap.get(foundId);
                                 remindManager.deleteEntry(entry);
                                 addRemindButton.setSelected(false);
                                 addRemindButton.setText("添加到日历");
@@ -387,7 +387,7 @@ public class DetailActivity extends Activity implements PlugEventListener {
 
                             //弹层的窗口参数
                             WindowManager.LayoutParams outsideClickPara = DateSelectorHelper.createWindowParams();
-                            DDate date = remindEntry.getDate();
+                            DDate date = remindEntry.getStartDate();
                             // An item with no date starts the picker at the current time.
                             if (date == null) {
                                 date = DDate.now();
@@ -414,7 +414,7 @@ public class DetailActivity extends Activity implements PlugEventListener {
                                     selector.setSelectorChangeListener(new EventEditorTimeSelector.SelectorChangeListener() {
                                         @Override
                                         public void onSelectorChanged(EventEditorTimeSelector t) {
-                                            DDate date = remindEntry.getDate();
+                                            DDate date = remindEntry.getStartDate();
                                             date.year = selector.dateSelector.getYear();
                                             date.month = selector.dateSelector.getMonth();
                                             date.day = selector.dateSelector.getDay();
@@ -428,17 +428,17 @@ public class DetailActivity extends Activity implements PlugEventListener {
                                             DLunarDate ldate = normalizedDate.toLunarDate();
                                             String weekText = normalizedDate.format(" EEEE ");
                                             String timeText = date.getTimeText(DetailActivity.this);
-                                            remindEntry.setDate(date);
+                                            remindEntry.setStartDate(date);
                                             String text;
                                             // The lunar switch decides both how the entry repeats
-                                            // (useLunar or useSolar) and how the chosen date is
+                                            // (setLunarDate or setSolarDate) and how the chosen date is
                                             // shown.
                                             if (selector.dateSelector.lunarSwitch.isChecked()) {
-                                                remindEntry.useLunar();
+                                                remindEntry.setLunarDate();
                                                 text = ldate.year + "年" + ldate.getMonthText() + ldate.getDayText();
                                                 text = text + weekText + timeText;
                                             } else {
-                                                remindEntry.useSolar();
+                                                remindEntry.setSolarDate();
                                                 text = date.format("yyyy年MM月dd日");
                                                 text = text + weekText + timeText;
                                             }
@@ -497,18 +497,18 @@ public class DetailActivity extends Activity implements PlugEventListener {
             });
 
             blurBgImage = (urlImageView) rootView.findViewById(R.id.detail_main_info_blur_Bg);
-            blurBgImage.setImageUrl(url);
+            blurBgImage.loadImage(url);
 
             TextView titleName = (TextView) rootView.findViewById(R.id.detail_title_name);
             titleName.setText(title);
 
             //设置添加数和时间
             urlImageView likeIcon = (urlImageView) rootView.findViewById(R.id.detail_like_icon);
-            likeIcon.loadImage(addIconUrl, null);
+            likeIcon.loadImage(addIconUrl);
             TextView likeNum = (TextView) rootView.findViewById(R.id.detail_add_num);
             likeNum.setText(addNumText);
             urlImageView timeIcon = (urlImageView) rootView.findViewById(R.id.detail_time_icon);
-            timeIcon.loadImage(timeIconUrl, null);
+            timeIcon.loadImage(timeIconUrl);
             TextView timeInfo = (TextView) rootView.findViewById(R.id.detail_time_text);
             timeInfo.setText(timeText);
 
@@ -718,8 +718,8 @@ public class DetailActivity extends Activity implements PlugEventListener {
     private void resetRemindEntry() {
         // A fresh entry from the same remind info, so the next add does not reuse a stored entry
         // object. Also ends the clickBusy guard.
-        CalendarEntry entry = new CalendarEntry(remindManager.getPlugId());
-        entry.setInfo(detailInfo);
+        CalendarEvent entry = new CalendarEvent(remindManager.getPlugId());
+        entry.fromJson(detailInfo);
         remindEntry = entry;
         clickBusy = false;
     }
@@ -803,12 +803,12 @@ public class DetailActivity extends Activity implements PlugEventListener {
 
         Intent intent = getIntent();
         //从提醒条目进入
-        launchEntry = (CalendarEntry) intent.getSerializableExtra("entry");
+        launchEntry = (CalendarEvent) intent.getSerializableExtra("entry");
         // Opened from a stored remind: the item is already added and is fetched again by the
         // foundId in the entry's extra JSON. An empty extra loads nothing.
         if (launchEntry != null) {
             isAdd = true;
-            String json = launchEntry.extra;
+            String json = launchEntry.externalInfo;
             if (json != null && !"".equals(json)) {
                 try {
                     JSONObject param = new JSONObject(json);

@@ -3,9 +3,9 @@ package me.iweek.rili.found;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,12 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.c.a_2;
-
 import java.util.HashMap;
 
 import me.iweek.DDate.DDate;
-import me.iweek.model.CalendarEntry;
+import model.CalendarEvent;
 import me.iweek.rili.R;
 import me.iweek.rili.util.DisplayUtil;
 
@@ -76,7 +74,7 @@ public class FoundItemRecyclerView extends RelativeLayout implements
     }
 
     public void setup(final JSONObject params,
-                      final HashMap<Integer, CalendarEntry> remindHashMap,
+                      final HashMap<Integer, CalendarEvent> remindHashMap,
                       final LinearLayout headerLayout, final View firstHeader, final View secondHeader,
                       final int topOffset) {
         scrollY = 0;
@@ -233,12 +231,12 @@ public class FoundItemRecyclerView extends RelativeLayout implements
         if (first == null)
             return;
         if (!visible) {
-            a_2.a(first).b();
-            a_2.a(first).a(0.0F).a(200L).a();
+            first.animate().cancel();
+            first.animate().translationY(0.0F).setDuration(200L).start();
 
             if (second != null) {
-                a_2.a(second).b();
-                a_2.a(second).a(0.0F).a(200L).a();
+                second.animate().cancel();
+                second.animate().translationY(0.0F).setDuration(200L).start();
             }
             visible = true;
         }
@@ -248,12 +246,12 @@ public class FoundItemRecyclerView extends RelativeLayout implements
         if (first == null)
             return;
         if (visible) {
-            a_2.a(first).b();
+            first.animate().cancel();
             int hideOffset = DisplayUtil.dpToPx(context, 120);  //多出间隔
-            a_2.a(first).a((float) -(!hasSecondView ? offset : hideOffset)).a(140L).a();
+            first.animate().translationY((float) -(!hasSecondView ? offset : hideOffset)).setDuration(140L).start();
             if (second != null) {
-                a_2.a(second).b();
-                a_2.a(second).a((float) -offset).a(200L).a();
+                second.animate().cancel();
+                second.animate().translationY((float) -offset).setDuration(200L).start();
             }
             visible = false;
         }
@@ -264,7 +262,7 @@ public class FoundItemRecyclerView extends RelativeLayout implements
         handler.sendEmptyMessageDelayed(0, 2500);
     }
 
-    public void setfoundRemind(final HashMap<Integer, CalendarEntry> remindHashMap) {
+    public void setfoundRemind(final HashMap<Integer, CalendarEvent> remindHashMap) {
         adapter.setRemindMap(remindHashMap);
     }
 
@@ -273,7 +271,7 @@ public class FoundItemRecyclerView extends RelativeLayout implements
     }
 
     public void loadFirstPage(final JSONObject params,
-                              final HashMap<Integer, CalendarEntry> remindHashMap, final DDate detailDDate) {
+                              final HashMap<Integer, CalendarEvent> remindHashMap, final DDate detailDDate) {
         scrollY = 0;
         footerView.setVisibility(View.GONE);
         this.params = params;

@@ -241,8 +241,8 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                 requestParams.putOpt("startTime", startTime);
                 requestParams.putOpt("tabLeft", tabLeftName);
                 requestParams.putOpt("tabRight", tabRightName);
-                // Each loadFoundList call inflates a new list and adds it to contentListBox;
-                // itemRecyclerView refers to the newest one.
+                // Each loadFoundList call inflates a new list in place of the one in
+                // contentListBox; itemRecyclerView refers to it.
                 loadFoundList(requestParams);
                 headContainer = (RelativeLayout) findViewById(R.id.categoryView_head_view);
                 headView = LayoutInflater.from(this).inflate(R.layout.found_head_view, null);
@@ -551,6 +551,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
      */
     private void loadFoundList(JSONObject requestParams) {
         itemRecyclerView = (FoundItemRecyclerView) LayoutInflater.from(this).inflate(R.layout.found_item_recycler_view, null);
+        contentListBox.removeAllViews();
         contentListBox.addView(itemRecyclerView);
 
         if(tableMode){

@@ -41,6 +41,7 @@ import me.iweek.rili.dateSelecter.EventEditorTimeSelector;
 import me.iweek.rili.plugs.remind.remindTimelineView;
 import server.AppServer;
 import server.Found;
+import model.CalendarEvent;
 
 /** The found feed, as a user goes through it: the tab, a category's list, an item's detail, its remind. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +57,7 @@ public class FoundFeedTest {
         // the map asks its maker's servers for nothing in a test
         com.amap.api.maps2d.MapsInitializer.setNetworkEnable(false);
         AppServer.start(0);
-        String base = "http://127.0.0.1:" + AppServer.port() + "/api/";
-        ApiConfig.saveCloudApis(app, new JSONObject().put("main", base + "main")
-                .put("getFoundInfo", base + "getFoundInfo").put("getFoundBanner", base + "getFoundBanner"));
+        apis(AppServer.port());
         Found.addCategory(new JSONObject("{id:'c1',type:'category',name:'展览',startTime:'',page:[{"
                 + "category:[{name:'全部',value:''},{name:'画展',value:'art'}],"
                 + "order:[{name:'最热',value:'rank'},{name:'最近',value:'start'}]}]}"));
@@ -74,6 +73,13 @@ public class FoundFeedTest {
         }
         Found.addBanner("found", "http://127.0.0.1:1/a.png", "http://127.0.0.1:1/a");
         Found.addBanner("c1", "http://127.0.0.1:1/b.png", "http://127.0.0.1:1/b");
+    }
+
+    /** The server's addresses at port (port 1: none answers). */
+    private void apis(int port) throws Exception {
+        String base = "http://127.0.0.1:" + port + "/api/";
+        ApiConfig.saveCloudApis(app, new JSONObject().put("main", base + "main")
+                .put("getFoundInfo", base + "getFoundInfo").put("getFoundBanner", base + "getFoundBanner"));
     }
 
     @After
@@ -217,8 +223,16 @@ public class FoundFeedTest {
         when.dateDayCompute(3);
         assertTrue(timeline(when).toString(), timeline(when).contains("展3@" + when.format("MM-dd") + " 09:30"));
 
-        add.performClick();
-        assertFalse(add.isSelected());
+        // opened again from the stored remind: fetched by the found id it keeps, and removed there
+        CalendarEvent stored = new me.iweek.rili.plugs.PlugManager(app, new me.iweek.rili.plugs.RemindMapLoader.PlugEventListener() {
+        }).getDatabase().query(day, detail.remindManager.getPlugId(), "foundRemind").get(0);
+        Intent fromRemind = new Intent(app, DetailActivity.class).putExtra("entry", stored);
+        DetailActivity again = open(DetailActivity.class, fromRemind);
+        await(() -> "展3".equals(((TextView) again.findViewById(R.id.detail_title_name)).getText().toString()));
+        TextView remove = again.findViewById(R.id.detail_add_layout);
+        assertTrue(remove.isSelected());
+        remove.performClick();
+        assertFalse(remove.isSelected());
         assertFalse(timeline(when).toString(), timeline(when).contains("展3@" + when.format("MM-dd") + " 09:30"));
     }
 
@@ -242,16 +256,56 @@ public class FoundFeedTest {
 
     @Test
     public void withTheServerDownTheTabShowsTheRetryViewAndARetryLoads() throws Exception {
-        int port = AppServer.port();
-        AppServer.stop();
+        apis(1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mainTableViewFound).performClick();
         View retry = main.findViewById(R.id.net_error_view);
         await(() -> retry.getVisibility() == View.VISIBLE);
-        AppServer.start(port);
-        Found.addCategory(new JSONObject("{id:'c2',type:'table',name:'电影',page:[]}"));
+        apis(AppServer.port());
         retry.performClick();
         LinearLayout categories = main.findViewById(R.id.found_category_list);
         await(() -> categories.getChildCount() == 1 && retry.getVisibility() == View.GONE);
+
+        // a category page without a network shows its retry view; a retry with one loads the list
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        categories.getChildAt(0).performClick();
+        CategoryActivity page = open(CategoryActivity.class, shadowOf(app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.categoryView_net_error_layout).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        page.findViewById(R.id.net_error_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(13, list(page).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTablePageShowsATabForEachListOrWebPageAndOtherTypesAWebPage() throws Exception {
+        Intent table = new Intent(app, CategoryActivity.class).putExtra("json", "{id:'c1',type:'table',name:'电影',page:["
+                + "{name:'热映',type:'listView',pageId:'c1'},{name:'影评',type:'html5',href:'http://127.0.0.1:1/review'}]}");
+        CategoryActivity page = open(CategoryActivity.class, table);
+        LinearLayout tabs = page.findViewById(R.id.categoryView_movie_select);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(12, list(page).getAdapter().getItemCount());
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.categoryView_content_list)).getChildCount());
+        tabs.getChildAt(1).performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:1/review", web.getStringExtra("url"));
+
+        Intent other = new Intent(app, CategoryActivity.class).putExtra("json", "{id:'w',type:'web',name:'活动',page:[{href:'http://127.0.0.1:1/w'}]}");
+        page = open(CategoryActivity.class, other);
+        android.webkit.WebView view = (android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.categoryView_webView_parent)).getChildAt(0);
+        assertEquals("http://127.0.0.1:1/w", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theFeedListsTestPageShowsItsRowsAndAddsOneAtTheEnd() {
+        FoundTestActivity test = Robolectric.buildActivity(FoundTestActivity.class).setup().get();
+        RecyclerView list = test.findViewById(R.id.test_recyclerview);
+        assertEquals(6, list.getAdapter().getItemCount());
+        ((FoundTestAdapter) list.getAdapter()).addItem("item  5", 5);
+        assertEquals("item  5", titles(list).get(5));
+        row(list, "item  2").findViewById(R.id.found_item_remind).performClick();
+        assertEquals("点击了添加提醒", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -38,6 +38,8 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
+import androidx.core.content.FileProvider;
+
 import com.umeng.analytics.MobclickAgent;
 import app.http.HttpUtil;
 
@@ -591,7 +593,7 @@ public class DetailActivity extends Activity implements PlugEventListener {
                     Intent it = new Intent(Intent.ACTION_SEND);
                     it.setType("image/*");  //图片分享
                     it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(screenFile));
+                    it.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DetailActivity.this, "me.iweek.rili.fileprovider", screenFile));
                     startActivity(Intent.createChooser(it, getResources().getString(R.string.share_to) + "："));
 
                     // The file must survive until the receiving app has read it, so it is deleted

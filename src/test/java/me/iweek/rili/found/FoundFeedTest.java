@@ -214,6 +214,10 @@ public class FoundFeedTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("展3", ((TextView) detail.findViewById(R.id.detail_title_name)).getText().toString());
         assertNotNull(text(detail.findViewById(R.id.detail_main_info_box), "地点: 美术馆"));
+        detail.findViewById(R.id.share_icon).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", share.getType());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         TextView add = detail.findViewById(R.id.detail_add_layout);
         add.performClick();
@@ -224,8 +228,7 @@ public class FoundFeedTest {
         assertTrue(timeline(when).toString(), timeline(when).contains("展3@" + when.format("MM-dd") + " 09:30"));
 
         // opened again from the stored remind: fetched by the found id it keeps, and removed there
-        CalendarEvent stored = new me.iweek.rili.plugs.PlugManager(app, new me.iweek.rili.plugs.RemindMapLoader.PlugEventListener() {
-        }).getDatabase().query(day, detail.remindManager.getPlugId(), "foundRemind").get(0);
+        CalendarEvent stored = detail.plugin.getDatabase().query(day, detail.remindManager.getPlugId(), "foundRemind").get(0);
         Intent fromRemind = new Intent(app, DetailActivity.class).putExtra("entry", stored);
         DetailActivity again = open(DetailActivity.class, fromRemind);
         await(() -> "展3".equals(((TextView) again.findViewById(R.id.detail_title_name)).getText().toString()));

@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * getFoundCategories ("main"): {categories: [the page descriptions put in]}.
  * getFoundList ("main"): args {pageId, category, startTime, sort, page}: the items of that page
  * id, of the category (when given), starting on the day of startTime (when given), ordered by
- * the field that sort names (ascending), PAGE at a time: {items, nextPageId} ("" after the last).
+ * the field that sort names (ascending), PAGE at a time: {items, nextPageId}; past the last page
+ * the items are empty.
  * getFoundInfo (address "getFoundInfo"): args {id}: the item. getFoundBanner (address
  * "getFoundBanner"): args {pageId}: {bannerList: [{imgUrl, href}]}.
  * An item is answered as {foundInfo: what was put in, title, templet "remind",
@@ -86,7 +87,7 @@ public final class Found {
             answer.put(item(found.get(i)));
         }
         return new JSONObject().put("items", answer)
-                .put("nextPageId", (page + 1) * PAGE < found.size() ? String.valueOf(page + 1) : "");
+                .put("nextPageId", String.valueOf(page + 1));
     }
 
     private static JSONObject item(JSONObject info) throws Exception {

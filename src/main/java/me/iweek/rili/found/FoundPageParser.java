@@ -3,7 +3,7 @@ package me.iweek.rili.found;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Reads one page of the found feed: {"items": [...], "nextPageId": "..."} ("" on the last page). */
+/** Reads one page of the found feed: {"items": [...], "nextPageId": "..."}; a page past the last has no items. */
 public class FoundPageParser {
     private final FoundItemList items = new FoundItemList();
     private final String nextPageId;

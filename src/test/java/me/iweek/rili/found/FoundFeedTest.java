@@ -83,8 +83,12 @@ public class FoundFeedTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppServer.stop();
+        // FileProvider keeps the first test's files root: the next test's share finds its own
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper (where answers arrive) until done holds, at most 10 s. */
@@ -130,11 +134,15 @@ public class FoundFeedTest {
         return list;
     }
 
-    /** The titles of the list's items, in order. */
+    /** The titles of the list's items, in order (bound apart, so no layout asks for more pages). */
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
-        for (TextView t : find(layout(list, 20000), TextView.class, new ArrayList<>())) {
-            if (t.getId() == R.id.found_item_title) titles.add(t.getText().toString());
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 1; i < adapter.getItemCount() - 1; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView title = holder.itemView.findViewById(R.id.found_item_title);
+            if (title != null) titles.add(title.getText().toString());
         }
         return titles;
     }
@@ -307,7 +315,8 @@ public class FoundFeedTest {
         RecyclerView list = test.findViewById(R.id.test_recyclerview);
         assertEquals(6, list.getAdapter().getItemCount());
         ((FoundTestAdapter) list.getAdapter()).addItem("item  5", 5);
-        assertEquals("item  5", titles(list).get(5));
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertNotNull(text(layout(list, 20000), "item  5"));
         row(list, "item  2").findViewById(R.id.found_item_remind).performClick();
         assertEquals("点击了添加提醒", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }

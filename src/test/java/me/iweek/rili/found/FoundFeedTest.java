@@ -85,6 +85,9 @@ public class FoundFeedTest {
     @After
     public void tearDown() throws Exception {
         AppServer.stop();
+        // answers already on their way arrive in this test, not in the next one
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         // FileProvider keeps the first test's files root: the next test's share finds its own
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);

@@ -118,6 +118,7 @@ public final class AppServer {
         Weather.register();
         sponsors = new Sponsors();
         sponsors.register();
+        Found.register();
         handle("getV2ApiList", false, call -> Reply.ok(apiList()));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), listenPort), 0);
         http.createContext("/api/", AppServer::exchange);

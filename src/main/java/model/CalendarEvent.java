@@ -49,6 +49,8 @@ public class CalendarEvent implements Serializable {
 
     private DDate startDate;
     private DDate endDate;
+    /** For an occurrence of a repeating entry (a copy standing for its stored entry): the stored start. */
+    private DDate firstStart;
     /** The attachments while the entry is edited; they are stored in table append, not with the entry. */
     private transient List<EntryAppend> attachments;
 
@@ -91,6 +93,7 @@ public class CalendarEvent implements Serializable {
             e.entryDbId = origin.entryDbId;
             e.entryId = origin.entryId;
             e.syncStatus = origin.syncStatus;
+            e.firstStart = origin.getFirstStart();
         }
         e.title = title;
         e.templet = templet;
@@ -123,6 +126,18 @@ public class CalendarEvent implements Serializable {
 
     public void setEndDate(DDate date) {
         endDate = date.copy();
+    }
+
+    /** The start of the stored entry that this occurrence repeats (its own start when it is one). */
+    public DDate getFirstStart() {
+        return (firstStart != null ? firstStart : startDate).copy();
+    }
+
+    /** A birthday's age at this occurrence, in years since the first start ("" before the first birthday). */
+    public String getAge() {
+        DDate first = getFirstStart();
+        int years = isLunar() ? startDate.toLunarDate().year - first.toLunarDate().year : startDate.year - first.year;
+        return years > 0 ? years + "岁" : "";
     }
 
     public boolean isLunar() {

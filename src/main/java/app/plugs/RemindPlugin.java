@@ -245,6 +245,11 @@ public class RemindPlugin extends TimelinePlugin {
         }
     }
 
+    /** The remind feed's id in the store, as the contacts screen names it (the same as getPlugId). */
+    public int getCalendarId() {
+        return getPlugId();
+    }
+
     public String getToken() {
         return getFeed().getExtra("token");
     }

@@ -20,9 +20,8 @@ import java.util.Comparator;
 
 import me.iweek.DDate.DDate;
 import me.iweek.apiList.iweekScriptActivity;
-import me.iweek.calendar.CalendarEntry;
-import me.iweek.calendar.EntryList;
-import me.iweek.calendar.EntryRecord;
+import model.CalendarEvent;
+import model.EntryList;
 import me.iweek.mainView.MainViewHelper;
 import me.iweek.rili.R;
 import me.iweek.rili.app.AppState;
@@ -30,6 +29,7 @@ import me.iweek.rili.owner.HeadView;
 import me.iweek.rili.plugs.CardItem;
 import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.RemindMapLoader;
+import app.birthday.BirthdayUtils;
 import app.plugs.RemindPlugin;
 
 /**
@@ -37,7 +37,7 @@ import app.plugs.RemindPlugin;
  */
 public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEventListener {
 
-    private ArrayList<EntryRecord> allEntries = new ArrayList<>();
+    private ArrayList<CalendarEvent> allEntries = new ArrayList<>();
     private BirthdayAdapter adapter;
     private PlugManager plugin = null;
     private RemindPlugin remindManager;
@@ -79,7 +79,7 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
         listView = (ListView) layout.findViewById(R.id.birthday_listView);
         listView.setDividerHeight(0);
         loadingBar = (ProgressBar) layout.findViewById(R.id.birthday_loading_progressBar);
-        addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        setContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         adapter = new BirthdayAdapter();
         loadingBar.setVisibility(View.GONE);
@@ -157,14 +157,14 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
                         .inflate(R.layout.birthday_come_item_view, null);
 
             final
-            CalendarEntry entry = sortedEntries.get(position);
+            CalendarEvent entry = sortedEntries.get(position);
             LayoutInflater inflater = LayoutInflater.from(BirthdayActivity.this);
-            String name = entry.name;
+            String name = entry.title;
             String birthday = "";
             String age = "";
             String diffDay = "";
-            DDate birthdate = entry.getDate();
-            entry.getDate().format("MM");
+            DDate birthdate = entry.getStartDate();
+            entry.getStartDate().format("MM");
 
             convertView = inflater.inflate(R.layout.birthday_come_item_view, parent,
                     false);
@@ -215,7 +215,7 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
                         + birthdate.format("dd") + "号"
                         + birthdate.suffixString(true, getApplicationContext());
                 age = entry.getAge();
-                diffDay = BirthdayHelper.distanceText(birthdate);
+                diffDay = BirthdayUtils.describeDaysUntil(birthdate);
             }
 
             nameView.setText(name);
@@ -225,7 +225,7 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
 
             // The button is hidden for entries that don't qualify. Qualifying entries keep it and
             // get a click handler.
-            if (BirthdayHelper.shouldShowButton(entry)) {
+            if (BirthdayUtils.isInCurrentMonth(entry)) {
                 iweekButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -296,23 +296,23 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
     }
 
     private ArrayList<DateGroup> groups = new ArrayList<DateGroup>();
-    private ArrayList<CalendarEntry> sortedEntries = new ArrayList<CalendarEntry>();
+    private ArrayList<CalendarEvent> sortedEntries = new ArrayList<CalendarEvent>();
 
     private void loadBirthdays() {
         // Groups are rebuilt from scratch on every load, including each reload from onResume.
         groups.clear();
         // 读取生日数据
         // groups排序
-        for (CalendarEntry calendarEntry : plugin.getDatabase().getEntries(remindManager.getPlugId(),
+        for (CalendarEvent calendarEntry : plugin.getDatabase().queryRemindRepeatEntries(remindManager.getPlugId(),
                 "birthday")) {
             addToGroup(calendarEntry);
         }
         sortedEntries = flattenGroups(groups);
     }
 
-    private ArrayList<CalendarEntry> flattenGroups(
+    private ArrayList<CalendarEvent> flattenGroups(
             ArrayList<DateGroup> groups) {
-        ArrayList<CalendarEntry> list = new ArrayList<CalendarEntry>();
+        ArrayList<CalendarEvent> list = new ArrayList<CalendarEvent>();
         // No groups gives an empty list, never null.
         if (groups == null || groups.size() <= 0) {
             return list;
@@ -331,8 +331,8 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
         return list;
     }
 
-    private void addToGroup(CalendarEntry calendarEntry) {
-        DDate date = calendarEntry.getDate();
+    private void addToGroup(CalendarEvent calendarEntry) {
+        DDate date = calendarEntry.getStartDate();
         DateGroup group = findGroup(date);
 
         // A group is created when none is found for the date, and it is appended before sorting.
@@ -371,15 +371,18 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
      * Returns the two-digit month string that the adapter compares between rows and shows as the
      * header text.
      */
-    static public String formatMonth(CalendarEntry calendarEntry) {
+    static public String formatMonth(CalendarEvent calendarEntry) {
         String month = "";
-        DDate date = calendarEntry.getDate();
+        DDate date = calendarEntry.getStartDate();
         month = date.format("MM");
         return month;
     }
 
     private DateGroup findGroup(DDate date) {
         for (DateGroup g : groups) {
+            if (g.date.year == date.year && g.date.month == date.month && g.date.day == date.day) {
+                return g;
+            }
         }
         return null;
     }

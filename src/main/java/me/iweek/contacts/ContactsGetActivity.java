@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,7 +39,7 @@ import me.iweek.rili.R;
 import me.iweek.rili.owner.HeadView;
 import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.RemindMapLoader;
-import me.iweek.rili.staticView.BaseDialog;
+import me.iweek.rili.staticView.BaseShowDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -147,7 +148,7 @@ public class ContactsGetActivity extends AppCompatActivity {
     }
 
     private void registerPermissionReceiver() {
-        int flag = ContextCompat.RECEIVER_EXPORTED;
+        int flag = Context.RECEIVER_EXPORTED;
         permissionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context2, Intent intent) {
@@ -161,8 +162,12 @@ public class ContactsGetActivity extends AppCompatActivity {
                 }
             }
         };
-        ContextCompat.registerReceiver(this, permissionReceiver,
-                new IntentFilter("ME.IWEEK.RILI.PERMISSION"), flag);
+        IntentFilter filter = new IntentFilter("ME.IWEEK.RILI.PERMISSION");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(permissionReceiver, filter, flag);
+        } else {
+            registerReceiver(permissionReceiver, filter);
+        }
     }
 
     @Override
@@ -197,13 +202,13 @@ public class ContactsGetActivity extends AppCompatActivity {
         // -1 is PackageManager.PERMISSION_DENIED. The dialog sends the user to this app's system
         // settings page, and the progress indicator is hidden because no query will run.
         if (grantResults[0] == -1) {
-            BaseDialog baseDialog = new BaseDialog(this, "没有获取到权限",
-                    "请前往设置开启", "取消", "前往", message -> {
+            new BaseShowDialog(this, "没有获取到权限",
+                    "请前往设置开启", "取消", "前往", goThere -> {
+                        if (!goThere) return;
                         Intent intent = new Intent();
                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.fromParts("package", getApplication().getPackageName(), null));
                         startActivity(intent);
-                        return false;
                     });
             findViewById(R.id.contacts_read_progress).setVisibility(View.GONE);
         } else {
@@ -277,7 +282,7 @@ public class ContactsGetActivity extends AppCompatActivity {
         // again for each pair. Events with an empty or unparsable extra, or no "phone" array,
         // never match.
         if (PrefsHelper.getPrefs(this).getBoolean("firstOpenContacts", true)) {
-            ArrayList eventObjs = remindPlugin.getDatabase().queryRemindRepeatEntries(remindInfo.getPlugId(), "birthday");
+            ArrayList eventObjs = remindPlugin.getDatabase().queryRemindRepeatEntries(remindInfo.getCalendarId(), "birthday");
             int eObjsSize = eventObjs.size();
             for (int i = 0; i < eObjsSize; i++) {
                 CalendarEvent eventObj = (CalendarEvent) eventObjs.get(i);
@@ -374,14 +379,14 @@ public class ContactsGetActivity extends AppCompatActivity {
         DDate today = today();
         DDate bday = date.copy();
         bday.year = today.year;
-        date.second = 0;
-        date.minute = 0;
+        bday.second = 0;
+        bday.minute = 0;
         bday.hour = 0;
 
         // The interval is treated as seconds and divided by 86400 to get whole days. For example,
         // 172800 becomes 2 and gives "(后天)". The birthday is first moved into the current year.
         long time = today.dateInterval(bday);
-        if(time > 0) {
+        if(time >= 0) {
             int days = (int) (time / (60 * 60 * 24));
             if(days == 0){
                 return "(今天)";
@@ -397,9 +402,9 @@ public class ContactsGetActivity extends AppCompatActivity {
             return "(" + days + "天后)";
         }
 
-        // If the birthday this year is not later than today, the count is taken to the same date
+        // If the birthday this year is before today, the count is taken to the same date
         // one year later.
-        DDate bday1 = date.copy();
+        DDate bday1 = bday.copy();
         bday1.year++;
         return "(" + today.dateInterval(bday1) / (60 * 60 * 24) + "天后)";
     }
@@ -573,7 +578,7 @@ public class ContactsGetActivity extends AppCompatActivity {
         }
         // The last group is never followed by an id change, so it is checked here with the same
         // rules as inside the loop.
-        if (contact != null && contact.name != null && !contact.name.equals("") && contact.phones != null && contact.phones.length() > 0 && !ContactsDialog.containsContact(tmpContacts, contact)) {
+        if (contact != null && contact.name != null && !contact.name.equals("") && contact.phones != null && contact.phones.length() > 0 && !containsContact(tmpContacts, contact)) {
             tmpContacts.add(contact);
         }
         if (query != null) {

@@ -223,14 +223,16 @@ public class ContactsGetActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The adapter exists only after init() and the first successful refresh, so an early
-        // resume skips the reload. The permission check still runs and may start a refresh.
+        // resume skips the reload.
         if (remindInfo != null && remindPlugin != null && adapter != null) {
             loadContacts();
             adapter.notifyDataSetChanged();
         }
         // If permission was granted in system settings while the app was away, this picks it up
-        // when the user returns.
-        checkPermission();
+        // when the user returns. Before the plug-in host is ready, init() makes the first check.
+        if (remindInfo != null) {
+            checkPermission();
+        }
     }
 
     private void release() {

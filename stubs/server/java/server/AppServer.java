@@ -115,10 +115,15 @@ public final class AppServer {
         port = http.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
+    /** Stops the server; a call being answered finishes first (so the lock is not held meanwhile). */
+    public static void stop() {
+        HttpServer running;
+        synchronized (AppServer.class) {
+            running = http;
             http = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 

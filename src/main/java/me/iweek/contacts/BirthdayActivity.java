@@ -47,7 +47,7 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Views are not built here. They are built in onPlugsReady, once the plug manager reports
+        // Views are not built here. They are built in onReady, once the plug manager reports
         // its plugs.
         plugin = new PlugManager(this, this);
     }
@@ -411,7 +411,7 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
     @Override
     protected void onResume() {
         super.onResume();
-        // remindManager is set only in onPlugsReady, so a resume before the plugs are ready does
+        // remindManager is set only in onReady, so a resume before the plugs are ready does
         // not load.
         if (remindManager != null) {
             loadBirthdays();

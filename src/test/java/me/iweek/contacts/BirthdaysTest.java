@@ -55,11 +55,16 @@ public class BirthdaysTest {
     private PlugManager host;
     private RemindPlugin remind;
 
-    @Before
-    public void setUp() throws Exception {
+    /** The contact cache is process-wide: each test starts with its own. */
+    private static void forgetContactCache() throws Exception {
         Field cache = ContactCache.class.getDeclaredField("instance");
         cache.setAccessible(true);
         cache.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        forgetContactCache();
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
         HttpUtil.initClient(app);
         AppServer.start(0);
@@ -73,9 +78,10 @@ public class BirthdaysTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.release();
         AppServer.stop();
+        forgetContactCache();
     }
 
     private static void idle() {

@@ -51,6 +51,8 @@ public class StartApp {
 
     private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the device's contacts (host.ContactsStandIn), empty until a run puts some in
+        Robolectric.setupContentProvider(host.ContactsStandIn.class, android.provider.ContactsContract.AUTHORITY);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {

@@ -322,17 +322,21 @@ public class CardNewActivityTest {
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 
+    /** A calendar app's INSERT of an event lasting seconds from begin, repeating by rrule. */
+    private static Intent insert(String title, DDate begin, long seconds, String rrule) {
+        Intent insert = new Intent(Intent.ACTION_INSERT);
+        insert.setType("vnd.android.cursor.dir/event");
+        insert.putExtra("title", title);
+        insert.putExtra("beginTime", begin.dateToTimestamp() * 1000L);
+        insert.putExtra("endTime", (begin.dateToTimestamp() + seconds) * 1000L);
+        insert.putExtra("rrule", rrule);
+        return insert;
+    }
+
     @Test
     public void calendarInsertAndSharedTextBecomeReminds() {
         DDate begin = DDate.create(2030, 9, 1, 0, 0, 0);
-        Intent insert = new Intent(Intent.ACTION_INSERT);
-        insert.setType("vnd.android.cursor.dir/event");
-        insert.putExtra("title", "Team day");
-        insert.putExtra("beginTime", begin.dateToTimestamp() * 1000L);
-        insert.putExtra("endTime", (begin.dateToTimestamp() + 86400) * 1000L);
-        insert.putExtra("allDay", true);
-        insert.putExtra("rrule", "FREQ=YEARLY;COUNT=5");
-        open(insert);
+        open(insert("Team day", begin, 86400, "FREQ=YEARLY;COUNT=5").putExtra("allDay", true));
         assertEquals("Team day", ((EditText) activity.findViewById(R.id.remind_input_infoView_edit)).getText().toString());
         tap(R.id.remind_input_actionBar_finish);
 
@@ -357,13 +361,7 @@ public class CardNewActivityTest {
     @Test
     public void weeklyInsertRepeatsOnTheFollowingWeeks() {
         DDate begin = DDate.create(2030, 10, 8, 14, 0, 0);
-        Intent insert = new Intent(Intent.ACTION_INSERT);
-        insert.setType("vnd.android.cursor.dir/event");
-        insert.putExtra("title", "Choir");
-        insert.putExtra("beginTime", begin.dateToTimestamp() * 1000L);
-        insert.putExtra("endTime", (begin.dateToTimestamp() + 5400) * 1000L);
-        insert.putExtra("rrule", "FREQ=WEEKLY");
-        open(insert);
+        open(insert("Choir", begin, 5400, "FREQ=WEEKLY"));
         tap(R.id.remind_input_actionBar_finish);
 
         // each day's timeline asks the store as calendarTimelineView does

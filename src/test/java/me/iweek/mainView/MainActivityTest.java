@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,11 +44,13 @@ import me.iweek.rili.CardNewActivity;
 import me.iweek.rili.R;
 import me.iweek.rili.calendarSubView.calendarDayView;
 import me.iweek.rili.calendarSubView.calendarMonthView;
+import me.iweek.rili.calendarSubView.timelineDayView;
 import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.RemindMapLoader;
 import me.iweek.rili.plugs.remind.remindAlarmService;
 import me.iweek.rili.plugs.remind.remindTimelineView;
 import me.iweek.rili.reminder.ReminderScheduler;
+import me.iweek.rili.staticView.popWebview;
 import me.iweek.rili.util.PrefsHelper;
 import model.CalendarEvent;
 
@@ -299,6 +302,34 @@ public class MainActivityTest {
         }
         assertTrue(titles.toString(), titles.contains("零点抢火车票 2027-02-01"));
         assertFalse(titles.toString(), titles.contains("零点抢火车票 2027-01-31"));
+    }
+
+    private static timelineDayView todaysHeader(MainActivity activity) {
+        for (timelineDayView day : find(activity.findViewById(R.id.calendarTimelineView), timelineDayView.class, new ArrayList<>())) {
+            if (day.date.onSameDay(DDate.today())) return day;
+        }
+        throw new AssertionError("no header for today");
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void theDayHeaderTakesTheLayoutOfTheLanguage() {
+        timelineDayView day = todaysHeader(start());
+        DDate today = DDate.today();
+        assertEquals(today.month + "月" + today.day + "日", ((TextView) day.findViewById(R.id.timeline_item_collapsed_date)).getText().toString());
+        assertEquals(View.VISIBLE, day.findViewById(R.id.line_item_expanded_date_lunar).getVisibility());
+        assertEquals(View.VISIBLE, day.findViewById(R.id.line_item_expanded_almanac).getVisibility());
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        day.findViewById(R.id.timeline_item_expanded_layout).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(popWebview.class.getName(), opened.getComponent().getClassName());
+        assertEquals("file:///android_asset/huangli.html?" + today.format("yyyy-MM-dd"), opened.getStringExtra("url"));
+
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        day = todaysHeader(start());
+        String week = ((TextView) day.findViewById(R.id.line_item_expanded_date_week)).getText().toString();
+        assertTrue(week, week.startsWith("Week "));
+        assertEquals(View.GONE, day.findViewById(R.id.line_item_expanded_almanac).getVisibility());
     }
 
     @Test

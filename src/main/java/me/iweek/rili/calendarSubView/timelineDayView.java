@@ -258,10 +258,10 @@ public class timelineDayView extends ViewGroup implements ScrollSync.ScrollListe
             if (this.listener != null) this.listener.onAction(timelineDayView.this, timelineDayView.this.date, "remind");
         });
 
-        // When isChinese is true, the lunar, ganzhi and almanac views are hidden and the expanded
-        // weekday line shows a week number. Otherwise the lunar text is shown and both layouts
-        // open the almanac page.
-        if (LanguageUtil.isChinese(getContext())) {
+        // Under a language other than Chinese, the lunar, ganzhi and almanac views are hidden and
+        // the expanded weekday line shows a week number. Under Chinese the lunar text is shown and
+        // both layouts open the almanac page.
+        if (LanguageUtil.isNonChinese(getContext())) {
             if (isSameToday) {
                 collapsedLayout.setVisibility(View.GONE);
                 expandedLayout.setVisibility(View.VISIBLE);

@@ -302,7 +302,8 @@ public class ContactsGetActivity extends AppCompatActivity {
                     // 电话号码一致
                     if (phone != null && phone.length() > 0 && phone.toString().equals(String.valueOf(phonebook.phones))) {
                         phonebook.count = 1;
-                        phonebook.date = eventObj.getStartDate();
+                        phonebook.date = eventObj.getFirstStart();
+                        phonebook.isLunar = eventObj.isLunar() ? 1 : 0;
                         phonebook.serverId = eventObj.entryDbId;
                         ContactCache.getInstance(this).saveContact(phonebook);
                     }

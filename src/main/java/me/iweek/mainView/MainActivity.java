@@ -456,6 +456,10 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
 
     @Override
     public void openEntryCard(CalendarEvent entry, Handler.Callback callback, RemindPlugin remindManager, boolean isTimeLineCard) {
+        if ("birthday".equals(entry.templet)) {
+            RemindPlugin.openRemindCard(this, entry);
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, CardNewActivity.class);
         intent.putExtra("entry", entry);

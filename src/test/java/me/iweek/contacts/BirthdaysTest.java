@@ -6,19 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -35,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.apis.ApiConfig;
 import app.birthday.ContactCache;
@@ -42,9 +51,12 @@ import app.http.HttpUtil;
 import app.plugs.RemindPlugin;
 import host.ContactsStandIn;
 import me.iweek.DDate.DDate;
+import me.iweek.mainView.MainActivity;
 import me.iweek.rili.R;
 import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.remind.remindAlarmService;
+import me.iweek.rili.plugs.remind.remindTimelineView;
 import model.CalendarEvent;
 import server.AppServer;
 
@@ -206,8 +218,8 @@ public class BirthdaysTest {
         // back on the contacts screen (read again) both are imported
         contacts.finish();
         List<String> again = rows(openContacts());
-        assertTrue(again.get(1), again.get(1).endsWith("|已导入"));
-        assertTrue(again.get(3), again.get(3).endsWith("(今天)|已导入"));
+        assertEquals("钱二|(85" + inTen.format("-MM-dd") + ")|农历:" + inTen.format("MM月dd日") + "(10天后)|已导入", again.get(1));
+        assertEquals("赵一|(90" + today.format("-MM-dd") + ")|公历:" + today.format("MM月dd日") + "(今天)|已导入", again.get(3));
         assertTrue(again.get(2).endsWith("|导入"));
 
         // the coming birthdays: today's first, under its month, each row opening its remind
@@ -230,6 +242,79 @@ public class BirthdaysTest {
         remindScreen(shadowOf(app).getNextStartedActivity(), false, 5);
         assertEquals(Set.of("钱二 lunar"), calendarBirthdays());
         assertEquals(0, ContactCache.getInstance(app).findById(1).count);
+    }
+
+    /** Saves a birthday remind for the contact born on due's day, at due's time on the remind screen's time wheels. */
+    private void birthdayRemindAt(DDate due) throws InterruptedException {
+        addContact(1, "周", "晓明", "13800000001", "1988" + due.format("-MM-dd"));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ContactsGetActivity contacts = openContacts();
+        ListView list = contacts.findViewById(R.id.contacts_list_view);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_contact_remind_button).performClick();
+        BirthdayRemindActivity a = Robolectric.buildActivity(BirthdayRemindActivity.class,
+                shadowOf(contacts).getNextStartedActivity()).setup().get();
+        idle();
+        ((TimePicker) field(a, 3)).setHour(due.hour);
+        ((TimePicker) field(a, 3)).setMinute(due.minute);
+        assertTrue(field(a, 4).performClick());
+        idle();
+    }
+
+    @Test
+    public void aBirthdayRemindRingsAtTheTimeItsScreenSets() throws Exception {
+        DDate due = DDate.fromTimestamp(DDate.now().dateToTimestamp() + 180);
+        due.second = 0;
+        birthdayRemindAt(due);
+
+        // the host runs the alarm service that the save started
+        Intent started = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            started = next;
+        }
+        assertEquals(remindAlarmService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(remindAlarmService.class, started).create().startCommand(0, 1);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(await(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty()));
+        List<ShadowAlarmManager.ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
+        assertEquals(1, set.size());
+        assertEquals(due.dateToTimestamp() * 1000L, set.get(0).getTriggerAtMs());
+        set.get(0).operation.send();
+        idle();
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("周晓明", shadowOf(posted.get(0)).getContentTitle());
+    }
+
+    private static remindTimelineView timelineRow(View view) {
+        if (view instanceof remindTimelineView) return (remindTimelineView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            remindTimelineView row = timelineRow(((ViewGroup) view).getChildAt(i));
+            if (row != null) return row;
+        }
+        return null;
+    }
+
+    @Test
+    public void aBirthdayTappedOnTheTimelineOpensItsRemindScreen() throws Exception {
+        birthdayRemindAt(DDate.now());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        remindTimelineView row = timelineRow(main.findViewById(R.id.calendarTimelineView));
+        assertEquals("周晓明", row.getEntry().title);
+        // a real tap: down and up on the row, through the window
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(BirthdayRemindActivity.class.getName(), open.getComponent().getClassName());
+        remindScreen(open, false, 5);
+        assertEquals(Set.of(), calendarBirthdays());
     }
 
     @Test

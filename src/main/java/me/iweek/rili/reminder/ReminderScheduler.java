@@ -74,7 +74,7 @@ public final class ReminderScheduler {
             feeds.add(feed.dbId);
             EntryList entries = db.queryEntries(start, end, 0, feeds, null, true, null);
             for (CalendarEvent entry : entries) {
-                if ("note".equals(entry.templet) != notes || "birthday".equals(entry.templet)) {
+                if ("note".equals(entry.templet) != notes) {
                     continue;
                 }
                 if (alarmTime(entry) > now.dateToLong()) {

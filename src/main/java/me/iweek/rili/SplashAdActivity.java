@@ -76,7 +76,7 @@ public class SplashAdActivity extends Activity implements SplashADListener {
                 DDate dbStartTime = d1.getStartDate();
                 DDate dbEndTime = d1.getEndDate();
 
-                inExcludedRange = inExcludedRange || dbStartTime.dateInterval(DDate.now()) > 0 && dbEndTime.dateInterval(DDate.now()) < 0;
+                inExcludedRange = inExcludedRange || dbStartTime.dateInterval(DDate.now()) > 0 && dbEndTime.endOfDay().dateInterval(DDate.now()) <= 0;
             }
             if(inExcludedRange){
                 goToMain();

@@ -119,6 +119,17 @@ public class StartTest {
     }
 
     @Test
+    public void aPeriodsLastDayGetsNoAdTheDayAfterDoes() {
+        recordPeriod(-3, -1);
+        assertTrue(adShown());
+        // 这天结束 on today: the store keeps the end as the start of today
+        CalendarEvent end = new CalendarEvent(0);
+        end.setStartDate(DDate.today());
+        new EntryDatabase(app).getEntryStore().saveEntry(end, false, false);
+        assertFalse(adShown());
+    }
+
+    @Test
     public void codesignCheckFailsAndMainActivitysDialogShows() throws Exception {
         assertFalse(codesignCheck.check());
         assertFalse(codesignCheck.check(app));

@@ -2,12 +2,16 @@ package me.iweek.rili.plugs.aunt;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import me.iweek.DDate.DDate;
 import me.iweek.rili.calendarSubView.calendarMonthView;
 
 public class auntCalendarMonthViewList extends ViewGroup {
+    private float downY;
 
     public auntCalendarMonthViewList(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,5 +38,25 @@ public class auntCalendarMonthViewList extends ViewGroup {
                 }
             }
         }
+    }
+
+    /** A vertical move takes the touch from the day cells. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        }
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    }
+
+    /** A swipe up shows the next month, down the previous one; its 1st is selected, so the screen marks it. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        float dy = ev.getY() - downY;
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            calendarMonthView month = (calendarMonthView) getChildAt(1);
+            month.selectDate(DDate.create(month.getYear(), month.getMonth() + (dy < 0 ? 1 : -1), 1, 0, 0, 0), true);
+        }
+        return true;
     }
 }

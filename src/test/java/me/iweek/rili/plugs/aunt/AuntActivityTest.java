@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -99,8 +101,27 @@ public class AuntActivityTest {
 
     /** The day's mark colour (0 for none), with the day selected. */
     private int mark(int year, int month, int day) {
-        calendarDayView c = cell(year, month, day);
+        cell(year, month, day);
+        return shown(year, month, day);
+    }
+
+    /** The mark colour (0 for none) of a day of the shown month, which must be month. */
+    private int shown(int year, int month, int day) {
+        calendarMonthView months = activity.findViewById(R.id.aunt_month);
+        assertEquals(year * 12 + month, months.getYear() * 12 + months.getMonth());
+        calendarDayView c = months.findDayView(DDate.create(year, month, day, 0, 0, 0));
         return c.getBackground() instanceof ColorDrawable ? ((ColorDrawable) c.getBackground()).getColor() : 0;
+    }
+
+    /** A finger put on the month's middle day and moved dy pixels (up when negative), as real touch events. */
+    private void swipe(float dy) {
+        View list = (View) activity.findViewById(R.id.aunt_month).getParent();
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
     }
 
     private int color(int id) {
@@ -187,5 +208,26 @@ public class AuntActivityTest {
         DDate before = today.copy();
         before.dateDayCompute(-1);
         assertEquals(0, mark(before.year, before.month, before.day));
+    }
+
+    @Test
+    public void aSwipeDownShowsThePreviousMonthWithItsMarksAndUpTheNext() {
+        start();
+        setPeriod(2026, 10, 5, 5);
+        cell(2026, 12, 16);
+        swipe(150);
+        // forecast every 28 days from 10-05: 11-02 to 11-06 and 11-30 to 12-04
+        assertEquals(color(R.color.aunt_guess_day), shown(2026, 11, 2));
+        assertEquals(color(R.color.aunt_guess_day), shown(2026, 11, 6));
+        assertEquals(0, shown(2026, 11, 7));
+        swipe(150);
+        assertEquals(color(R.color.aunt_day), shown(2026, 10, 5));
+        assertEquals(color(R.color.aunt_day), shown(2026, 10, 9));
+        assertEquals(0, shown(2026, 10, 10));
+        swipe(-150);
+        assertEquals(color(R.color.aunt_guess_day), shown(2026, 11, 30));
+        swipe(-150);
+        assertEquals(color(R.color.aunt_guess_day), shown(2026, 12, 4));
+        assertEquals(0, shown(2026, 12, 5));
     }
 }

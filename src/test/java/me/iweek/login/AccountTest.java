@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.renn.rennsdk.b;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,13 +34,13 @@ import app.apis.ApiConfig;
 import app.http.HttpUtil;
 import app.plugs.RemindPlugin;
 import me.iweek.DDate.DDate;
-import me.iweek.mainView.MainActivity;
 import me.iweek.rili.SplashAdActivity;
 import me.iweek.rili.owner.SponsorActivity;
 import me.iweek.rili.util.PrefsHelper;
 import me.iweek.rili.R;
 import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.wxapi.WXPayEntryActivity;
 import model.CalendarEvent;
 import server.AppServer;
 import server.Sponsors;
@@ -160,8 +162,33 @@ public class AccountTest {
         assertFalse(remind().hasToken());
     }
 
+    /** Starts the app's splash; true when it asked for its ad (which stores openTime). */
+    private boolean splashAsksForAd() {
+        PrefsHelper.edit(ctx).putBoolean("isFirst", false).putLong("openTime", 0).apply();
+        Robolectric.buildActivity(SplashAdActivity.class).setup();
+        return PrefsHelper.getPrefs(ctx).getLong("openTime", 0) != 0;
+    }
+
+    /** How often the account's state came from the server (getUserInfo's broadcast). */
+    private long fetches() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "ME.IWEEK.RILI.LOGINFINISH".equals(i.getAction())).count();
+    }
+
+    /** WeChat answers the payment: it starts the pay-result screen with its PayResp, which closes. */
+    private static void weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        WXPayEntryActivity screen = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(bundle)).setup().get();
+        // the SDK's handleIntent refuses an intent that is not from the WeChat app: hand it over as it would
+        if (!screen.isFinishing()) screen.onResp(resp);
+        assertTrue(screen.isFinishing());
+    }
+
     @Test
-    public void sponsorPageLogsInThenAPaymentStaysUnpaidUntilTheServerSaysPaidAndThenNoAd() throws Exception {
+    public void sponsorPageLogsInPaysAndWeChatsAnswerBringsTheServersStatusWithoutANewLogin() throws Exception {
         SponsorActivity sponsor = Robolectric.buildActivity(SponsorActivity.class).setup().get();
         assertTrue(await(() -> sponsor.findViewById(R.id.date_null).getVisibility() == View.GONE));
         // not logged in: paying opens the login page; its login reaches the sponsor page
@@ -173,34 +200,34 @@ public class AccountTest {
         WBAPIFactory.complete("wb-access", "10001");
         assertTrue(await(page::isFinishing));
         assertTrue(sponsor.isLoggedIn);
+        assertEquals(1, fetches());
 
         sponsor.findViewById(R.id.sponsor_12).performClick();
         assertTrue(await(() -> AppServer.sponsors().orders().size() == 1));
         Sponsors.Order order = AppServer.sponsors().orders().get(0);
         assertEquals(12, order.money);
-        for (int i = 0; i < 50; i++) { // the order's answer goes to the WeChat SDK, where nobody pays it
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        RemindPlugin account = remind();
-        account.getAccount().fetchUserInfo(ctx, null);
-        assertTrue(await(() -> "10001".equals(account.getAccount().getUsername()) && !order.paid));
+        // WeChat says paid, the server's order is not: the server's word stands
+        weChatAnswers(0);
+        assertTrue(await(() -> fetches() == 2));
         assertEquals("", PrefsHelper.getPrefs(ctx).getString("payStatus", "none"));
+        assertTrue(splashAsksForAd());
 
         assertTrue(AppServer.sponsors().pay(order.prepayId));
-        account.getAccount().fetchUserInfo(ctx, null);
+        weChatAnswers(0);
         assertTrue(await(() -> "sponsor".equals(PrefsHelper.getPrefs(ctx).getString("payStatus", ""))));
-        assertTrue(account.getAccount().isSponsor());
-        PrefsHelper.edit(ctx).putBoolean("isFirst", false).putLong("openTime", 0).apply();
-        Robolectric.buildActivity(SplashAdActivity.class).setup();
-        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, PrefsHelper.getPrefs(ctx).getLong("openTime", 0));
-
-        // the list now holds the sponsor
-        SponsorActivity list = Robolectric.buildActivity(SponsorActivity.class).setup().get();
-        LinearLayout box = list.findViewById(R.id.sponsor_list_box);
+        assertTrue(remind().getAccount().isSponsor());
+        assertFalse(splashAsksForAd());
+        // the sponsor page that paid reloads its list, which now holds the sponsor
+        LinearLayout box = sponsor.findViewById(R.id.sponsor_list_box);
         assertTrue(await(() -> box.getChildCount() == 2));
         assertEquals("10001", ((TextView) box.getChildAt(1).findViewById(R.id.sponsor_name)).getText().toString());
         assertEquals("¥ 12", ((TextView) box.getChildAt(1).findViewById(R.id.sponsor_time)).getText().toString());
+
+        weChatAnswers(-2); // a cancel asks the server nothing
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(3, fetches());
     }
 }

@@ -126,6 +126,8 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
                             // showSponsorHistory.
                             sponsorHistory = jsonObject.optJSONArray("sponsorhistory");
                             sponsors = jsonObject.optJSONArray("sponsorList");
+                            // a reload (WeChat's answer to a payment) replaces the rows shown
+                            sponsorListBox.removeViews(1, sponsorListBox.getChildCount() - 1);
                             //添加列表项
                             if (sponsors != null && sponsors.length() > 0) {
                                 for (int i = 0; i < sponsors.length(); i++) {

@@ -12,9 +12,11 @@ import me.iweek.rili.calendarSubView.calendarMonthView;
 
 public class auntCalendarMonthViewList extends ViewGroup {
     private float downY;
+    private final int touchSlop;
 
     public auntCalendarMonthViewList(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
@@ -46,14 +48,14 @@ public class auntCalendarMonthViewList extends ViewGroup {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         }
-        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getY() - downY) > touchSlop;
     }
 
     /** A swipe up shows the next month, down the previous one; its 1st is selected, so the screen marks it. */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         float dy = ev.getY() - downY;
-        if (ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dy) > touchSlop) {
             calendarMonthView month = (calendarMonthView) getChildAt(1);
             month.selectDate(DDate.create(month.getYear(), month.getMonth() + (dy < 0 ? 1 : -1), 1, 0, 0, 0), true);
         }

@@ -378,6 +378,7 @@ public class ContactsActivity extends Activity implements PluginListener {
 				String t = "(" + contact.date.format("yy-MM-dd") + ")";
 				remindBirth.setText(t);
 			} else {
+				remindBirth.setText("");
 				bithView.setText("");
 			}
 

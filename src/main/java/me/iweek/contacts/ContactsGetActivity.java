@@ -81,7 +81,12 @@ public class ContactsGetActivity extends AppCompatActivity {
         @Override
         public void handleMessage( Message msg) {
             // The message object must be the adapter; the background upload in RefreshHandler
-            // posts it here to redraw the list.
+            // posts it here to reload the list (on this thread, where the adapter reads it) and
+            // redraw it. After destroy the views are released.
+            if (isDestroyed()) {
+                return;
+            }
+            loadContacts();
             ContactsAdapter adapter = (ContactsAdapter) msg.obj;
             adapter.notifyDataSetChanged();
         }
@@ -628,17 +633,17 @@ public class ContactsGetActivity extends AppCompatActivity {
         boolean needRefresh = tmpNow.dateToLong() > PrefsHelper.getPrefs(this).getLong("contactsRefreshTime", 0);
         findViewById(2131296540).setVisibility(View.GONE);
         findViewById(R.id.contacts_read_progress).setVisibility(View.VISIBLE);
-        // The content query runs off the main thread. The result is handed to refreshHandler,
-        // which runs on the main looper.
+        // The content query runs off the main thread. The result, a copy of the cache, is handed to
+        // refreshHandler, which replaces the list the adapter reads on the main looper.
         new Thread(() -> queryContacts(message -> {
-            loadContacts();
-            RefreshResult refreshResult = new RefreshResult(needRefresh, contacts);
+            RefreshResult refreshResult = new RefreshResult(needRefresh, ContactCache.getInstance(this).copyAll());
             // Null here means the activity has already been released.
-            if (refreshHandler == null) {
+            Handler handler = refreshHandler;
+            if (handler == null) {
                 return false;
             }
-            Message obtain = refreshHandler.obtainMessage(0, refreshResult);
-            refreshHandler.sendMessage(obtain);
+            Message obtain = handler.obtainMessage(0, refreshResult);
+            handler.sendMessage(obtain);
             return false;
         })).start();
     }

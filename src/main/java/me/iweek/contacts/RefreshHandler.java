@@ -22,6 +22,10 @@ final class RefreshHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
+        // A result that arrives after the activity is destroyed finds its views and plug-ins released.
+        if (activity.isDestroyed()) {
+            return;
+        }
         // A message with no result object reuses the values from the previous message.
         if (message != null && message.obj != null) {
             ContactsGetActivity.RefreshResult obj2 = (ContactsGetActivity.RefreshResult) message.obj;
@@ -29,6 +33,7 @@ final class RefreshHandler extends Handler {
             contacts = obj2.contacts;
         }
         activity.findViewById(R.id.contacts_read_progress).setVisibility(View.GONE);
+        ContactsGetActivity.runLoadContacts(activity);
         if (contacts != null && contacts.size() != 0) {
             // Imported marks are bound before the new adapter is created, so the first draw
             // already shows them.
@@ -37,19 +42,19 @@ final class RefreshHandler extends Handler {
             ContactsGetActivity.getListView(activity).setAdapter(ContactsGetActivity.getAdapter(activity));
             new Thread(()->{
                 // Birthdays are uploaded only when the daily refresh is due. After the upload, the
-                // cache is reloaded and the adapter is posted to the UI handler to redraw the
+                // adapter is posted to the UI handler, which reloads the cache and redraws the
                 // list.
                 if (needRefresh) {
                     BirthdaySyncer birthdaySyncer = new BirthdaySyncer(
                             activity.getBaseContext(),
                             ContactsGetActivity.getRemindPlugin(activity));
                     birthdaySyncer.uploadBirthdays((result -> {
-                        ContactsGetActivity.runLoadContacts(activity);
-                        if (ContactsGetActivity.getUiHandler(activity) == null) {
+                        Handler uiHandler = ContactsGetActivity.getUiHandler(activity);
+                        if (uiHandler == null) {
                             return false;
                         }
-                        Message obtain = ContactsGetActivity.getUiHandler(activity).obtainMessage(0, ContactsGetActivity.getAdapter(activity));
-                        ContactsGetActivity.getUiHandler(activity).sendMessage(obtain);
+                        Message obtain = uiHandler.obtainMessage(0, ContactsGetActivity.getAdapter(activity));
+                        uiHandler.sendMessage(obtain);
                         return false;
                     }));
                 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -544,7 +545,12 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
                         handleScriptIntent(arg1);
                     }
                 };
-                registerReceiver(scriptReceiver, new IntentFilter("IWEEK.SCRIPT.ACTION"));
+                // Only the app's own pages send this action (JsBridge); other apps can't reach the receiver.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    registerReceiver(scriptReceiver, new IntentFilter("IWEEK.SCRIPT.ACTION"), Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    registerReceiver(scriptReceiver, new IntentFilter("IWEEK.SCRIPT.ACTION"));
+                }
             }
         },0).start(10000);
     }
@@ -624,6 +630,9 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
 
     private void handleScriptIntent(Intent arg1) {
         Bundle b = arg1.getExtras();
+        if (b == null) {
+            return;
+        }
         String type = b.getString("type");
         String action = b.getString("action");
         String data = b.getString("data");

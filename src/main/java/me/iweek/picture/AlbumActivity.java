@@ -59,13 +59,13 @@ public class AlbumActivity extends Activity {
         maxCount = 8;
         Bundle bundle = intent.getExtras();
         // With no extras, the bundle is null and this throws. The catch then keeps the empty list
-        // created with the field.
+        // created with the field; extras without the list give null, replaced by an empty list.
         try {
             selectedPaths = bundle.getStringArrayList("dataList");
         } catch (Exception e) {
-            if (selectedPaths == null) {
-                selectedPaths = new ArrayList<>();
-            }
+        }
+        if (selectedPaths == null) {
+            selectedPaths = new ArrayList<>();
         }
         // Only a single trailing empty entry is dropped.
         if(selectedPaths.size()>0){
@@ -291,6 +291,10 @@ public class AlbumActivity extends Activity {
                 // Column 0 is DATA, the only projected column.
                 String path = cursor.getString(0);
                 paths.add(new File(path).getAbsolutePath());
+            }
+            // A managed query's cursor is closed by the activity.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                cursor.close();
             }
         }
         return paths;

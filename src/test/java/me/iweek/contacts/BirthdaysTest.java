@@ -57,6 +57,7 @@ import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.RemindMapLoader;
 import me.iweek.rili.plugs.remind.remindAlarmService;
 import me.iweek.rili.plugs.remind.remindTimelineView;
+import me.iweek.rili.util.PrefsHelper;
 import model.CalendarEvent;
 import server.AppServer;
 
@@ -336,5 +337,29 @@ public class BirthdaysTest {
         app.sendBroadcast(new Intent("ME.IWEEK.RILI.PERMISSION").putExtra("code", 0));
         idle();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aContactAddedSinceTheListShowedComesInWithTheNextRefresh() throws Exception {
+        // today's refresh was done already: no upload runs
+        DDate tomorrow = DDate.now().startOfDay();
+        tomorrow.dateDayCompute(1);
+        PrefsHelper.edit(app).putLong("contactsRefreshTime", tomorrow.dateToLong()).commit();
+        addContact(1, "赵", "一", "13800000001", "1990-03-01");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ContactsGetActivity contacts = openContacts();
+        ListView list = contacts.findViewById(R.id.contacts_list_view);
+        assertEquals(1, list.getCount());
+
+        addContact(2, "钱", "二", "13800000002", "1985-05-02");
+        contacts.refreshContacts();
+        // the query, off the main thread, has read both; the list shown is left alone until its result is handled
+        for (int i = 0; i < 1000 && ContactCache.getInstance(app).copyAll().size() < 2; i++) Thread.sleep(10);
+        Thread.sleep(200);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        idle();
+        List<String> shown = rows(contacts);
+        assertEquals(2, shown.size());
+        assertTrue(shown.get(0).startsWith("钱二|"));
     }
 }

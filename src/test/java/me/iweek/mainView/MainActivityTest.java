@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -268,6 +269,11 @@ public class MainActivityTest {
     public void theOpenCalendarScriptBroadcastShowsThatDate() {
         MainActivity activity = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        // the app's own pages send it: the receiver takes no other app's broadcasts, and one without extras is ignored
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.intentFilter.hasAction("IWEEK.SCRIPT.ACTION")
+                && (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
+        app.sendBroadcast(new Intent("IWEEK.SCRIPT.ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
 
         app.sendBroadcast(new Intent("IWEEK.SCRIPT.ACTION").putExtra("type", "iWeekScript").putExtra("action", "openCalendar")
                 .putExtra("data", "2031-07-04"));

@@ -56,6 +56,7 @@ import model.CalendarEvent;
 public class AttachmentsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private static final List<String> images = new ArrayList<>();
+    private static final List<Cursor> queried = new ArrayList<>();
     private final List<Activity> opened = new ArrayList<>();
 
     /** The device's image store, as AlbumActivity queries it. */
@@ -71,6 +72,7 @@ public class AttachmentsTest {
             for (String path : images) {
                 c.addRow(new Object[]{path});
             }
+            queried.add(c);
             return c;
         }
 
@@ -98,6 +100,7 @@ public class AttachmentsTest {
     @Before
     public void setUp() throws IOException {
         images.clear();
+        queried.clear();
         for (int i = 0; i < 3; i++) {
             File f = new File(app.getFilesDir(), "img" + i + ".jpg");
             Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -259,5 +262,14 @@ public class AttachmentsTest {
         assertTrue(album.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(album).getResultCode());
         assertNull(shadowOf(album).getResultIntent());
+    }
+
+    @Test
+    public void anAlbumAskedWithoutAListStartsWithNoneAndClosesItsQuery() {
+        AlbumActivity album = start(AlbumActivity.class, new Intent().putExtra("type", 2));
+        assertEquals("(0/8)", ((android.widget.TextView) album.findViewById(R.id.ok_button)).getText().toString());
+        assertEquals(3, ((GridView) album.findViewById(R.id.album_gridview)).getAdapter().getCount());
+        assertEquals(1, queried.size());
+        assertTrue(queried.get(0).isClosed());
     }
 }

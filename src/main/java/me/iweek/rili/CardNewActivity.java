@@ -501,8 +501,10 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
 
     public void release() {
         //释放插件的资源
-        activeInstance = null;
-        cardBoxLayout = null;
+        if (activeInstance == this) {
+            activeInstance = null;
+            cardBoxLayout = null;
+        }
         if (pluginManager != null) {
             pluginManager.release();
             pluginManager = null;

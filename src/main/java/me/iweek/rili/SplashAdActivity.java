@@ -82,6 +82,7 @@ public class SplashAdActivity extends Activity implements SplashADListener {
                 goToMain();
             } else if (interval > 300) {
                 splashContainer = (ViewGroup) findViewById(R.id.splash_container);
+                skipView = (TextView) findViewById(R.id.skip_view);
                 splashAd = new SplashAD(SplashAdActivity.this, skipView, "", "", this, 0);
                 splashAd.fetchAndShowIn(splashContainer);
 
@@ -201,6 +202,7 @@ public class SplashAdActivity extends Activity implements SplashADListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                PrefsHelper.getPrefs(SplashAdActivity.this).edit().putBoolean("isFirst", false).apply();
                 decideNextScreen();
             }
         });
@@ -220,7 +222,6 @@ public class SplashAdActivity extends Activity implements SplashADListener {
     private boolean isFirstLaunch() {
         // 检查是否是第一次启动
         boolean isFirst = PrefsHelper.getPrefs(this).getBoolean("isFirst", true);
-        PrefsHelper.getPrefs(this).edit().putBoolean("isFirst", false).apply();
         return isFirst; // 如果是第一次启动则返回true
     }
 

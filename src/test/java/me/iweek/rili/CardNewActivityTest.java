@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -301,6 +302,22 @@ public class CardNewActivityTest {
         assertTrue(uri.getPath().endsWith("share.png"));
         // the menu comes back once shared
         assertEquals(View.VISIBLE, activity.findViewById(R.id.remind_input_actionBar_share).getVisibility());
+    }
+
+    @Test
+    public void aSharedTextsCardOpenedOverAnotherIsSavedAfterTheOtherCloses() {
+        Intent first = new Intent(app, CardNewActivity.class).putExtra("type", "remind")
+                .putExtra("entry", stored("Concert", "remind", DDate.create(2030, 3, 5, 20, 0, 0)));
+        ActivityController<CardNewActivity> older = Robolectric.buildActivity(CardNewActivity.class, first).setup();
+        idle();
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, "Pick up the parcel");
+        open(send);
+        older.pause().stop().destroy();
+        tap(R.id.remind_input_actionBar_finish);
+        assertTrue(activity.isFinishing());
+        assertEquals("Pick up the parcel", storedEntries().get(1).title);
     }
 
     @Test

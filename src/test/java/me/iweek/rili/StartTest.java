@@ -84,6 +84,16 @@ public class StartTest {
         assertTrue(second.isFinishing());
     }
 
+    @Test
+    public void closingTheAppWithoutAgreeingAsksAgainNextStart() {
+        Robolectric.buildActivity(SplashAdActivity.class).setup().pause().stop().destroy();
+        assertNull(nextStarted());
+        ShadowDialog.reset();
+        Robolectric.buildActivity(SplashAdActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted());
+    }
+
     /** Starts the splash after the agreement; true when it went through the ad (which stores openTime). */
     private boolean adShown() {
         PrefsHelper.edit(app).putBoolean("isFirst", false).putLong("openTime", 0).apply();

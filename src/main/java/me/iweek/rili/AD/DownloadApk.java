@@ -78,7 +78,6 @@ public class DownloadApk extends AppCompatActivity {
                     Uri packageUri = Uri.parse("package:" + getPackageName());
                     Intent intent = new Intent(
                             Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     unknownSourceLauncher.launch(intent);
                 }
             } else {

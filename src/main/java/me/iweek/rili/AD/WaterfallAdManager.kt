@@ -312,7 +312,7 @@ class WaterfallAdManager {
                                     config?.optJSONObject("platformInformation")
                                 platformObj?.optJSONObject(noneAdUnit.platform.name)
                                     ?.let { jsonObject ->
-                                        val appId = jsonObject.get("appId") as? String
+                                        val appId = jsonObject.opt("appId") as? String
                                         appId?.let {
                                             noneAdUnit.platform.appId = it
                                             noneAdUnit.platform.initialize(

@@ -42,6 +42,23 @@ public class BannerView extends RelativeLayout {
         dotLayout = (LinearLayout)findViewById(R.id.dot_layout);
     }
 
+    // The auto-scroll stops while the view is off the window and goes on when it is back.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrollTimer != null) {
+            autoScrollTimer.start(5000L);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+        }
+    }
+
     /**
      * Each call replaces the page listener and adapter, but the auto-scroll timer is created only
      * once and then reused.

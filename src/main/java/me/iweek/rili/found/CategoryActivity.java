@@ -148,12 +148,12 @@ public class CategoryActivity extends Activity implements PlugEventListener{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so no key event reaches the default handling; back goes
-        // through MainViewHelper.goBack instead of finishing the activity directly.
+        // Back goes through MainViewHelper.goBack instead of finishing the activity directly;
+        // other keys (volume...) get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             MainViewHelper.goBack(this);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -432,7 +432,6 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                loadFoundList(requestParams);
                 button.setBackgroundResource(R.drawable.found_movie_select_btn_left);
             } else if(m == name.size() - 1){
                 button.setSelected(false);
@@ -662,8 +661,8 @@ public class CategoryActivity extends Activity implements PlugEventListener{
 
             @Override
             public void onPageChanged(int page) {
-               // The page number is used as a foundRemind key; when it matches, that remind is
-               // deleted and the reloaded map is handed to the list.
+               // The adapter passes the found id of the item whose "已添加" label was tapped; its
+               // remind is deleted and the reloaded map is handed to the list.
                if(foundRemind.containsKey(page)){
                    remindManager.deleteEntry(foundRemind.get(page));
                    refreshRemind();

@@ -371,14 +371,16 @@ public class DetailActivity extends Activity implements PlugEventListener {
                         clickBusy = true;
                         //如果按钮时被选中状态就进行删除操作
                         if (v.isSelected()) {
+                            // Without a stored remind (removed elsewhere) the button only
+                            // returns to the add state.
                             if (remindMap.containsKey(foundId)) {
                                 CalendarEvent entry = remindMap.get(foundId);
                                 remindManager.deleteEntry(entry);
-                                addRemindButton.setSelected(false);
-                                addRemindButton.setText("添加到日历");
-                                refreshRemind();
-                                resetRemindEntry();
                             }
+                            addRemindButton.setSelected(false);
+                            addRemindButton.setText("添加到日历");
+                            refreshRemind();
+                            resetRemindEntry();
                         } else {
                             clickBusy = false;
                             final WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);

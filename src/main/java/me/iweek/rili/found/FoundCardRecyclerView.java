@@ -4,11 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import me.iweek.rili.R;
 
 public class FoundCardRecyclerView extends RelativeLayout implements
         SwipeRefreshLayout.OnRefreshListener {
@@ -50,6 +53,10 @@ public class FoundCardRecyclerView extends RelativeLayout implements
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        // the same children as the feed list's test page (found_test_activity)
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        adapter = new FoundTestAdapter(context, new ArrayList<String>());
+        ((RecyclerView) findViewById(R.id.test_recyclerview)).setAdapter(adapter);
     }
 
     @Override

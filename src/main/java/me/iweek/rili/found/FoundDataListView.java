@@ -20,7 +20,7 @@ public class FoundDataListView extends RecyclerView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        setLayoutManager(new LinearLayoutManager(context));
 
     }
 

@@ -100,6 +100,8 @@ public class iweekWebViewBase extends WebView {
 	  contentLauncher = activity.registerForActivityResult(new ActivityResultContracts.GetContent(),uri->{
           if (uri != null) {
               filePathCallback.onReceiveValue(new Uri[]{uri});
+          } else {
+              filePathCallback.onReceiveValue(null);
           }
       });
 	  multipleLauncher = activity.registerForActivityResult(new ActivityResultContracts.GetMultipleContents(),list->{
@@ -112,6 +114,8 @@ public class iweekWebViewBase extends WebView {
 	  contentLauncher = fragment.registerForActivityResult(new ActivityResultContracts.GetContent(),uri->{
           if (uri != null) {
               filePathCallback.onReceiveValue(new Uri[]{uri});
+          } else {
+              filePathCallback.onReceiveValue(null);
           }
       });
 	  multipleLauncher = fragment.registerForActivityResult(new ActivityResultContracts.GetMultipleContents(),list->{
@@ -141,7 +145,7 @@ public class iweekWebViewBase extends WebView {
 
     // 去掉缩放按钮
     settings.setBuiltInZoomControls(false);
-    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     settings.setCacheMode(WebSettings.LOAD_DEFAULT); 
 
     settings.setDomStorageEnabled(true);  // 启用DOM存储
@@ -326,7 +330,8 @@ public class iweekWebViewBase extends WebView {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor cursor = downloadManager.query(query);
-        if (cursor != null && cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()
+            && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
           String localUri = getColumnString(cursor, DownloadManager.COLUMN_LOCAL_URI);
           String mimeType = getColumnString(cursor, DownloadManager.COLUMN_MEDIA_TYPE);
           String title = getColumnString(cursor, DownloadManager.COLUMN_TITLE);
@@ -341,6 +346,9 @@ public class iweekWebViewBase extends WebView {
           install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           context.startActivity(install);
           new File(localUri).deleteOnExit();
+        }
+        if (cursor != null) {
+          cursor.close();
         }
       }
     }

@@ -88,7 +88,7 @@ public class popWebview extends AppCompatActivity implements iweekWebViewBase.We
 			  // 填小程序原始id
 			  WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 			  req.userName = paths[2]; 
-			  req.path = "/"+path+"?" + uri.getQuery(); 
+			  req.path = "/"+path+(uri.getQuery() != null ? "?" + uri.getQuery() : ""); 
 			  // 调试时打开体验版，否则打开正式版
 			  req.miniprogramType = AdLog.debugMode ? 2 : 0; 
 			  boolean result = iwxapi.sendReq(req);
@@ -193,6 +193,6 @@ public class popWebview extends AppCompatActivity implements iweekWebViewBase.We
       finish();
     }
 
-    return true;
+    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
   }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 
@@ -67,5 +69,15 @@ public class DownloadApkTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://me.iweek.rili.fileprovider/cache/cache.apk", install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // without the right to install, its settings screen answers in this task once the user is back
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        DownloadApk page = Robolectric.buildActivity(DownloadApk.class, started).setup().get();
+        Intent settings = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        assertEquals(0, settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(page).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
     }
 }

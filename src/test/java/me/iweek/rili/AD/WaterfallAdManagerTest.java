@@ -45,4 +45,18 @@ public class WaterfallAdManagerTest {
         String last = steps.get(steps.size() - 1);
         assertTrue(last, last.contains("ad_AdPlatformN") && last.contains("ad_AdPlatformE") && !last.contains("READY"));
     }
+
+    @Test
+    public void aPlatformWithoutAnAppIdFailsItsUnitAndTheFlowEnds() throws Exception {
+        ApiConfig.saveCloudApis(app, new JSONObject("{\"adConfig\":{"
+                + "\"interstitialAd\":[{\"adName\":\"AdPlatformL\",\"unitId\":\"l1\",\"price\":5}],"
+                + "\"platformInformation\":{\"AdPlatformL\":{}}}}"));
+        List<Boolean> results = new ArrayList<>();
+        WaterfallAdManager.Companion.showAd(app, AdUnit.AdType.interstitialAd, new f6.AdRequest(null, true, null), shown -> {
+            results.add(shown);
+            return kotlin.Unit.INSTANCE;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false), results);
+    }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -251,6 +252,38 @@ public class FoundFeedTest {
     }
 
     @Test
+    public void anItemShownAsAddedButNotStoredIsAddedAgainFromItsDetail() throws Exception {
+        RecyclerView list = list(openCategory());
+        row(list, "展4").performClick();
+        DetailActivity detail = open(DetailActivity.class, shadowOf(app).getNextStartedActivity().putExtra("isAdd", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView add = detail.findViewById(R.id.detail_add_layout);
+        assertTrue(add.isSelected());
+        add.performClick();
+        assertFalse(add.isSelected());
+        add.performClick();
+        addRemind("展4");
+        assertTrue(add.isSelected());
+    }
+
+    @Test
+    public void aBannerScrollsByItselfOnlyWhileItIsShown() throws Exception {
+        Found.addBanner("c1", "http://127.0.0.1:1/c.png", "http://127.0.0.1:1/c");
+        ViewGroup box = openCategory().findViewById(R.id.categoryView_banner_view);
+        await(() -> box.getChildCount() == 1);
+        View banner = box.getChildAt(0);
+        androidx.viewpager.widget.ViewPager pager = banner.findViewById(R.id.view_pager);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5100));
+        assertEquals(1, pager.getCurrentItem());
+        box.removeView(banner);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5100));
+        assertEquals(1, pager.getCurrentItem());
+        box.addView(banner);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5100));
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
     public void anItemIsAddedFromTheListAndRemovedThere() throws Exception {
         CategoryActivity category = openCategory();
         RecyclerView list = list(category);
@@ -297,10 +330,22 @@ public class FoundFeedTest {
     public void aTablePageShowsATabForEachListOrWebPageAndOtherTypesAWebPage() throws Exception {
         Intent table = new Intent(app, CategoryActivity.class).putExtra("json", "{id:'c1',type:'table',name:'电影',page:["
                 + "{name:'热映',type:'listView',pageId:'c1'},{name:'影评',type:'html5',href:'http://127.0.0.1:1/review'}]}");
+        // the first tab's list is asked for once
+        java.lang.reflect.Field endpoints = AppServer.class.getDeclaredField("endpoints");
+        endpoints.setAccessible(true);
+        AppServer.Endpoint lists = ((java.util.Map<String, AppServer.Endpoint>) endpoints.get(null)).get("getFoundList");
+        int[] asked = {0};
+        AppServer.handle("getFoundList", false, call -> {
+            asked[0]++;
+            return lists.answer(call);
+        });
         CategoryActivity page = open(CategoryActivity.class, table);
         LinearLayout tabs = page.findViewById(R.id.categoryView_movie_select);
         assertEquals(2, tabs.getChildCount());
         assertEquals(12, list(page).getAdapter().getItemCount());
+        Thread.sleep(200);
+        assertEquals(1, asked[0]);
+        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.categoryView_content_list)).getChildCount());
         tabs.getChildAt(1).performClick();
         Intent web = shadowOf(app).getNextStartedActivity();

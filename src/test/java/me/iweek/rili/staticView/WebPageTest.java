@@ -1,17 +1,25 @@
 package me.iweek.rili.staticView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -90,5 +98,35 @@ public class WebPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals(app.getString(R.string.download_start_tip), ShadowToast.getTextOfLatestToast());
+
+        // it fails: nothing is opened
+        shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        new iweekWebViewBase.DownLoadManagerAutoOpen().onReceive(app,
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPageLoadsNoPlainContentChoosesFilesAgainAfterACancelAndLeavesOtherKeysThanBack() {
+        popWebview page = Robolectric.buildActivity(popWebview.class,
+                new Intent(app, popWebview.class).putExtra("url", "https://127.0.0.1/form")).setup().get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
+
+        Object[] chosen = {"none yet"};
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        };
+        assertTrue(shadowOf(page.webView).getWebChromeClient().onShowFileChooser(page.webView,
+                (ValueCallback<Uri[]>) uris -> chosen[0] = uris, params));
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertNull(chosen[0]);
+
+        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }

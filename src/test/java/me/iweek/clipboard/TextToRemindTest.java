@@ -92,11 +92,19 @@ public class TextToRemindTest {
         assertEquals("javascript:isARemindV2('明天下午3点和\\'老王\\'开会')", shadow.getLastEvaluatedJavascript());
 
         // "0" (nothing found) changes nothing; the page's answer dates the remind.
+        String answer = "{\"process\":[{\"indexArr\":[0,6],\"text\":\"明天下午3点\"}],"
+                + "\"entrys\":[{\"templet\":\"remind\",\"when\":{\"start\":\"2031-02-03T15:00:00\","
+                + "\"dateType\":\"solarDate\",\"fullday\":false,\"repeatTime\":\"everyMonth\"}}]}";
+        // (an answer that comes after the text was cut shorter than its highlight is taken without it)
+        edit.setText("明天");
+        page.callFunction("isRemind", answer);
+        idle();
+        assertEquals("明天", edit.getText().toString());
+        edit.setText("明天下午3点和'老王'开会");
+        idle();
         page.callFunction("isRemind", "0");
         idle();
-        page.callFunction("isRemind", "{\"process\":[{\"indexArr\":[0,6],\"text\":\"明天下午3点\"}],"
-                + "\"entrys\":[{\"templet\":\"remind\",\"when\":{\"start\":\"2031-02-03T15:00:00\","
-                + "\"dateType\":\"solarDate\",\"fullday\":false,\"repeatTime\":\"everyMonth\"}}]}");
+        page.callFunction("isRemind", answer);
         idle();
         card.findViewById(R.id.remind_input_actionBar_finish).performClick();
         idle();

@@ -15,6 +15,8 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +45,9 @@ import me.iweek.DDate.DDate;
 import me.iweek.apiList.iweekScriptActivity;
 import me.iweek.rili.CardNewActivity;
 import me.iweek.rili.R;
+import me.iweek.rili.calendarSubView.LazyScrollView;
 import me.iweek.rili.calendarSubView.calendarDayView;
+import me.iweek.rili.calendarSubView.calendarGuideView;
 import me.iweek.rili.calendarSubView.calendarMonthView;
 import me.iweek.rili.calendarSubView.timelineDayView;
 import me.iweek.rili.plugs.PlugManager;
@@ -51,6 +56,7 @@ import me.iweek.rili.plugs.remind.remindAlarmService;
 import me.iweek.rili.plugs.remind.remindTimelineView;
 import me.iweek.rili.reminder.ReminderScheduler;
 import me.iweek.rili.staticView.popWebview;
+import me.iweek.rili.util.DisplayUtil;
 import me.iweek.rili.util.PrefsHelper;
 import model.CalendarEvent;
 
@@ -330,6 +336,38 @@ public class MainActivityTest {
         String week = ((TextView) day.findViewById(R.id.line_item_expanded_date_week)).getText().toString();
         assertTrue(week, week.startsWith("Week "));
         assertEquals(View.GONE, day.findViewById(R.id.line_item_expanded_almanac).getVisibility());
+    }
+
+    @Test
+    public void aTimelineReleasedJustAfterAFingerLiftIsLeftAlone() throws Exception {
+        MainActivity activity = start();
+        View timeline = activity.findViewById(R.id.calendarTimelineView);
+        long t = SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
+        Method release = LazyScrollView.class.getDeclaredMethod("release");
+        release.setAccessible(true);
+        release.invoke(timeline);
+        // the touch-up run would have come 50 ms after the lift
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void theSwipeGuidePlacesItsIconAndTextInItsOwnBounds() {
+        calendarGuideView guide = new calendarGuideView(app, null);
+        View icon = new View(app);
+        icon.setId(R.id.swipe_animation_view);
+        guide.addView(icon);
+        TextView text = new TextView(app);
+        text.setId(R.id.swipe_text_view);
+        guide.addView(text);
+        // 360 x 500, 20 px from the parent's left and below a 100 px bar
+        guide.layout(20, 100, 380, 600);
+        assertEquals(500 - DisplayUtil.dpToPx(app, 32) - DisplayUtil.dpToPx(app, 17) - 1, icon.getTop());
+        assertEquals(icon.getBottom(), text.getTop());
+        assertEquals(0, text.getLeft());
+        assertEquals(360, text.getRight());
     }
 
     @Test

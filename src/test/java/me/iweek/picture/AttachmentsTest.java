@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -46,9 +47,14 @@ import java.util.List;
 import app.entry.EntryDatabase;
 import app.entry.FeedSync;
 import app.model.EntryAppend;
+import app.plugs.RemindPlugin;
 import me.iweek.DDate.DDate;
 import me.iweek.rili.CardNewActivity;
 import me.iweek.rili.R;
+import me.iweek.rili.plugs.PlugManager;
+import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.remind.input.RemindInputInfoView;
+import me.iweek.rili.plugs.remind.input.RemindInputShowView;
 import model.CalendarEvent;
 
 /** Pictures attached to a remind: picked in the album, relayed to the card, stored, removed. */
@@ -216,6 +222,16 @@ public class AttachmentsTest {
             // decoded off the main thread at half size (the loader's reduction for 100 x 100)
             assertEquals(150, loadedWidth((ImageView) thumbnails.getChildAt(i)));
         }
+        // taken off the screen, put back and bound to the entry again: the two pictures once, and
+        // the card is still told of the removal below
+        RemindInputShowView input = inputOf(thumbnails);
+        ViewGroup holder = (ViewGroup) input.getParent();
+        holder.removeView(input);
+        holder.addView(input);
+        PlugManager host = new PlugManager(app, new RemindMapLoader.PlugEventListener() {
+        });
+        input.bindRemindData(false, "remind", saved, (RemindPlugin) host.getPlug("remind"), false);
+        assertEquals(2, thumbnails.getChildCount());
         thumbnails.getChildAt(0).performClick();
         middle = start(middleActivity.class, shadowOf(card).getNextStartedActivity());
         middle.findViewById(R.id.middle_delete).performClick();
@@ -227,6 +243,18 @@ public class AttachmentsTest {
         card = openCard(saved);
         thumbnails = card.findViewById(R.id.remind_input_append_showView_selectPicture_layout);
         assertEquals(1, thumbnails.getChildCount());
+        host.release();
+        // a null picture list is taken as none
+        RemindInputInfoView info = inputOf(thumbnails).getRemindInputInfoView();
+        info.setAppendFiles(null, null);
+        assertEquals(View.GONE, info.appendShowView.getVisibility());
+    }
+
+    private static RemindInputShowView inputOf(View view) {
+        while (!(view instanceof RemindInputShowView)) {
+            view = (View) view.getParent();
+        }
+        return (RemindInputShowView) view;
     }
 
     /** Waits for the thumbnail's picture and returns its width (0 while the placeholder shows). */

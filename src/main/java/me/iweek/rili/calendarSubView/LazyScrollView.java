@@ -108,10 +108,11 @@ public abstract class LazyScrollView extends ScrollView {
 
     /**
      * After this the recycle list and settle task are null, so the view must not be scrolled or
-     * filled again.
+     * filled again. A touch-up run still waiting is dropped, since it would use both.
      */
     void release() {
         wrapper = null;
+        touchUpTask.cancel();
         if (recycledViews != null) {
             recycledViews.clear();
             recycledViews = null;

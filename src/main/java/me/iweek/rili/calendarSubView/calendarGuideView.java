@@ -32,13 +32,13 @@ public class calendarGuideView extends ViewGroup {
 
         View animView = findViewById(R.id.swipe_animation_view);
         // The icon sits 17 dp plus 1 px above the bottom, with a text row of icon height directly
-        // below it.
-        int animTop = b - iconHeight - bottomMargin - 1;
+        // below it. l, t, r and b are in the parent's coordinates, the children in this view's.
+        int animTop = b - t - iconHeight - bottomMargin - 1;
         animView.layout(leftOffset, animTop, leftOffset + iconWidth, animTop + iconHeight);
 
         View textView = findViewById(R.id.swipe_text_view);
         int textTop = animTop + iconHeight;
-        textView.layout(l, textTop, r, textTop + iconHeight);
+        textView.layout(0, textTop, r - l, textTop + iconHeight);
     }
 
     @Override

@@ -146,17 +146,20 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
         clampMonth();
         clampDay();
     }
+    // The clamps compare the resolved month or day, not the item: on the base year (month) and
+    // the base month (day) an item is an offset from the base value.
     @Override
     protected void clampMonth() {
         monthWheel2.invalidateWheel(true);
         if (isLunar) {
             DLunarDate d = getDLunarDate();
-            if (monthWheel2.currentItem + 1 > DLunarDate.lunarYearMonthCount(d.year)) {
-                monthWheel2.setCurrentItem(DLunarDate.lunarYearMonthCount(d.year)-1);
+            if (d.month > DLunarDate.lunarYearMonthCount(d.year)) {
+                monthWheel2.setCurrentItem(monthWheel2.currentItem - (d.month - DLunarDate.lunarYearMonthCount(d.year)));
             }
         } else {
-            if (monthWheel2.currentItem + 1 > 12) {
-                monthWheel2.setCurrentItem(11);
+            DDate d = getDDate();
+            if (d.month > 12) {
+                monthWheel2.setCurrentItem(monthWheel2.currentItem - (d.month - 12));
             }
         }
     }
@@ -166,13 +169,13 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
         dayWheel2.invalidateWheel(true);
         if (isLunar) {
             DLunarDate d = getDLunarDate();
-            if (dayWheel2.currentItem + 1 > DLunarDate.lunarMonthDaysCount(d.year, d.month)) {
-                dayWheel2.setCurrentItem(DLunarDate.lunarMonthDaysCount(d.year, d.month) - 1);
+            if (d.day > DLunarDate.lunarMonthDaysCount(d.year, d.month)) {
+                dayWheel2.setCurrentItem(dayWheel2.currentItem - (d.day - DLunarDate.lunarMonthDaysCount(d.year, d.month)));
             }
         } else {
             DDate d = getDDate();
-            if (dayWheel2.currentItem + 1 > d.daysInMonth()) {
-                dayWheel2.setCurrentItem(d.daysInMonth() - 1);
+            if (d.day > d.daysInMonth()) {
+                dayWheel2.setCurrentItem(dayWheel2.currentItem - (d.day - d.daysInMonth()));
             }
         }
     }

@@ -84,6 +84,17 @@ public class DateSelectorTest {
         y.setCurrentItem(0);
         m.setCurrentItem(20);
         assertEquals(ymd(2024, 12, 28), heard.get(heard.size() - 1));
+        // back on the base year from November 2025 (month item 10): December again
+        y.setCurrentItem(1);
+        m.setCurrentItem(10);
+        y.setCurrentItem(0);
+        assertEquals(ymd(2024, 12, 28), heard.get(heard.size() - 1));
+        // from April 30 to the base month, whose items start at the 16th: March 31
+        m.setCurrentItem(1);
+        d.setCurrentItem(29);
+        assertEquals(ymd(2024, 4, 30), heard.get(heard.size() - 1));
+        m.setCurrentItem(0);
+        assertEquals(ymd(2024, 3, 31), heard.get(heard.size() - 1));
     }
 
     @Test

@@ -68,8 +68,9 @@ public class FeedEntryStore {
             if (findDate != 0) {
                 String sql = "update feedEntry set syncStatus=%d, ";
                 sql += after ? "startTime= " : "endTime= ";
-                sql = String.format(sql + "%d where templet=? and startTime= %d", CalendarEvent.SyncStatus.syncStatusNone.ordinal(), evt.getStartDate().dateToLong(), findDate);
-                db.execSQL(sql, new String[]{"aunt"});
+                // Deleted rows at the same start are left as they are, as the search above left them.
+                sql = String.format(sql + "%d where templet=? and syncStatus!=? and startTime= %d", CalendarEvent.SyncStatus.syncStatusNone.ordinal(), evt.getStartDate().dateToLong(), findDate);
+                db.execSQL(sql, new String[]{"aunt", String.valueOf(CalendarEvent.SyncStatus.syncStatusDeleted.ordinal())});
                 // Only a moved start changes the gaps between starts, so only then are remind
                 // times refreshed.
                 if (after) {

@@ -28,9 +28,10 @@ class SelectorDismissListener implements View.OnClickListener
     {
         this.windowManager.removeViewImmediate(selectorView);
 
-        // only the confirm button writes the chosen date back
+        // only the confirm button keeps the chosen date; cancel restores the one shown
         if (v.getId() != 2131296387)
         {
+            outer.dialog.startDate = outer.openedDate;
             return;
         }
         

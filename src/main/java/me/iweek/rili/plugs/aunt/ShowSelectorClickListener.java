@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import me.iweek.DDate.DDate;
 import me.iweek.rili.dateSelecter.DateSelectorHelper;
 import me.iweek.rili.dateSelecter.aunt.auntEventEditorTimeSelector;
 import language.LanguageUtil;
@@ -19,6 +20,8 @@ class ShowSelectorClickListener implements View.OnClickListener
     final auntSettingDateDialog dialog;
     final Context context;
     final TextView textView;
+    /** The start date as it was when the selector opened; cancel puts it back. */
+    DDate openedDate;
 
     ShowSelectorClickListener(auntSettingDateDialog auntsettingdatedialog,
             Context context, TextView startDate)
@@ -47,6 +50,7 @@ class ShowSelectorClickListener implements View.OnClickListener
             selector.setDateSelectorStyle(auntEventEditorTimeSelector.DateSelectorStyle.dateSelectorStyleYearOrMonthOrDay);
         // The selector is seeded from the current startDate, so reopening it shows the last
         // choice.
+        openedDate = dialog.startDate.copy();
         selector.setDate(dialog.startDate.year, dialog.startDate.month, dialog.startDate.day,
                 dialog.startDate.hour, dialog.startDate.minute, false);
         // This view lives outside the dialog and stays on screen until SelectorDismissListener
@@ -57,8 +61,8 @@ class ShowSelectorClickListener implements View.OnClickListener
         cancelButton.setOnClickListener(dismissListener);
         okButton.setOnClickListener(dismissListener);
 
-        // Every change is written into startDate at once. Cancel only skips refreshing the text,
-        // not this write.
+        // Every change is written into startDate at once. Cancel puts back openedDate and skips
+        // refreshing the text.
         selector.setSelectorChangeListener(new StartDateChangeListener(this, selector));        
     }
 }

@@ -70,15 +70,23 @@ public class AuntActivityTest {
 
     /** Sets a period in the open setting dialog: its start on the aunt selector's wheels, its days, save. */
     private void setPeriod(int year, int month, int day, int days) {
-        Dialog setting = setting();
-        setting.findViewById(R.id.aunt_setting_start).performClick();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(setting.getContext().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        pickStart(year, month, day, R.id.aunt_selector_ok);
+        saveDays(days);
+    }
+
+    /** Turns the open setting dialog's start selector to a date and closes it with button (OK or cancel). */
+    private void pickStart(int year, int month, int day, int button) {
+        setting().findViewById(R.id.aunt_setting_start).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(setting().getContext().getSystemService(Context.WINDOW_SERVICE))).getViews();
         View selector = windows.get(windows.size() - 1);
         ((WheelView) selector.findViewById(me.iweek.lib.R.id.y_wheel)).setCurrentItem(year - 1902);
         ((WheelView) selector.findViewById(me.iweek.lib.R.id.m_wheel)).setCurrentItem(month - 1);
         ((WheelView) selector.findViewById(me.iweek.lib.R.id.d_wheel)).setCurrentItem(day - 1);
-        selector.findViewById(R.id.aunt_selector_ok).performClick();
+        selector.findViewById(button).performClick();
+    }
 
+    private void saveDays(int days) {
+        Dialog setting = setting();
         setting.findViewById(R.id.aunt_setting_days).performClick();
         idle();
         DateSelectorDialog daysDialog = (DateSelectorDialog) ShadowDialog.getLatestDialog();
@@ -154,7 +162,10 @@ public class AuntActivityTest {
 
         // a second period 30 days later: the average cycle (3 x 28 + 5 x 30) / 8 = 29 gives the forecast
         ((me.iweek.rili.owner.HeadView) activity.findViewById(R.id.aunt_head)).getChildAt(2).performClick();
-        setPeriod(2024, 3, 31, 5);
+        // (a start turned to 04-20 and cancelled is not taken)
+        pickStart(2024, 3, 31, R.id.aunt_selector_ok);
+        pickStart(2024, 4, 20, R.id.aunt_selector_cancel);
+        saveDays(5);
         assertEquals(color(R.color.aunt_day), mark(2024, 3, 31));
         assertEquals(color(R.color.aunt_day), mark(2024, 3, 5));
         assertEquals(0, mark(2024, 4, 28));
@@ -172,6 +183,13 @@ public class AuntActivityTest {
         remind.setStartDate(DDate.create(2024, 3, 1, 0, 0, 0));
         remind.setEndDate(DDate.create(2024, 3, 1, 0, 0, 0));
         db.saveEntry(remind);
+        // nor is a deleted period at the same start
+        CalendarEvent gone = new CalendarEvent(1);
+        gone.templet = "aunt";
+        gone.syncStatus = CalendarEvent.SyncStatus.syncStatusDeleted;
+        gone.setStartDate(DDate.create(2024, 3, 1, 0, 0, 0));
+        gone.setEndDate(DDate.create(2024, 3, 1, 0, 0, 0));
+        db.saveEntry(gone);
 
         cell(2024, 3, 7);
         press(R.id.aunt_end);
@@ -190,6 +208,13 @@ public class AuntActivityTest {
         assertTrue(c.moveToFirst());
         assertEquals(remind.getStartDate().dateToLong(), c.getLong(0));
         assertEquals(remind.getStartDate().dateToLong(), c.getLong(1));
+        c.close();
+        c = db.getReadableDatabase().rawQuery("select startTime, endTime, syncStatus from feedEntry where entryDBId=?",
+                new String[]{String.valueOf(gone.entryDbId)});
+        assertTrue(c.moveToFirst());
+        assertEquals(gone.getStartDate().dateToLong(), c.getLong(0));
+        assertEquals(gone.getStartDate().dateToLong(), c.getLong(1));
+        assertEquals(CalendarEvent.SyncStatus.syncStatusDeleted.ordinal(), c.getInt(2));
         c.close();
 
         cell(2024, 3, 3);

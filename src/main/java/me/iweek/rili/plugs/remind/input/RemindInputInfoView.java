@@ -321,7 +321,8 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
 
         ArrayList<EntryAppend> attList = new ArrayList<EntryAppend>();
         remindEntry.setAttachments((List)null);
-        for (int i = 0; i < dataList.size(); i++) {
+        // A null list, like an empty one, leaves no attachments.
+        for (int i = 0; dataList != null && i < dataList.size(); i++) {
 
             EntryAppend att = new EntryAppend();
 
@@ -512,11 +513,13 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
     private void highlightSpan(int[] indexArr) {
         String text = editText.getText().toString().trim();
         SpannableString sp = new SpannableString(text);
-        // Indices are offsets into the trimmed text, matching how the parser received it.
-        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), indexArr[0], indexArr[1], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // ignoreTextChange is raised only when the end index fits inside the current trimmed text.
+        // The highlight is applied, and ignoreTextChange raised, only when the end index fits
+        // inside the current trimmed text, which may have been shortened since it was parsed.
         if(indexArr[1] <= editText.getText().toString().trim().length()) {
+            // Indices are offsets into the trimmed text, matching how the parser received it.
+            sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), indexArr[0], indexArr[1], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ignoreTextChange = true;
+            editText.setText(sp);
             editText.setSelection(sp.length());
             DelayedTask delayedTask = new DelayedTask(new DelayedTask.TaskCallback() {
                 @Override

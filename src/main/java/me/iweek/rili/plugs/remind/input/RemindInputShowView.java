@@ -23,8 +23,8 @@ import app.plugs.RemindPlugin;
 
 /**
  * Holds the edit view, the entry being edited and a copy taken at bind time for restoring empty
- * content. The three receivers registered in onFinishInflate are unregistered in
- * onDetachedFromWindow, and the two must stay paired.
+ * content. The three receivers built in onFinishInflate are registered in onAttachedToWindow and
+ * unregistered in onDetachedFromWindow, and the two must stay paired.
  */
 public class RemindInputShowView extends CardPlugView {
 
@@ -129,7 +129,6 @@ public class RemindInputShowView extends CardPlugView {
                 }
             }
         };
-        registerAppReceiver(getContext(), cardCloseReceiver, new IntentFilter("CARD_ACTIVITY_CLOSE"));
 
 
         // 拍照/大图返回结果
@@ -162,7 +161,6 @@ public class RemindInputShowView extends CardPlugView {
 
             }
         };
-        registerAppReceiver(getContext(), actionResultReceiver, new IntentFilter("IWEEK.ME.ACTIVITYFORRESULT"));
 
         // get append
         fileResultReceiver = new BroadcastReceiver() {
@@ -187,6 +185,13 @@ public class RemindInputShowView extends CardPlugView {
 
             }
         };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerAppReceiver(getContext(), cardCloseReceiver, new IntentFilter("CARD_ACTIVITY_CLOSE"));
+        registerAppReceiver(getContext(), actionResultReceiver, new IntentFilter("IWEEK.ME.ACTIVITYFORRESULT"));
         registerAppReceiver(getContext(), fileResultReceiver, new IntentFilter("IWEEK.ME.ACTIVITYFORFILE"));
     }
 
@@ -265,9 +270,9 @@ public class RemindInputShowView extends CardPlugView {
         data.setAttachments(manager.getDatabase().appends().findByEntry(data));
 
 
-        // Attachment URLs are appended to the existing list; the list is cleared only when the
-        // entry has no attachments.
+        // The list is refilled with the entry's attachment URLs, or cleared when it has none.
         if(data.getAttachments() != null && data.getAttachments().size() > 0) {
+            appendList.clear();
             for (int i = 0; i < data.getAttachments().size(); i++) {
                 appendList.add(((EntryAppend) data.getAttachments().get(i)).appendName);
             }

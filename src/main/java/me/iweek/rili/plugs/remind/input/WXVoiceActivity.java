@@ -195,6 +195,7 @@ public class WXVoiceActivity extends Activity{
 			 * */
 	    	@Override
 			public void onError(String sInfo) {
+	    		stopWaveAnimation();
 	    		Toast.makeText(WXVoiceActivity.this, sInfo, Toast.LENGTH_LONG).show();
 				updateCancelButton(false);
 				setStartButtonState(true);
@@ -439,6 +440,13 @@ public class WXVoiceActivity extends Activity{
 
 		}
 	
+		// The wait animation's timer reschedules itself, so it is stopped with the screen.
+		@Override
+		protected void onDestroy() {
+			stopWaveAnimation();
+			super.onDestroy();
+		}
+
 		/*
 		 * 屏蔽所有按键（包括返回键）
 		 * */

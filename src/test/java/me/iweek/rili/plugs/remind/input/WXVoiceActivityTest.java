@@ -1,6 +1,7 @@
 package me.iweek.rili.plugs.remind.input;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,6 +99,26 @@ public class WXVoiceActivityTest {
         idle();
         assertEquals(1, storedTitles().size());
         assertEquals("提醒：明天交房租", storedTitles().get(0));
+    }
+
+    @Test
+    public void theWaitAnimationStopsWithTheScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<WXVoiceActivity> controller = Robolectric.buildActivity(WXVoiceActivity.class).setup();
+        WXVoiceActivity activity = controller.get();
+        // recognizing (as the recognizer's onRecognizing shows it), then closed by the cancel icon
+        activity.startWaveAnimation();
+        idle();
+        activity.findViewById(R.id.voice_cancelButton).performClick();
+        controller.pause().stop().destroy();
+        View wait = activity.findViewById(R.id.wx_voice_waitButton);
+        Drawable frame = wait.getBackground();
+        idle();
+        Drawable after = wait.getBackground();
+        // the recognition still open is ended for the other tests
+        activity.findViewById(R.id.wx_voice_start).performClick();
+        assertSame(frame, after);
     }
 
     @Test

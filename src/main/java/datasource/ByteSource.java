@@ -72,6 +72,7 @@ public abstract class ByteSource {
             @Override
             public void mark(int readlimit) {
                 readLimit = readlimit;
+                markPosition = position;
             }
 
             @Override
@@ -104,8 +105,8 @@ public abstract class ByteSource {
                     byteCount = readInto(buffer, offset, length);
                 }
                 // The InputStream contract uses -1 for the end of the stream, while ByteSource
-                // signals it with 0.
-                if (byteCount == 0) {
+                // signals it with 0 or less.
+                if (byteCount <= 0) {
                     return -1;
                 }
                 position += byteCount;

@@ -46,13 +46,18 @@ public class InputStreamSource extends ByteSource{
     }
 
     /**
-     * Returns position when the stream supports marks, -1 otherwise.
+     * Goes back to the mark set at construction and skips position bytes from there. Returns the
+     * position reached when the stream supports marks, -1 otherwise or when the mark is lost.
      */
     @Override
     public int seek(int position) {
         if (stream.markSupported()) {
-            stream.mark(position);
-            return position;
+            try {
+                stream.reset();
+                return (int) stream.skip(position);
+            } catch (IOException e) {
+                return -1;
+            }
         }
         return -1;
     }

@@ -23,7 +23,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public static String prefKey(int widgetId) {
         // Used by WidgetUpdater to store and delete a widget's theme. For example, id 42 gives
         // "calendarWidget_42".
-        return String.format("calendarWidget_%d", widgetId);
+        return "calendarWidget_" + widgetId;
     }
 
     /**

@@ -67,7 +67,7 @@ public abstract class  ApiConfig {
     }
 
     public static int getInt(String str, int defaultInt) {
-        Object object = getRaw(str, 0);
+        Object object = getRaw(str, defaultInt);
         try {
             return Integer.parseInt(object.toString());
         } catch (Exception e) {

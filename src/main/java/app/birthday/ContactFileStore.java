@@ -92,7 +92,7 @@ public class ContactFileStore {
      */
     public boolean fileExists(String filename) {
         try {
-            context.openFileInput(filename);
+            context.openFileInput(filename).close();
             return true;
         } catch (Exception e) {
             return false;

@@ -314,7 +314,7 @@ public class EntryDatabase extends SQLiteOpenHelper {
 				imsgWhere += String.format(" templet != '%s' ",
 						String.valueOf(imsg.get(i)).replace("'", "''"));
 			}
-			where += String.format(imsgWhere.length() > 0 ? " and  (%s) "
+			where += String.format(where.length() > 0 ? " and  (%s) "
 					: " (%s) ", imsgWhere);
 		}
 		this.addNonRepeatEntries(db, entryList, startDate, endDate, limit,
@@ -436,9 +436,10 @@ public class EntryDatabase extends SQLiteOpenHelper {
 			searchEnd.setFromDate(endDate, false);
 			searchLunarEnd.setFromDate(endDate, true);
 			DateKey lunarYearEnd = new DateKey();
-			endDate.copy().year--;
+			DDate lunarFrom = endDate.copy();
+			lunarFrom.year--;
 			// end of the range for lunar entries: one lunar year ahead
-			DLunarDate lunarEnd = endDate.toLunarDate();
+			DLunarDate lunarEnd = lunarFrom.toLunarDate();
 			// The year is advanced before its leap month is looked up. Months after that leap
 			// month move up one index.
 			int leapMonth = DLunarDate.lunarYearLeapMonth(++lunarEnd.year);
@@ -595,6 +596,7 @@ public class EntryDatabase extends SQLiteOpenHelper {
 					if (context == null || context.equals("main")) {
 						entryList.add(event.copy(originEvent));
 						++count;
+						result = true;
 
 					} else {
 						final DDate day = DDate.now();
@@ -666,12 +668,13 @@ public class EntryDatabase extends SQLiteOpenHelper {
 				if (event.repeatType == CalendarEvent.RepeatType.repeatTypeEveryMonth
 						.ordinal()) {
 					// Outside "main", the month or year is moved to the window's only when it lies
-					// before the current one. This keeps a later first date.
+					// before the current one. This keeps a later first date. A first date in a later
+					// year than the window's start keeps its month.
 					if (context != null && !context.equals("main")) {
-						if (startDate.month < DDate.now().month) {
+						if (startDate.year <= DDate.now().year && startDate.month < DDate.now().month) {
 							startDate.month = loopEnd.month;
 						}
-					} else {
+					} else if (startDate.year <= loopEnd.year) {
 						startDate.month = loopEnd.month;
 					}
 				}

@@ -70,7 +70,7 @@ public class FeedSync {
     if(e!=null){
       CalendarEvent event = new CalendarEvent(type);
 
-      event.title = e.opt("title").toString();
+      event.title = e.optString("title");
       event.templet = e.optString("templet");
       event.externalInfo = e.optString("externalInfo");
       event.entryId = e.optString("id");

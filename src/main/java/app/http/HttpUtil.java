@@ -111,6 +111,8 @@ public abstract class HttpUtil {
                         "错误："+responseContent.getContent(),
                         Toast.LENGTH_SHORT).show();
             }
+            // Called on the main thread after success as after an error.
+            onFinished();
         }
 
         public abstract void handleJson(JSONObject data) throws JSONException;
@@ -390,7 +392,7 @@ public abstract class HttpUtil {
             String pathname = pathSegments.get(pathSegments.size() - 1);
             java.util.regex.Matcher filename =
                     java.util.regex.Pattern
-                            .compile("^(.*)(/)(.+)$")
+                            .compile("^(.*)(/|^)([^/]+)$")
                             .matcher(pathname);
             if (filename.find()) {
                 suggestedFileName = filename.toMatchResult().group(3);

@@ -24,7 +24,7 @@ class TimedValue {
 
     boolean isExpired() {
         long currentStamp = System.currentTimeMillis();
-        return expiresAt > currentStamp;
+        return expiresAt <= currentStamp;
     }
 
     /**

@@ -186,7 +186,7 @@ public class RemindPlugin extends TimelinePlugin {
         }
 
         // AdLog.debugMode always enters the battery check.
-        if (AdLog.debugMode || PrefsHelper.getPrefs(context).getLong("BatteryOptimizationsRemind", 0) - 60 * 60 * 24 < DDate.now().dateToTimestamp()) {
+        if (AdLog.debugMode || PrefsHelper.getPrefs(context).getLong("BatteryOptimizationsRemind", 0) + 60 * 60 * 24 < DDate.now().dateToTimestamp()) {
             SharedPreferences preferences = context.getSharedPreferences("requestIgnoreBatteryOptimizations", Context.MODE_PRIVATE);
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (preferences.getBoolean("plugTimeline", false) || !pm.isIgnoringBatteryOptimizations(context.getPackageName())) {

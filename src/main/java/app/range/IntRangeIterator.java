@@ -5,8 +5,8 @@ import java.util.NoSuchElementException;
 import kotlin.collections.IntIterator;
 
 /**
- * Yields start to end inclusive by step; for example, (0, 6, 2) gives 0, 2, 4, 6. A step of 0 is
- * treated as descending.
+ * Yields start to end inclusive by step; for example, (0, 6, 2) gives 0, 2, 4, 6, and (0, 5, 2)
+ * gives 0, 2, 4. A step of 0 is treated as descending and yields start once.
  */
 public final class IntRangeIterator extends IntIterator {
     private final int end;
@@ -16,7 +16,8 @@ public final class IntRangeIterator extends IntIterator {
 
     public IntRangeIterator(int start, int end, int step) {
         this.step = step;
-        this.end = end;
+        // the last value the steps reach from start, which is where the iteration ends
+        this.end = step == 0 ? start : (int) (start + ((long) end - start) / step * step);
         boolean hasMore;
         if (this.step > 0) {
             hasMore = start <= end;
@@ -26,7 +27,7 @@ public final class IntRangeIterator extends IntIterator {
 
         this.hasMore = hasMore;
         // For an empty range, nextValue is end and hasMore is false, so nextInt throws at once.
-        this.nextValue = this.hasMore ? start : end;
+        this.nextValue = this.hasMore ? start : this.end;
     }
 
     @Override

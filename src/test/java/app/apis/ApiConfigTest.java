@@ -24,8 +24,9 @@ public class ApiConfigTest {
         assertTrue(ApiConfig.getString2("main").startsWith("http://127.0.0.1:"));
         assertTrue(ApiConfig.getString2("clientUser").startsWith("http://127.0.0.1:"));
         assertEquals(300, ApiConfig.getInt("adTwiceShowTime", 1));
-        // A key in neither table: getString2 answers "", getObject its default.
+        // A key in neither table: getString2 answers "", getInt and getObject their defaults.
         assertEquals("", ApiConfig.getString2("noSuchKey"));
+        assertEquals(5, ApiConfig.getInt("noSuchKey", 5));
         assertEquals(7, ApiConfig.getObject("noSuchKey", "{\"a\":7}").getInt("a"));
 
         // A table from the server overrides the asset's value, and survives a new start.

@@ -131,6 +131,38 @@ public class EntryDatabaseTest {
     }
 
     @Test
+    public void aLimitedQueryWithoutFeedsListsTheEarliestEntriesInOrder() {
+        save("once", day(2025, 1, 10, 9), 0, false);
+        save("weekly", day(2024, 12, 30, 7), 7 * 24 * 3600, false);
+        CalendarEvent note = save("note", day(2025, 1, 2, 9), 0, false);
+        note.templet = "note";
+        db.saveEntry(note);
+
+        EntryList list = db.queryEntries(day(2025, 1, 1, 0), day(2025, 2, 1, 0), 2, null,
+                Collections.singletonList("note"), false, null);
+
+        assertEquals(2, list.size());
+        assertEquals(Collections.singletonList("2025-01-06 07"), dates(list, "weekly"));
+        assertEquals("once", list.get(1).title);
+    }
+
+    @Test
+    public void aMonthlyEntryStartingInALaterYearKeepsItsFirstDates() {
+        int monthly = CalendarEvent.RepeatType.repeatTypeEveryMonth.ordinal();
+        // next January, in the year after today's
+        DDate january = day(DDate.now().year + 1, 1, 10, 9);
+        save("monthly", january, monthly, false);
+        EntryList next = db.queryRemindRepeatEntries(FEED, "remind");
+        assertEquals(Collections.singletonList(january.format("yyyy-MM-dd HH")), dates(next, "monthly"));
+
+        // the month grid of January 2025, which starts in December 2024
+        save("rent", day(2025, 1, 8, 8), monthly, false);
+        EntryList grid = db.queryEntries(day(2024, 12, 29, 0), day(2025, 2, 9, 0), 0,
+                Collections.singletonList(FEED), null, false, "main");
+        assertEquals(Arrays.asList("2025-01-08 08", "2025-02-08 08"), dates(grid, "rent"));
+    }
+
+    @Test
     public void removingAnUnsyncedEntryDeletesItAndASyncedOneWaitsForSync() {
         CalendarEvent local = save("local", day(2025, 4, 1, 9), 0, false);
         CalendarEvent synced = save("synced", day(2025, 4, 2, 9), 0, false);

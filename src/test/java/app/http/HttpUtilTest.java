@@ -74,6 +74,26 @@ public class HttpUtilTest {
     }
 
     @Test
+    public void aToastCallbackFinishesAfterASuccessfulAnswer() throws Exception {
+        AtomicReference<String> handled = new AtomicReference<>();
+        AtomicReference<Boolean> finished = new AtomicReference<>();
+        HttpUtil.postJson(ApiConfig.getString2("clientUser"), new JSONObject().put("option", "createTempUser"),
+                new HttpUtil.ToastCallback(ctx) {
+                    @Override
+                    public void handleJson(JSONObject data) {
+                        handled.set(data.optString("tempUserToken"));
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        finished.set(handled.get() != null);
+                    }
+                });
+        assertTrue(await(finished));
+        assertTrue(handled.get().length() > 0);
+    }
+
+    @Test
     public void fetchJsonSavesTheAnswerToAFile() throws Exception {
         File file = new File(ctx.getCacheDir(), "apis.json");
         AtomicReference<String> path = new AtomicReference<>();

@@ -1,11 +1,14 @@
 package app.plugs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import me.iweek.DDate.DDate;
+import me.iweek.rili.R;
 import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.RemindMapLoader;
 import model.CalendarEvent;
@@ -82,6 +86,28 @@ public class RemindPluginTest {
                 titlesBetween(DDate.create(2031, 3, 1, 0, 0, 0), DDate.create(2031, 4, 1, 0, 0, 0)).toString());
         assertEquals(2, remind.getPendingCount());
         assertEquals(2, remind.getSyncCount());
+    }
+
+    /** Today's card that asks to let the reminders run in the background, or null. */
+    private View batteryCard() {
+        DDate today = DDate.now().startOfDay();
+        DDate tomorrow = today.copy();
+        tomorrow.dateDayCompute(1);
+        for (Object view : remind.createTimelineViews(new EntryList(), today, tomorrow)) {
+            TextView text = ((View) view).findViewById(R.id.permissionsTimelineText);
+            if (text != null && text.getText().toString().equals("请允许后台运行提醒才能准时提醒")) return (View) view;
+        }
+        return null;
+    }
+
+    @Test
+    public void theBatteryCardStaysAwayForADayAfterItsTap() {
+        remind.checkPermissionsAndBattery();
+        batteryCard().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the change that follows the tap
+        remind.checkPermissionsAndBattery();
+        assertNull(batteryCard());
     }
 
     @Test

@@ -10,8 +10,10 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.apis.ApiConfig;
+import app.entry.FeedSync;
 import app.http.HttpUtil;
 import me.iweek.DDate.DDate;
 import me.iweek.rili.plugs.CardItem;
 import me.iweek.rili.plugs.PlugManager;
+import me.iweek.rili.plugs.PlugUtils;
 import me.iweek.rili.plugs.RemindMapLoader;
 import model.CalendarEvent;
 import model.EntryList;
@@ -122,6 +126,33 @@ public class RemindSyncTest {
         remind.startSync();
         assertTrue(await(() -> remind.getSyncCount() == 0));
         assertEquals(1, remind.getPendingCount());
+    }
+
+    @Test
+    public void anEntryWithoutTitleComesDownAsAnUntitledEntry() throws Exception {
+        assertTrue(await(() -> remind.getFeed().getMark().length() > 0));
+        // another client of the account puts an entry without a title on the server
+        CalendarEvent e = new CalendarEvent(remind.getPlugId());
+        e.entryId = "untitled-1";
+        e.templet = "remind";
+        e.setStartDate(DDate.create(2030, 4, 1, 8, 0, 0));
+        e.setEndDate(e.getStartDate());
+        JSONObject entry = FeedSync.toJson(e);
+        entry.remove("title");
+        JSONObject args = new JSONObject().put("feedId", "remind").put("syncMark", "")
+                .put("entrys", new JSONArray().put(entry)).put("removeEntrys", new JSONArray());
+        AtomicBoolean put = new AtomicBoolean();
+        HttpUtil.postJson(ApiConfig.getString2("main"), PlugUtils.buildRequest(ctx, "feedSync", args), new HttpUtil.ResponseCallback() {
+            @Override
+            public void onResponse2(HttpUtil.HttpResponse response) {
+                put.set(true);
+            }
+        });
+        assertTrue(await(put::get));
+
+        remind.startSync();
+        assertTrue(await(() -> remind.getPendingCount() == 1));
+        assertEquals(Collections.singletonList(" 04-01 08:00 0"), storedEntries());
     }
 
     @Test

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -52,10 +49,10 @@ import app.plugs.RemindPlugin;
 import host.ContactsStandIn;
 import me.iweek.DDate.DDate;
 import me.iweek.mainView.MainActivity;
+import me.iweek.rili.CardNewActivityTest;
 import me.iweek.rili.R;
 import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.RemindMapLoader;
-import me.iweek.rili.plugs.remind.remindAlarmService;
 import me.iweek.rili.plugs.remind.remindTimelineView;
 import me.iweek.rili.util.PrefsHelper;
 import model.CalendarEvent;
@@ -268,22 +265,10 @@ public class BirthdaysTest {
         birthdayRemindAt(due);
 
         // the host runs the alarm service that the save started
-        Intent started = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-            started = next;
-        }
-        assertEquals(remindAlarmService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(remindAlarmService.class, started).create().startCommand(0, 1);
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertTrue(await(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty()));
-        List<ShadowAlarmManager.ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
+        List<ShadowAlarmManager.ScheduledAlarm> set = CardNewActivityTest.alarmsAfterSave();
         assertEquals(1, set.size());
         assertEquals(due.dateToTimestamp() * 1000L, set.get(0).getTriggerAtMs());
-        set.get(0).operation.send();
-        idle();
-        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("周晓明", shadowOf(posted.get(0)).getContentTitle());
+        assertEquals("周晓明", shadowOf(CardNewActivityTest.ring(set.get(0))).getContentTitle());
     }
 
     private static remindTimelineView timelineRow(View view) {

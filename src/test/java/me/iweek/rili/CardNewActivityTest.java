@@ -61,7 +61,7 @@ public class CardNewActivityTest {
         }
     }
 
-    private void idle() {
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
@@ -221,7 +221,8 @@ public class CardNewActivityTest {
     }
 
     /** Runs the alarm service that the last save started, as the host would, and waits for its alarms. */
-    private List<ShadowAlarmManager.ScheduledAlarm> alarmsAfterSave() throws InterruptedException {
+    public static List<ShadowAlarmManager.ScheduledAlarm> alarmsAfterSave() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
         Intent started = null;
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
             started = next;
@@ -236,10 +237,10 @@ public class CardNewActivityTest {
     }
 
     /** Fires the alarm as AlarmManager would and returns the notification it posts. */
-    private Notification ring(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+    public static Notification ring(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
         alarm.operation.send();
         idle();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         return posted.get(0);

@@ -34,26 +34,26 @@ public class MiPushMessageReceiver extends i {
         // A result code of 0 means the command succeeded
         if ("register".equals(cmdCmd)) {
             if (command.c() == 0L) {
-                MiPushStore.a(cmdArg1);
+                MiPushStore.setRegId(cmdArg1);
                 PrefsHelper.edit(context).putString("miPushRegId", cmdArg1).commit();
             }
         } else if ("set-alias".equals(cmdCmd)) {
             if (command.c() == 0L) {
                 // The set and unset branches must share the key "miPushAlias" so an unset removes
                 // what a set added.
-                MiPushStore.a("miPushAlias", cmdArg1);
+                MiPushStore.add("miPushAlias", cmdArg1);
             }
         } else if ("unset-alias".equals(cmdCmd)) {
             if (command.c() == 0L) {
-                MiPushStore.b("miPushAlias", cmdArg1);
+                MiPushStore.remove("miPushAlias", cmdArg1);
             }
         } else if ("subscribe-topic".equals(cmdCmd)) {
             if (command.c() == 0L) {
-                MiPushStore.a("miPushTopic", cmdArg1);
+                MiPushStore.add("miPushTopic", cmdArg1);
             }
         } else if ("unsubscibe-topic".equals(cmdCmd)) {
             if (command.c() == 0L) {
-                MiPushStore.b("miPushTopic", cmdArg1);
+                MiPushStore.remove("miPushTopic", cmdArg1);
             }
         } else if ("accept-time".equals(cmdCmd)) {
             if (command.c() == 0L) {

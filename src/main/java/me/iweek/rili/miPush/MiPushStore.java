@@ -6,8 +6,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * What the push service confirmed while the app runs: the registration id (a), and the aliases and
- * topics set on it, by key (a adds, b removes).
+ * What the push service confirmed while the app runs: the registration id (setRegId), and the aliases
+ * and topics set on it, by key (add adds, remove removes).
  */
 final class MiPushStore {
     static String regId;
@@ -16,15 +16,15 @@ final class MiPushStore {
     private MiPushStore() {
     }
 
-    static synchronized void a(String id) {
+    static synchronized void setRegId(String id) {
         regId = id;
     }
 
-    static synchronized void a(String key, String value) {
+    static synchronized void add(String key, String value) {
         values.computeIfAbsent(key, k -> new HashSet<>()).add(value);
     }
 
-    static synchronized void b(String key, String value) {
+    static synchronized void remove(String key, String value) {
         Set<String> set = values.get(key);
         if (set != null) {
             set.remove(value);

@@ -84,14 +84,14 @@ public class FoundDataCardView extends CardView {
         leftTabView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                leftListener.onClick4();
+                leftListener.onLeftTabClick();
             }
         });
 
         rightTabView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                rightListener.onClick5();
+                rightListener.onRightTabClick();
             }
         });
     }
@@ -121,7 +121,7 @@ public class FoundDataCardView extends CardView {
             add.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    remindListener.onClick3();
+                    remindListener.onRemindClick();
                 }
             });
 
@@ -129,7 +129,7 @@ public class FoundDataCardView extends CardView {
             downLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemListener.onClick2();
+                    itemListener.onItemClick();
                 }
             });
             itemListView.addView(itemView);
@@ -138,19 +138,19 @@ public class FoundDataCardView extends CardView {
 
     //******************listeners******************************//
     public interface ItemListener {
-        public void onClick2(); //view
+        public void onItemClick(); //view
     }
 
     public interface RemindListener {  //data remind
-        public void onClick3();
+        public void onRemindClick();
     }
 
     public interface CardLeftListener {
-        public void onClick4();
+        public void onLeftTabClick();
     }
 
     public interface CardRightListener {
-        public void onClick5();
+        public void onRightTabClick();
     }
 
     public void setFoundCardLeftListener(CardLeftListener l) {

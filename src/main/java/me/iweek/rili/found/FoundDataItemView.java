@@ -38,47 +38,47 @@ public class FoundDataItemView extends RelativeLayout {
         downLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemListener.onClick7();
+                itemListener.onItemClick();
             }
         });
 
         addView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                remindListener.onClick8(v);
+                remindListener.onRemindClick(v);
             }
         });
 
         tabLeftView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                leftListener.onClick6();
+                leftListener.onLeftTabClick();
             }
         });
 
         tabRightView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                rightListener.onClick9();
+                rightListener.onRightTabClick();
             }
         });
     }
 
     //******************listeners******************************//
     public interface CardLeftListener {
-        public void onClick6();
+        public void onLeftTabClick();
     }
 
     public interface CardRightListener {
-        public void onClick9();
+        public void onRightTabClick();
     }
 
     public interface ItemListener {
-        public void onClick7();
+        public void onItemClick();
     }
 
     public interface RemindListener {  //data remind
-        public void onClick8(View v);
+        public void onRemindClick(View v);
     }
 
     public void setFoundCardLeftListener(CardLeftListener l) {

@@ -660,11 +660,11 @@ public class CategoryActivity extends Activity implements PlugEventListener{
             }
 
             @Override
-            public void onPageChanged(int page) {
+            public void onRemoveRemindClick(int foundId) {
                // The adapter passes the found id of the item whose "已添加" label was tapped; its
                // remind is deleted and the reloaded map is handed to the list.
-               if(foundRemind.containsKey(page)){
-                   remindManager.deleteEntry(foundRemind.get(page));
+               if(foundRemind.containsKey(foundId)){
+                   remindManager.deleteEntry(foundRemind.get(foundId));
                    refreshRemind();
                    itemRecyclerView.setfoundRemind(foundRemind);
                    itemRecyclerView.notifyAdapter();

@@ -22,7 +22,7 @@ import model.CalendarEvent;
 /**
  * The rows of a found list: the header space, the row of the two sort tabs (with the chosen day),
  * the items and the footer. An item's tap opens its detail; its remind label adds the item
- * (onRemindClick) or, once added, removes it (onPageChanged with the item's found id).
+ * (onRemindClick) or, once added, removes it (onRemoveRemindClick with the item's found id).
  */
 public class FoundItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -35,7 +35,7 @@ public class FoundItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         void onRemindClick(FoundData data, TextView view);
 
-        void onPageChanged(int count);
+        void onRemoveRemindClick(int foundId);
 
         void onLoadFinished();
     }
@@ -155,7 +155,7 @@ public class FoundItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             remind.setText(added ? "已添加" : "添加到日历");
             remind.setOnClickListener(v -> {
                 if (added) {
-                    listener.onPageChanged(data.getId());
+                    listener.onRemoveRemindClick(data.getId());
                 } else {
                     listener.onRemindClick(data, remind);
                 }

@@ -161,8 +161,8 @@ public class FoundItemRecyclerView extends RelativeLayout implements
             }
 
             @Override
-            public void onPageChanged(int count) {
-                listener.onPageChanged(count);
+            public void onRemoveRemindClick(int foundId) {
+                listener.onRemoveRemindClick(foundId);
             }
 
             @Override
@@ -323,7 +323,7 @@ public class FoundItemRecyclerView extends RelativeLayout implements
 
         public void onLeftTabClick(String text);
 
-        public void onPageChanged(int count);
+        public void onRemoveRemindClick(int foundId);
 
         public void onRightTabClick(String text);
 

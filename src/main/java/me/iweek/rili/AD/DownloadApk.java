@@ -99,7 +99,7 @@ public class DownloadApk extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = FileProvider.getUriForFile(this,
                 getPackageName() + ".fileprovider", file);
-        intent.addFlags(536870915);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         installLauncher.launch(intent);
         downloadInfo.reportEvents("install_start");
@@ -141,9 +141,9 @@ public class DownloadApk extends AppCompatActivity {
                 return;
             }
             AdLog.log("monitor %s", name);
-            ArrayList l = (ArrayList) events.get(name);
-            if (l != null) {
-                l.forEach((Consumer<String>) DownloadInfo::reportEvent);
+            ArrayList urls = (ArrayList) events.get(name);
+            if (urls != null) {
+                urls.forEach((Consumer<String>) DownloadInfo::reportEvent);
             }
         }
     }

@@ -36,21 +36,21 @@ class WaterfallAdManager {
     private class BiddingPriceComparator(private val minBiddingPrice: Double) :
         Comparator<AdUnit> {
         override fun compare(adUnit1: AdUnit, adUnit2: AdUnit): Int {
-            val fb = getAdPrice(adUnit1)
-            val fa = getAdPrice(adUnit2)
+            val price1 = getAdPrice(adUnit1)
+            val price2 = getAdPrice(adUnit2)
             // The arguments are swapped on purpose, so the sort is by price from high to low.
-            return compareValues(fa, fb)
+            return compareValues(price2, price1)
         }
 
         private fun getAdPrice(adUnit: AdUnit): Double {
-            var fa = adUnit.price
-            if (adUnit.bidding && fa < minBiddingPrice) {
+            var price = adUnit.price
+            if (adUnit.bidding && price < minBiddingPrice) {
                 // A bidding unit under the floor drops by 10000 so that it sorts after fixed-price
                 // units. With a floor of 5.0, a bid of 3.0 becomes -9997.0 and falls behind a
                 // fixed 2.0.
-                fa -= 10000.0
+                price -= 10000.0
             }
-            return fa
+            return price
         }
     }
 
@@ -336,13 +336,13 @@ class WaterfallAdManager {
                                 noneAdUnit.fail(Throwable("广告信息不正确失败"))
                             }
                         } else {
-                            val wuds =
+                            val fetchingCount =
                                                 waterfallFlowList.filter {
                                                     it.status == AdStatus.FETCHING
                                                 }.count()
                             // With nothing NONE or FETCHING left and nothing shown above, the flow
                             // ends with false.
-                            if (wuds == 0) {
+                            if (fetchingCount == 0) {
                                 // 等待的数量已经没有了，则拉取失败
                                 AdLog.d("广告全部加载失败，结束")
                                 showFinish(false)
@@ -436,17 +436,17 @@ class WaterfallAdManager {
         if (oldVersion != null) {
             // The platform comparison only runs when a config is already loaded; the first load
             // always takes the new object.
-            val newDate = tmpConfig.opt("platformInformation") as? JSONObject
+            val newPlatformInformation = tmpConfig.opt("platformInformation") as? JSONObject
             val oldPlatformInformation = oldVersion.opt("platformInformation") as? JSONObject
 
             if (oldPlatformInformation != null &&
-                newDate != null &&
-                oldPlatformInformation.toString() != newDate.toString()
+                newPlatformInformation != null &&
+                oldPlatformInformation.toString() != newPlatformInformation.toString()
             ) {
-                val newKeyValueIter = newDate.keys()
+                val newKeyValueIter = newPlatformInformation.keys()
                 while (newKeyValueIter.hasNext()) {
                     val newKey = newKeyValueIter.next()
-                    val newValue = newDate.opt(newKey) ?: ""
+                    val newValue = newPlatformInformation.opt(newKey) ?: ""
                     if (oldPlatformInformation.has(newKey)) {
                         val oldValueJson = oldPlatformInformation.optJSONObject(newKey)
                         val oldValue = oldValueJson?.toString()

@@ -122,7 +122,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
     }
 
     private void initFromIntent() {
-        cardBoxLayout = (FrameLayout) findViewById(R.id.card_box);
+        cardBoxLayout = findViewById(R.id.card_box);
         layoutInflater = LayoutInflater.from(activeInstance);
 
         Intent intent = getIntent();
@@ -143,7 +143,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
 
     // 由日历添加提醒或分享时间到日历启动CardNewActivity时，通过此函数传递数据，在pluginManager初始化完毕后显示
     private void prepareRemindFromIntent() {
-        cardBoxLayout = (FrameLayout) findViewById(R.id.card_box);
+        cardBoxLayout = findViewById(R.id.card_box);
         layoutInflater = LayoutInflater.from(activeInstance);
         // 1、在Android4.0以前不支持系统添加日历的接口
         if (Build.VERSION.SDK_INT < 14) {
@@ -279,7 +279,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
     }
 
     private static void showGenericCard(final CardPlugView view) {
-        final ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
+        final ScrollView scrollView = view.findViewById(R.id.scroll_view);
         view.setMenuClickListener(new CardPlugView.MenuClickListener() {
             @Override
             public void onMenuClick(String word, CardItem item, CalendarEvent entry, boolean lunarSite, final Handler.Callback callback) {
@@ -309,10 +309,10 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
     private static void handleCardAction(final String word, View view, CardPlugView cardView, Context context, final Handler.Callback mEnterView, final CardItem item, final CalendarEvent mCopyEntry, boolean islunarSite, final Handler.Callback callback) {
         if (word.equals("share")) {// 点击了分享按钮
 
-            File SDFile = activeInstance.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            if (SDFile != null) {
-                SDFile.mkdirs();
-                File destFile = new File(SDFile.getAbsolutePath() + "/share.png");
+            File picturesDir = activeInstance.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            if (picturesDir != null) {
+                picturesDir.mkdirs();
+                File destFile = new File(picturesDir.getAbsolutePath() + "/share.png");
                 destFile.delete();
 
                 // 保存图片
@@ -335,8 +335,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
                 share.setType("image/jpeg");
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "me.iweek.rili.fileprovider", destFile));
-                Intent x = Intent.createChooser(share, "");
-                context.startActivity(x);
+                context.startActivity(Intent.createChooser(share, ""));
                 destFile.deleteOnExit();
                 view.setDrawingCacheEnabled(false);
             }
@@ -399,10 +398,10 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
                     && mCopyEntry != null) {
                 CardNewActivity.shareRemindToWeChat(context, mCopyEntry);
             } else {
-                File SDFile = activeInstance.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-                if (SDFile != null) {
-                    SDFile.mkdirs();
-                    File destFile = new File(SDFile.getAbsolutePath() + "/share.png");
+                File picturesDir = activeInstance.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                if (picturesDir != null) {
+                    picturesDir.mkdirs();
+                    File destFile = new File(picturesDir.getAbsolutePath() + "/share.png");
                     destFile.delete();
 
                     // 保存图片
@@ -425,8 +424,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
                     share.setType("image/jpeg");
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "me.iweek.rili.fileprovider", destFile));
-                    Intent x = Intent.createChooser(share, "");
-                    context.startActivity(x);
+                    context.startActivity(Intent.createChooser(share, ""));
                     destFile.deleteOnExit();
                     scrollView.setDrawingCacheEnabled(false);
                 }
@@ -594,7 +592,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
                 String dayOfWeek = mddate.getWeekdayName(context);
                 title = String.format("", ms, dayOfWeek, entry.title);
             }
-            WxPayHelper.shareMiniProgram("".toString(), title.toString(), js.toString());
+            WxPayHelper.shareMiniProgram("", title, js.toString());
 
         } catch (JSONException e) {
         }

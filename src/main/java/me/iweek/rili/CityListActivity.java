@@ -35,7 +35,7 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
 
 		initCityButtons();
 		// 城市列表页面显示头部控件
-		final HeadView headView = (HeadView) findViewById(R.id.city_list_headView);
+		final HeadView headView = findViewById(R.id.city_list_headView);
 		headView.setTitle("", "");
 		headView.setHeadViewListener(new HeadView.HeadViewListener() {
 			@Override
@@ -51,17 +51,16 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
 
 		final CityAdapter adapter = new CityAdapter(this);
 		// 寻找到输入框的控件
-		AutoCompleteTextView v = (AutoCompleteTextView) findViewById(R.id.citylistdialog_autoTextView);
-		v.setThreshold(1);// 输入1个字母就开始查询
-		v.setAdapter(adapter);
+		AutoCompleteTextView cityInput = findViewById(R.id.citylistdialog_autoTextView);
+		cityInput.setThreshold(1);// 输入1个字母就开始查询
+		cityInput.setAdapter(adapter);
 		// 下拉框被点击触发的方法
-		v.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		cityInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 点击自动完成输入框下拉列表内容，保存城市并关闭页面
-				String x = String.valueOf(id);
 				// 点击的城市id
-				String cityid = x;
+				String cityid = String.valueOf(id);
 				weatherCitySetting.saveCity(cityid, new CityDatabase(CityListActivity.this).getCityName(cityid), CityListActivity.this);
 				pluginManager.refreshPlug(pluginManager.getPlug("weather"));
 				
@@ -102,7 +101,7 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
 		// 找到所有的城市按钮
 		String[] citylist = getResources().getStringArray(R.array.citylist);
 
-		LinearLayout parentLayout = (LinearLayout) findViewById(R.id.citylist_parent);
+		LinearLayout parentLayout = findViewById(R.id.citylist_parent);
 
 		int cityindex = 0;
 		for (int i = 0; i < parentLayout.getChildCount(); i++) {

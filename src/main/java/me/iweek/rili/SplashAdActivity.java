@@ -61,8 +61,8 @@ public class SplashAdActivity extends Activity implements SplashADListener {
             goToMain();
         } else if (dbArrayList.isEmpty()) { // 数据库为空
             if (interval > 300) {
-                splashContainer = (ViewGroup) findViewById(R.id.splash_container);
-                skipView = (TextView) findViewById(R.id.skip_view);
+                splashContainer = findViewById(R.id.splash_container);
+                skipView = findViewById(R.id.skip_view);
                 splashAd = new SplashAD(SplashAdActivity.this, skipView, "", "", this, 0);
                 splashAd.fetchAndShowIn(splashContainer);
 
@@ -72,17 +72,17 @@ public class SplashAdActivity extends Activity implements SplashADListener {
             }
         } else {
             for (int i =0; i < dbArrayList.size(); i++) {
-                CalendarEvent d1 = dbArrayList.get(i);
-                DDate dbStartTime = d1.getStartDate();
-                DDate dbEndTime = d1.getEndDate();
+                CalendarEvent entry = dbArrayList.get(i);
+                DDate dbStartTime = entry.getStartDate();
+                DDate dbEndTime = entry.getEndDate();
 
                 inExcludedRange = inExcludedRange || dbStartTime.dateInterval(DDate.now()) > 0 && dbEndTime.endOfDay().dateInterval(DDate.now()) <= 0;
             }
             if(inExcludedRange){
                 goToMain();
             } else if (interval > 300) {
-                splashContainer = (ViewGroup) findViewById(R.id.splash_container);
-                skipView = (TextView) findViewById(R.id.skip_view);
+                splashContainer = findViewById(R.id.splash_container);
+                skipView = findViewById(R.id.skip_view);
                 splashAd = new SplashAD(SplashAdActivity.this, skipView, "", "", this, 0);
                 splashAd.fetchAndShowIn(splashContainer);
 
@@ -171,9 +171,9 @@ public class SplashAdActivity extends Activity implements SplashADListener {
         // 加载自定义布局
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.pop_agreement, null);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content); // 布局中的内容TextView
-        TextView tvReject = (TextView) view.findViewById(R.id.tv_reject);
-        TextView tvOk = (TextView) view.findViewById(R.id.tv_ok);
+        TextView tvContent = view.findViewById(R.id.tv_content); // 布局中的内容TextView
+        TextView tvReject = view.findViewById(R.id.tv_reject);
+        TextView tvOk = view.findViewById(R.id.tv_ok);
 
         SpannableString sp = new SpannableString(tvContent.getText());
         sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.aunt_blue)), 13, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -221,8 +221,7 @@ public class SplashAdActivity extends Activity implements SplashADListener {
 
     private boolean isFirstLaunch() {
         // 检查是否是第一次启动
-        boolean isFirst = PrefsHelper.getPrefs(this).getBoolean("isFirst", true);
-        return isFirst; // 如果是第一次启动则返回true
+        return PrefsHelper.getPrefs(this).getBoolean("isFirst", true); // 如果是第一次启动则返回true
     }
 
 }

@@ -67,40 +67,40 @@ public class PermissionCheckActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_check);
 
-        Intent getIntent = getIntent();
-        needLocation = getIntent.getBooleanExtra("getLocation", false);
-        needCamera = getIntent.getBooleanExtra("getCamera", false);
-        needMicrophone = getIntent.getBooleanExtra("getMicroPhone", false);
-        needStorage = getIntent.getBooleanExtra("getStorage", false);
-        needContacts = getIntent.getBooleanExtra("getContacts", false);
-        needContactsClose = getIntent.getBooleanExtra("getContactsClose", false);
-        needPhone = getIntent.getBooleanExtra("getPhone", false);
-        fromHomepage = getIntent.getBooleanExtra("isHomepage", false);
-        fromBirthday = getIntent.getBooleanExtra("isBirthday", false);
-        fromFound = getIntent.getBooleanExtra("isFound", false);
+        Intent intent = getIntent();
+        needLocation = intent.getBooleanExtra("getLocation", false);
+        needCamera = intent.getBooleanExtra("getCamera", false);
+        needMicrophone = intent.getBooleanExtra("getMicroPhone", false);
+        needStorage = intent.getBooleanExtra("getStorage", false);
+        needContacts = intent.getBooleanExtra("getContacts", false);
+        needContactsClose = intent.getBooleanExtra("getContactsClose", false);
+        needPhone = intent.getBooleanExtra("getPhone", false);
+        fromHomepage = intent.getBooleanExtra("isHomepage", false);
+        fromBirthday = intent.getBooleanExtra("isBirthday", false);
+        fromFound = intent.getBooleanExtra("isFound", false);
 
-        storageAlertLayout = (RelativeLayout) findViewById(R.id.permission_storage_alert);
-        storageCheckLayout = (RelativeLayout) findViewById(R.id.permission_check_storage);
-        locationCheckLayout = (RelativeLayout) findViewById(R.id.permission_check_location);
-        contactsCheckLayout = (RelativeLayout) findViewById(R.id.permission_check_contacts);
-        cameraCheckLayout = (RelativeLayout) findViewById(R.id.permission_check_camera);
-        microphoneCheckLayout = (RelativeLayout) findViewById(R.id.permission_check_microphone);
-        phoneCheckLayout =(RelativeLayout)findViewById(R.id.permission_check_phone);
+        storageAlertLayout = findViewById(R.id.permission_storage_alert);
+        storageCheckLayout = findViewById(R.id.permission_check_storage);
+        locationCheckLayout = findViewById(R.id.permission_check_location);
+        contactsCheckLayout = findViewById(R.id.permission_check_contacts);
+        cameraCheckLayout = findViewById(R.id.permission_check_camera);
+        microphoneCheckLayout = findViewById(R.id.permission_check_microphone);
+        phoneCheckLayout = findViewById(R.id.permission_check_phone);
 
-        leftButtonLayout = (RelativeLayout) findViewById(R.id.permission_check_left_btn);
-        rightButtonLayout = (RelativeLayout) findViewById(R.id.permission_check_right_btn);
-        normalAlertText = (TextView)findViewById(R.id.permission_normal_alert);
-        leftButtonTextOne = (TextView) findViewById(R.id.permission_check_left_btn_text_one);
-        leftButtonTextTwo = (TextView) findViewById(R.id.permission_check_left_btn_text_two);
-        rightButtonText = (TextView) findViewById(R.id.permission_check_right_btn_text);
-        normalLine = (View) findViewById(R.id.permission_check_normal_line);
+        leftButtonLayout = findViewById(R.id.permission_check_left_btn);
+        rightButtonLayout = findViewById(R.id.permission_check_right_btn);
+        normalAlertText = findViewById(R.id.permission_normal_alert);
+        leftButtonTextOne = findViewById(R.id.permission_check_left_btn_text_one);
+        leftButtonTextTwo = findViewById(R.id.permission_check_left_btn_text_two);
+        rightButtonText = findViewById(R.id.permission_check_right_btn_text);
+        normalLine = findViewById(R.id.permission_check_normal_line);
 
-        storageSwitch = (ImageView) findViewById(R.id.permission_check_storage_switch);
-        locationSwitch = (ImageView) findViewById(R.id.permission_check_location_switch);
-        cameraSwitch = (ImageView) findViewById(R.id.permission_check_camera_switch);
-        microphoneSwitch = (ImageView) findViewById(R.id.permission_check_microphone_switch);
-        contactsSwitch = (ImageView) findViewById(R.id.permission_check_contacts_switch);
-        phoneSwitch = (ImageView)findViewById(R.id.permission_check_phone_switch);
+        storageSwitch = findViewById(R.id.permission_check_storage_switch);
+        locationSwitch = findViewById(R.id.permission_check_location_switch);
+        cameraSwitch = findViewById(R.id.permission_check_camera_switch);
+        microphoneSwitch = findViewById(R.id.permission_check_microphone_switch);
+        contactsSwitch = findViewById(R.id.permission_check_contacts_switch);
+        phoneSwitch = findViewById(R.id.permission_check_phone_switch);
 
         // Rows are chosen once from the extras; switch states are refreshed on every onResume.
         updateRowVisibility(needStorage, needLocation, needContacts, needCamera, needMicrophone, needPhone);
@@ -149,9 +149,9 @@ public class PermissionCheckActivity extends Activity {
                 public void onClick(View view) {
                     // Code 519 is sent only from this path, when storage is not granted. It is
                     // distinct from every code sendResultBroadcast can produce.
-                    Intent intent1 = new Intent("ME.IWEEK.RILI.PERMISSION");
-                    intent1.putExtra("code", 519);
-                    sendBroadcast(intent1);
+                    Intent intent = new Intent("ME.IWEEK.RILI.PERMISSION");
+                    intent.putExtra("code", 519);
+                    sendBroadcast(intent);
                     finish();
                 }
             });

@@ -60,8 +60,8 @@ public class CalendarToolBoxView extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		leftContainer = (LinearLayout) findViewById(R.id.calendar_tool_gridView_parent_left);
-		rightContainer = (LinearLayout) findViewById(R.id.calendar_tool_gridView_parent_right);
+		leftContainer = findViewById(R.id.calendar_tool_gridView_parent_left);
+		rightContainer = findViewById(R.id.calendar_tool_gridView_parent_right);
 		// Fixed tools are added first so that the column counts read in addSettingTools include
 		// them.
 		addFixedTools();
@@ -74,11 +74,11 @@ public class CalendarToolBoxView extends LinearLayout {
 		}
 		leftContainer.removeAllViews();
 		rightContainer.removeAllViews();
-		String tinmeMode = getResources().getString(R.string.time_interval);
-		RelativeLayout toolItem = createToolItem(tinmeMode,R.mipmap.calendar_tools_view_tinme_gap_icon, "timeGap");
+		String toolName = getResources().getString(R.string.time_interval);
+		RelativeLayout toolItem = createToolItem(toolName,R.mipmap.calendar_tools_view_tinme_gap_icon, "timeGap");
 		leftContainer.addView(toolItem);
-		tinmeMode = getResources().getString(R.string.time_projection);
-		toolItem = createToolItem(tinmeMode, R.mipmap.calendar_tools_view_time_reckon_icon,"timeReckon");
+		toolName = getResources().getString(R.string.time_projection);
+		toolItem = createToolItem(toolName, R.mipmap.calendar_tools_view_time_reckon_icon,"timeReckon");
 		rightContainer.addView(toolItem);
 	}
 
@@ -135,10 +135,10 @@ public class CalendarToolBoxView extends LinearLayout {
 	private RelativeLayout createToolItem(String name, int iconId,final String type) {
 		RelativeLayout toolItem = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.calendar_tool_item_view,null);
 		RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(getContext(), 48.0F), DisplayUtil.dpToPx(getContext(), 48.0F));
-		TextView tvTitle = (TextView) toolItem.findViewById(R.id.calendar_tool_item_view_title);
+		TextView tvTitle = toolItem.findViewById(R.id.calendar_tool_item_view_title);
 		tvTitle.setText(name);
-		RelativeLayout tvIcon = (RelativeLayout) toolItem.findViewById(R.id.calendar_tool_item_view_icon);
-		tvIcon.setBackgroundResource(iconId);
+		RelativeLayout iconBox = toolItem.findViewById(R.id.calendar_tool_item_view_icon);
+		iconBox.setBackgroundResource(iconId);
 		toolItem.setOnClickListener(new  View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -160,15 +160,15 @@ public class CalendarToolBoxView extends LinearLayout {
 		// The title is set only when name, icon and href are all present. Otherwise the layout's
 		// own text stays.
 		if (name!=null && iconImage!=null && href!=null) {
-			TextView tvTitle = (TextView) toolItem
+			TextView tvTitle = toolItem
 					.findViewById(R.id.calendar_tool_item_view_title);
 			tvTitle.setText(name);
 		}
-		RelativeLayout tvIcon = (RelativeLayout) toolItem
+		RelativeLayout iconBox = toolItem
 				.findViewById(R.id.calendar_tool_item_view_icon);
 		if (iconImage!=null) {
 			iconImage.setLayoutParams(iconLayoutParams);
-			tvIcon.addView(iconImage);
+			iconBox.addView(iconImage);
 		}
 		toolItem.setOnClickListener(new  View.OnClickListener() {
 			@Override

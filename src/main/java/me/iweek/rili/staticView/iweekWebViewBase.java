@@ -220,8 +220,8 @@ public class iweekWebViewBase extends WebView {
     	            if (Objects.equals(childSize, "0")) {
     	                if (loadingView == null) {
     	                    loadingView = LayoutInflater.from(getContext()).inflate(R.layout.iweek_layout_repayview, null);
-    	                    loadingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-    	                    addView(loadingView, new ViewGroup.LayoutParams(-1, -1));
+    	                    loadingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+    	                    addView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     	                }
     	                ((TextView) loadingView.findViewById(R.id.message)).setText(String.format("(%d)%s", error.getErrorCode(), error.getDescription()));
     	            }

@@ -130,10 +130,10 @@ public class popWebview extends AppCompatActivity implements iweekWebViewBase.We
     Window window = getWindow();
     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-    webView = (iweekWebViewBase) findViewById(R.id.pop_webview);
-    reloadButton = (ImageView) findViewById(R.id.webView_reload);
-    progressBar = (ProgressBar) findViewById(R.id.webview_progressbar);
-    loadingContainer = (View) findViewById(R.id.webview_loading_container);
+    webView = findViewById(R.id.pop_webview);
+    reloadButton = findViewById(R.id.webView_reload);
+    progressBar = findViewById(R.id.webview_progressbar);
+    loadingContainer = findViewById(R.id.webview_loading_container);
     loadingContainer.setVisibility(View.VISIBLE);
     titleView = findViewById(R.id.webview_title);
     webView.setVisibility(View.VISIBLE);

@@ -98,15 +98,15 @@ public class CategoryActivity extends Activity implements PlugEventListener{
     }
 
     public void initView() {
-        View CategoryView = LayoutInflater.from(this).inflate(R.layout.found_category_view, null);
-        headLine=CategoryView.findViewById(R.id.head_view_below_line);
-        bannerBox = (RelativeLayout) CategoryView.findViewById(R.id.categoryView_banner_view);
-        weekViewBox = (RelativeLayout) CategoryView.findViewById(R.id.categoryView_week_view);
-        movieSelectBox=(LinearLayout) CategoryView.findViewById(R.id.categoryView_movie_select);
-        contentListBox = (RelativeLayout) CategoryView.findViewById(R.id.categoryView_content_list);
-        webViewBox = (FrameLayout) CategoryView.findViewById(R.id.categoryView_webView_parent);
-        netErrorLayout=(RelativeLayout) CategoryView.findViewById(R.id.categoryView_net_error_layout);
-        loadingBox=(LinearLayout)CategoryView.findViewById(R.id.content_loading_progressBar_box);
+        View categoryView = LayoutInflater.from(this).inflate(R.layout.found_category_view, null);
+        headLine=categoryView.findViewById(R.id.head_view_below_line);
+        bannerBox = categoryView.findViewById(R.id.categoryView_banner_view);
+        weekViewBox = categoryView.findViewById(R.id.categoryView_week_view);
+        movieSelectBox = categoryView.findViewById(R.id.categoryView_movie_select);
+        contentListBox = categoryView.findViewById(R.id.categoryView_content_list);
+        webViewBox = categoryView.findViewById(R.id.categoryView_webView_parent);
+        netErrorLayout = categoryView.findViewById(R.id.categoryView_net_error_layout);
+        loadingBox = categoryView.findViewById(R.id.content_loading_progressBar_box);
 
 
         // This activity is the plug listener, and the content is built in onPlugsLoaded, not here;
@@ -115,7 +115,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
         // Both branches set the same inflated layout; when offline, every content box is hidden
         // and only the error area is shown.
         if(DisplayUtil.isNetworkAvailable(this)) {
-            setContentView(CategoryView);
+            setContentView(categoryView);
         }else{
             bannerBox.setVisibility(View.GONE);
             weekViewBox.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
             netErrorLayout.setVisibility(View.VISIBLE);
             loadingBox.setVisibility(View.GONE);
             showNetError();
-            setContentView(CategoryView);
+            setContentView(categoryView);
 
         }
     }
@@ -183,9 +183,9 @@ public class CategoryActivity extends Activity implements PlugEventListener{
      * "city" is read here and sent with every list and tab request.
      */
     public void loadFromIntent() {
-        Intent js = getIntent();
-        String jsonStr = js.getStringExtra("json");
-        city = js.getStringExtra("city");
+        Intent intent = getIntent();
+        String jsonStr = intent.getStringExtra("json");
+        city = intent.getStringExtra("city");
         // A missing or empty "json" extra leaves the page with only the inflated layout.
         if (jsonStr!=null&&!"".equals(jsonStr)){
             applyJson(jsonStr,city);
@@ -209,12 +209,12 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                 JSONObject page = json.optJSONArray("page").optJSONObject(0);
                 JSONArray category= page.optJSONArray("category");
                 JSONArray order = page.getJSONArray("order");
-                JSONObject order1 = order.getJSONObject(0);
-                tabLeftName = order1.optString("name");
-                tabLeftValue = order1.optString("value");
-                JSONObject order2 = order.getJSONObject(1);
-                tabRightName = order2.optString("name");
-                tabRightValue = order2.optString("value");
+                JSONObject leftOrder = order.getJSONObject(0);
+                tabLeftName = leftOrder.optString("name");
+                tabLeftValue = leftOrder.optString("value");
+                JSONObject rightOrder = order.getJSONObject(1);
+                tabRightName = rightOrder.optString("name");
+                tabRightValue = rightOrder.optString("value");
                 tableMode = false;
                 // In category mode the header height is the week strip height plus 120dp; table
                 // mode uses a flat 168dp.
@@ -223,9 +223,9 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                 ArrayList<String> categoryValue = new ArrayList<>();
                 if (category != null && category.length() > 0) {
                     for (int i = 0; i < category.length(); i++) {
-                        JSONObject category1 = category.optJSONObject(i);
-                        String cName = category1.optString("name");
-                        String cValue = category1.optString("value");
+                        JSONObject item = category.optJSONObject(i);
+                        String cName = item.optString("name");
+                        String cValue = item.optString("value");
                         // categoryName and categoryValue are filled at the same index, so a grid
                         // position picks the label and its value from both lists.
                         categoryName.add(i,cName);
@@ -244,21 +244,21 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                 // Each loadFoundList call inflates a new list in place of the one in
                 // contentListBox; itemRecyclerView refers to it.
                 loadFoundList(requestParams);
-                headContainer = (RelativeLayout) findViewById(R.id.categoryView_head_view);
+                headContainer = findViewById(R.id.categoryView_head_view);
                 headView = LayoutInflater.from(this).inflate(R.layout.found_head_view, null);
-                ImageView backIcon = ((ImageView) headView.findViewById(R.id.head_view_backIcon));
+                ImageView backIcon = headView.findViewById(R.id.head_view_backIcon);
                 backIcon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MainViewHelper.goBack(CategoryActivity.this);
                     }
                 });
-                final TextView txtView=(TextView)headView.findViewById(R.id.activity_head_title);
-                txtView.setText(name);
+                final TextView titleView = headView.findViewById(R.id.activity_head_title);
+                titleView.setText(name);
                 View titlePopup=LayoutInflater.from(this).inflate(R.layout.found_title_popupwindows,null);
-                GridView gv=(GridView)titlePopup.findViewById(R.id.title_GridView);
-                ArrayAdapter aa=new ArrayAdapter(this,R.layout.found_listview_item,categoryName);
-                gv.setAdapter(aa);
+                GridView grid = titlePopup.findViewById(R.id.title_GridView);
+                ArrayAdapter adapter = new ArrayAdapter(this,R.layout.found_listview_item,categoryName);
+                grid.setAdapter(adapter);
                 // 获取屏幕宽
                 int width = getResources().getDisplayMetrics().widthPixels;
                 // Full screen width, with the height following the grid content.
@@ -281,8 +281,8 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                         titleArrow.setSelected(false);
                     }
                 });
-                headTitleBox=(RelativeLayout)headView.findViewById(R.id.activity_head_title_box);
-                titleArrow=(View)headView.findViewById(R.id.activity_head_title_arrow);
+                headTitleBox = headView.findViewById(R.id.activity_head_title_box);
+                titleArrow = headView.findViewById(R.id.activity_head_title_arrow);
                 titleArrow.setBackgroundResource(R.drawable.found_activity_arrow);
                 headTitleBox.findViewById(R.id.activity_head_title_box).setOnClickListener(new OnClickListener() {
                     @Override
@@ -293,12 +293,12 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                         popupWindow.showAsDropDown(headLine);
                     }
                 });
-                gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         String text=categoryName.get(position);
                         String value=categoryValue.get(position);
-                        txtView.setText(text);
+                        titleView.setText(text);
                         try {
                             requestParams.putOpt("category",value);
                         } catch (JSONException e) {
@@ -330,10 +330,10 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                 JSONArray page = json.getJSONArray("page");
                 tableMode = true;
                 headerHeight = DisplayUtil.dpToPx(getApplicationContext(), 168);
-                headContainer = (RelativeLayout) findViewById(R.id.categoryView_head_view);
+                headContainer = findViewById(R.id.categoryView_head_view);
                 headView = LayoutInflater.from(this).inflate(R.layout.found_head_view, null);
-                ((ImageView) headView.findViewById(R.id.activity_add_icon)).setVisibility(View.INVISIBLE);
-                ImageView backIcon = ((ImageView) headView.findViewById(R.id.head_view_backIcon));
+                headView.findViewById(R.id.activity_add_icon).setVisibility(View.INVISIBLE);
+                ImageView backIcon = headView.findViewById(R.id.head_view_backIcon);
                 backIcon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -341,8 +341,8 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                     }
                 });
                 headContainer.addView(headView);
-                ((RelativeLayout) headView.findViewById(R.id.activity_head_title_box)).setVisibility(View.GONE);
-                TextView title = (TextView) headView.findViewById(R.id.other_head_title);
+                headView.findViewById(R.id.activity_head_title_box).setVisibility(View.GONE);
+                TextView title = headView.findViewById(R.id.other_head_title);
                 title.setVisibility(View.VISIBLE);
                 title.setText(name);
                 loadBanner(typeid);
@@ -372,10 +372,10 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                     }
                 });
 
-                headContainer = (RelativeLayout) findViewById(R.id.categoryView_head_view);
+                headContainer = findViewById(R.id.categoryView_head_view);
                 headView = LayoutInflater.from(this).inflate(R.layout.found_head_view, null);
-                ((ImageView) headView.findViewById(R.id.activity_add_icon)).setVisibility(View.INVISIBLE);
-                ImageView backIcon = ((ImageView) headView.findViewById(R.id.head_view_backIcon));
+                headView.findViewById(R.id.activity_add_icon).setVisibility(View.INVISIBLE);
+                ImageView backIcon = headView.findViewById(R.id.head_view_backIcon);
                 backIcon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -383,8 +383,8 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                     }
                 });
                 headContainer.addView(headView);
-                ((RelativeLayout) headView.findViewById(R.id.activity_head_title_box)).setVisibility(View.GONE);
-                TextView title = (TextView) headView.findViewById(R.id.other_head_title);
+                headView.findViewById(R.id.activity_head_title_box).setVisibility(View.GONE);
+                TextView title = headView.findViewById(R.id.other_head_title);
                 title.setVisibility(View.VISIBLE);
                 title.setText(name);
                 bannerBox.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
      * "href".
      */
     public void loadBanner(String pageId) {
-        bannerBox = (RelativeLayout) findViewById(R.id.categoryView_banner_view);
+        bannerBox = findViewById(R.id.categoryView_banner_view);
         String defaultUrl = ApiConfig.getString2("getFoundBanner");
         final ArrayList list = new ArrayList();
         try {
@@ -572,20 +572,20 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                 calendarEntry.fromJson(data.getJson());
                 final WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 final View foundRemindContent = View.inflate(CategoryActivity.this, R.layout.found_detail_add_remind, null);
-                timeSelectBox = (LinearLayout) foundRemindContent.findViewById(R.id.time_select_box);
-                TextView titleView = (TextView) foundRemindContent.findViewById(R.id.detail_title);
+                timeSelectBox = foundRemindContent.findViewById(R.id.time_select_box);
+                TextView titleView = foundRemindContent.findViewById(R.id.detail_title);
                 titleView.setText(title);
                 WindowManager.LayoutParams wmParams = DateSelectorHelper.createWindowParams();
                 final DDate time = calendarEntry.getStartDate();
                 // An entry without a start date is shown and edited from the current time.
                 final DDate ddate = time == null ? DDate.now() : time;
-                LinearLayout remindTimeSelect = (LinearLayout) foundRemindContent.findViewById(R.id.remind_time_select);
-                final TextView remindDateTime1 = (TextView) foundRemindContent.findViewById(R.id.remind_date_time);
-                remindDateTime1.setText(ddate.format("yyyy年MM月dd日") + ddate.format(" EEEE ") + ddate.getTimeText(CategoryActivity.this));
+                LinearLayout remindTimeSelect = foundRemindContent.findViewById(R.id.remind_time_select);
+                final TextView remindDateTime = foundRemindContent.findViewById(R.id.remind_date_time);
+                remindDateTime.setText(ddate.format("yyyy年MM月dd日") + ddate.format(" EEEE ") + ddate.getTimeText(CategoryActivity.this));
                 remindTimeSelect.setOnClickListener(new OnClickListener() {
                     @Override public void onClick(View v) {
                         cardviewWindow timeSelectWindow = (cardviewWindow) LayoutInflater.from(CategoryActivity.this).inflate(R.layout.cardview_time_popwindow, null);
-                        final EventEditorTimeSelector timeSelecter = (EventEditorTimeSelector) timeSelectWindow.findViewById(R.id.card_time_selector);
+                        final EventEditorTimeSelector timeSelecter = timeSelectWindow.findViewById(R.id.card_time_selector);
                         timeSelecter.setShowTime(true);
                         timeSelecter.setDateSelectorStyle(EventEditorTimeSelector.DateSelectorStyle.dateSelectorStyleYearAndMonthAndDay);
                         // The selector opens on the entry's date and its lunar flag.
@@ -603,7 +603,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                                 DDate dd = time.normalized();
                                 DLunarDate lunarDate = dd.toLunarDate();
                                 String week = dd.format(" EEEE ");
-                                String context = time.getTimeText(CategoryActivity.this);
+                                String timeText = time.getTimeText(CategoryActivity.this);
                                 calendarEntry.setStartDate(time);
                                 String showEditText = "";
                                 // The lunar switch sets both the entry's calendar type and how the
@@ -611,23 +611,23 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                                 if (timeSelecter.dateSelector.lunarSwitch.isChecked()) {
                                     calendarEntry.setLunarDate();
                                     showEditText = lunarDate.year + "年" + lunarDate.getMonthText() + lunarDate.getDayText();
-                                    showEditText = showEditText + week + context;
+                                    showEditText = showEditText + week + timeText;
                                 } else {
                                     calendarEntry.setSolarDate();
-                                    showEditText = time.format("yyyy年MM月dd日") + week + context;
+                                    showEditText = time.format("yyyy年MM月dd日") + week + timeText;
                                 }
-                                remindDateTime1.setText(showEditText);
+                                remindDateTime.setText(showEditText);
                             }
                         });
                         v.setEnabled(false);
                         // The selector window is as wide as the screen and 225dp tall.
                         RelativeLayout.LayoutParams cardviewWindowParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, DisplayUtil.dpToPx(CategoryActivity.this, 225));
                         timeSelectWindow.setLayoutParams(cardviewWindowParams);
-                        popupWindowsBaseWhiteView minusWindow = (popupWindowsBaseWhiteView) LayoutInflater.from(CategoryActivity.this).inflate(R.layout.popupwindow_base_whiteview, null);
-                        minusWindow.show(remindTimeSelect, timeSelectWindow, true);
+                        popupWindowsBaseWhiteView popup = (popupWindowsBaseWhiteView) LayoutInflater.from(CategoryActivity.this).inflate(R.layout.popupwindow_base_whiteview, null);
+                        popup.show(remindTimeSelect, timeSelectWindow, true);
                     }
                 });
-                ((Button) foundRemindContent.findViewById(R.id.detail_add_ok)).setOnClickListener(new OnClickListener() {
+                foundRemindContent.findViewById(R.id.detail_add_ok).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mWindowManager.removeView(foundRemindContent);
@@ -645,7 +645,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
                         }
                     }
                 });
-                ((Button) foundRemindContent.findViewById(R.id.detail_add_cancel)).setOnClickListener(new OnClickListener() {
+                foundRemindContent.findViewById(R.id.detail_add_cancel).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mWindowManager.removeView(foundRemindContent);
@@ -747,7 +747,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
         }
     }
 
-    public void onNewFuncOnClickRefreshView(View PlugView) {
+    public void onNewFuncOnClickRefreshView(View plugView) {
     }
 
     @Override

@@ -145,24 +145,24 @@ public class DetailActivity extends Activity implements PlugEventListener {
     public void initView(final Bundle savedInstanceState) {
         //获取view
         rootView = LayoutInflater.from(this).inflate(R.layout.found_detail_view, null);
-        parentLayout = (RelativeLayout) rootView.findViewById(R.id.detail_parent);
-        contentScrollBox = (ScrollAnimation) rootView.findViewById(R.id.detail_content_scroll_box);
-        headView = (RelativeLayout) rootView.findViewById(R.id.detail_head_view);
-        titleLayout = (LinearLayout) rootView.findViewById(R.id.detail_title);
-        mainInfoLayout = (RelativeLayout) rootView.findViewById(R.id.detail_main_info);
+        parentLayout = rootView.findViewById(R.id.detail_parent);
+        contentScrollBox = rootView.findViewById(R.id.detail_content_scroll_box);
+        headView = rootView.findViewById(R.id.detail_head_view);
+        titleLayout = rootView.findViewById(R.id.detail_title);
+        mainInfoLayout = rootView.findViewById(R.id.detail_main_info);
         // Height equals screen width, so the main info area is square (1080 px wide gives 1080 px
         // tall).
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().widthPixels);
         mainInfoLayout.setLayoutParams(params);
-        mainInfoBox = (LinearLayout) rootView.findViewById(R.id.detail_main_info_box);
-        addRemindButton = (TextView) rootView.findViewById(R.id.detail_add_layout);
-        contentWebView = (WebView) rootView.findViewById(R.id.detail_content);
-        netErrorLayout = (RelativeLayout) rootView.findViewById(R.id.detail_net_error_layout);
-        loadingBox = (LinearLayout) rootView.findViewById(R.id.content_loading_progressBar_box);
-        shareIcon = (ImageView) rootView.findViewById(R.id.share_icon);
-        backIcon = (ImageView) rootView.findViewById(R.id.head_view_backIcon);
-        headTitle = (TextView) rootView.findViewById(R.id.detail_head_title);
+        mainInfoBox = rootView.findViewById(R.id.detail_main_info_box);
+        addRemindButton = rootView.findViewById(R.id.detail_add_layout);
+        contentWebView = rootView.findViewById(R.id.detail_content);
+        netErrorLayout = rootView.findViewById(R.id.detail_net_error_layout);
+        loadingBox = rootView.findViewById(R.id.content_loading_progressBar_box);
+        shareIcon = rootView.findViewById(R.id.share_icon);
+        backIcon = rootView.findViewById(R.id.head_view_backIcon);
+        headTitle = rootView.findViewById(R.id.detail_head_title);
         statusBar = rootView.findViewById(R.id.status_bar);
 
 
@@ -225,7 +225,7 @@ public class DetailActivity extends Activity implements PlugEventListener {
             // The content view must be set before findViewById can find the map. mapView.onCreate
             // must run before the map is used in showLocation.
             setContentView(rootView);
-            mapView = (MapView) findViewById(R.id.detail_map);
+            mapView = findViewById(R.id.detail_map);
             mapView.onCreate(savedInstanceState);
             // Created last, because its ready callback binds data into the views found above.
             plugin = new PlugManager(this, this);
@@ -349,7 +349,7 @@ public class DetailActivity extends Activity implements PlugEventListener {
                 String key = item.optString("name");
                 String value = item.optString("info");
                 View contentItem = LayoutInflater.from(this).inflate(R.layout.found_detail_content_item, null);
-                TextView textView = (TextView) contentItem.findViewById(R.id.found_detail_content_item);
+                TextView textView = contentItem.findViewById(R.id.found_detail_content_item);
                 textView.setText(key + ": " + value);
                 textView.setTextColor(getResources().getColor(R.color.black));
                 mainInfoBox.addView(contentItem);
@@ -385,8 +385,8 @@ public class DetailActivity extends Activity implements PlugEventListener {
                             clickBusy = false;
                             final WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
                             final View addLayout = View.inflate(DetailActivity.this, R.layout.found_detail_add_remind, null);
-                            TextView titleText = (TextView) addLayout.findViewById(R.id.detail_title);
-                            final LinearLayout timeSelectBox = (LinearLayout) addLayout.findViewById(R.id.time_select_box);
+                            TextView titleText = addLayout.findViewById(R.id.detail_title);
+                            final LinearLayout timeSelectBox = addLayout.findViewById(R.id.time_select_box);
                             titleText.setText(title);
 
                             //弹层的窗口参数
@@ -399,8 +399,8 @@ public class DetailActivity extends Activity implements PlugEventListener {
 
 
                             /***添加时间事件*/
-                            final LinearLayout timeSelect = (LinearLayout) addLayout.findViewById(R.id.remind_time_select);
-                            final TextView remindTime = (TextView) addLayout.findViewById(R.id.remind_date_time);
+                            final LinearLayout timeSelect = addLayout.findViewById(R.id.remind_time_select);
+                            final TextView remindTime = addLayout.findViewById(R.id.remind_date_time);
                             remindTime.setText(date.format("yyyy年MM月dd日") + date.format(" EEEE ") + date.getTimeText(DetailActivity.this));
                             // Used only to seed the picker. Changes are written into remindEntry's
                             // own date instead.
@@ -409,7 +409,7 @@ public class DetailActivity extends Activity implements PlugEventListener {
                                 @Override
                                 public void onClick(View v) {
                                     cardviewWindow chosePopWindow = (cardviewWindow) LayoutInflater.from(DetailActivity.this).inflate(R.layout.cardview_time_popwindow, null);
-                                    final EventEditorTimeSelector selector = ((EventEditorTimeSelector) chosePopWindow.findViewById(R.id.card_time_selector));
+                                    final EventEditorTimeSelector selector = chosePopWindow.findViewById(R.id.card_time_selector);
                                     selector.setShowTime(true);
                                     selector.setDateSelectorStyle(EventEditorTimeSelector.DateSelectorStyle.dateSelectorStyleYearAndMonthAndDay);
                                     selector.setDate(finalDate.year, finalDate.month, finalDate.day, finalDate.hour, finalDate.minute, remindEntry.isLunar());
@@ -466,8 +466,8 @@ public class DetailActivity extends Activity implements PlugEventListener {
                             // The overlay sits directly in the WindowManager, so both OK and
                             // Cancel must remove it.
                             windowManager.addView(addLayout, outsideClickPara);
-                            Button okButton = (Button) addLayout.findViewById(R.id.detail_add_ok);
-                            Button cancleButton = (Button) addLayout.findViewById(R.id.detail_add_cancel);
+                            Button okButton = addLayout.findViewById(R.id.detail_add_ok);
+                            Button cancelButton = addLayout.findViewById(R.id.detail_add_cancel);
                             okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v1) {
@@ -489,7 +489,7 @@ public class DetailActivity extends Activity implements PlugEventListener {
                                 }
                             });
 
-                            cancleButton.setOnClickListener(new View.OnClickListener() {
+                            cancelButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     windowManager.removeView(addLayout);
@@ -500,20 +500,20 @@ public class DetailActivity extends Activity implements PlugEventListener {
                 }
             });
 
-            blurBgImage = (urlImageView) rootView.findViewById(R.id.detail_main_info_blur_Bg);
+            blurBgImage = rootView.findViewById(R.id.detail_main_info_blur_Bg);
             blurBgImage.loadImage(url);
 
-            TextView titleName = (TextView) rootView.findViewById(R.id.detail_title_name);
+            TextView titleName = rootView.findViewById(R.id.detail_title_name);
             titleName.setText(title);
 
             //设置添加数和时间
-            urlImageView likeIcon = (urlImageView) rootView.findViewById(R.id.detail_like_icon);
+            urlImageView likeIcon = rootView.findViewById(R.id.detail_like_icon);
             likeIcon.loadImage(addIconUrl);
-            TextView likeNum = (TextView) rootView.findViewById(R.id.detail_add_num);
+            TextView likeNum = rootView.findViewById(R.id.detail_add_num);
             likeNum.setText(addNumText);
-            urlImageView timeIcon = (urlImageView) rootView.findViewById(R.id.detail_time_icon);
+            urlImageView timeIcon = rootView.findViewById(R.id.detail_time_icon);
             timeIcon.loadImage(timeIconUrl);
-            TextView timeInfo = (TextView) rootView.findViewById(R.id.detail_time_text);
+            TextView timeInfo = rootView.findViewById(R.id.detail_time_text);
             timeInfo.setText(timeText);
 
             WebSettings settings = contentWebView.getSettings();
@@ -546,14 +546,14 @@ public class DetailActivity extends Activity implements PlugEventListener {
                     // onPageFinished hides that bar.
                     loadingBox.setVisibility(View.GONE);
                     headView.setVisibility(View.VISIBLE);
-                    ProgressBar loading = (ProgressBar) findViewById(R.id.content_loading_progressBar);
+                    ProgressBar loading = findViewById(R.id.content_loading_progressBar);
                     loading.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    ProgressBar loading = (ProgressBar) findViewById(R.id.content_loading_progressBar);
+                    ProgressBar loading = findViewById(R.id.content_loading_progressBar);
                     loading.setVisibility(View.GONE);
                 }
             };
@@ -628,11 +628,11 @@ public class DetailActivity extends Activity implements PlugEventListener {
             paint.setAntiAlias(true);
             final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             final RectF rectF = new RectF(rect);
-            float roundPx1 = ((float) roundPx) * getResources().getDisplayMetrics().density;
+            float radius = roundPx * getResources().getDisplayMetrics().density;
             canvas.drawARGB(0, 0, 0, 0);
             // Order matters. The rounded mask is drawn first, then SRC_IN keeps bitmap pixels only
             // where the mask is, which clips the corners.
-            canvas.drawRoundRect(rectF, roundPx1, roundPx1, paint);
+            canvas.drawRoundRect(rectF, radius, radius, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(bitmap, rect, rect, paint);
 

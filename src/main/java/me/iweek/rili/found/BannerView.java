@@ -38,8 +38,8 @@ public class BannerView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        viewPager = (ViewPager)findViewById(R.id.view_pager);
-        dotLayout = (LinearLayout)findViewById(R.id.dot_layout);
+        viewPager = findViewById(R.id.view_pager);
+        dotLayout = findViewById(R.id.dot_layout);
     }
 
     // The auto-scroll stops while the view is off the window and goes on when it is back.

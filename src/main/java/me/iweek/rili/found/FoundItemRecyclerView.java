@@ -82,10 +82,10 @@ public class FoundItemRecyclerView extends RelativeLayout implements
         this.firstView = firstHeader;
         this.secondView = secondHeader;
 
-        recyclerView = (RecyclerView) findViewById(R.id.item_recyclerview);
+        recyclerView = findViewById(R.id.item_recyclerview);
 
-        container = (RelativeLayout) this.findViewById(R.id.found_item_recycler_view);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.item_swipeRefreshLayout);
+        container = findViewById(R.id.found_item_recycler_view);
+        refreshLayout = findViewById(R.id.item_swipeRefreshLayout);
 
         this.params = params;
         loading = false;
@@ -98,11 +98,11 @@ public class FoundItemRecyclerView extends RelativeLayout implements
         View headView = new View(context);
         this.topOffset = topOffset;
         headerHeight = topOffset;
-        headView.setLayoutParams(new AbsListView.LayoutParams(-1, headerHeight));
+        headView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, headerHeight));
         headView.setBackgroundColor(getResources().getColor(R.color.gray_light));
 
-        LayoutInflater inflater1 = LayoutInflater.from(context);
-        footerView = (RelativeLayout) inflater1.inflate(R.layout.refresh_layout_footer, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        footerView = (RelativeLayout) inflater.inflate(R.layout.refresh_layout_footer, null);
 
         FoundRequest request = new FoundRequest(context);
         request.loadPage(params, "", new Handler.Callback() {
@@ -248,10 +248,10 @@ public class FoundItemRecyclerView extends RelativeLayout implements
         if (visible) {
             first.animate().cancel();
             int hideOffset = DisplayUtil.dpToPx(context, 120);  //多出间隔
-            first.animate().translationY((float) -(!hasSecondView ? offset : hideOffset)).setDuration(140L).start();
+            first.animate().translationY(-(!hasSecondView ? offset : hideOffset)).setDuration(140L).start();
             if (second != null) {
                 second.animate().cancel();
-                second.animate().translationY((float) -offset).setDuration(200L).start();
+                second.animate().translationY(-offset).setDuration(200L).start();
             }
             visible = false;
         }

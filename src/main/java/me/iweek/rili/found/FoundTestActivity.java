@@ -48,9 +48,9 @@ public class FoundTestActivity extends Activity implements
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.test_recyclerview);
-        footerView = (RelativeLayout) findViewById(R.id.refresh_footer);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        recyclerView = findViewById(R.id.test_recyclerview);
+        footerView = findViewById(R.id.refresh_footer);
+        refreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(
@@ -115,7 +115,6 @@ public class FoundTestActivity extends Activity implements
                 }
 
                 if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
-                    boolean temp = atTop;
                     atTop = true;
                 } else {
                     atTop = false;

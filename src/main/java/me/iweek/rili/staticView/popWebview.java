@@ -52,7 +52,7 @@ public class popWebview extends AppCompatActivity implements iweekWebViewBase.We
 	  context.startActivity(intent);
 	  context.registerReceiver(new BroadcastReceiver() {
 		  @Override
-		  public void onReceive(Context context_, Intent intent) {
+		  public void onReceive(Context receiverContext, Intent intent) {
 			  String option = intent.getStringExtra("option");
 			  if (option != null) {
 				  if (closeListener != null) {
@@ -90,7 +90,7 @@ public class popWebview extends AppCompatActivity implements iweekWebViewBase.We
 			  req.userName = paths[2]; 
 			  req.path = "/"+path+(uri.getQuery() != null ? "?" + uri.getQuery() : ""); 
 			  // 调试时打开体验版，否则打开正式版
-			  req.miniprogramType = AdLog.debugMode ? 2 : 0; 
+			  req.miniprogramType = AdLog.debugMode ? WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW : WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; 
 			  boolean result = iwxapi.sendReq(req);
 			  if (closeListener != null) {
 				  closeListener.onClose(); 

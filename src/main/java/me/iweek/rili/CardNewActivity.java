@@ -306,7 +306,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
     }
 
     // 当由日历添加或分享时间到日历启动CardNewActivity时，针对生成的"卡片"对应的操作
-    private static void handleCardAction(final String word, View view, CardPlugView cardView, Context context, final Handler.Callback mEnterView, final CardItem item, final CalendarEvent mCopyEntry, boolean islunarSite, final Handler.Callback callback) {
+    private static void handleCardAction(final String word, View view, CardPlugView cardView, Context context, final Handler.Callback doneCallback, final CardItem item, final CalendarEvent mCopyEntry, boolean islunarSite, final Handler.Callback callback) {
         if (word.equals("share")) {// 点击了分享按钮
 
             File picturesDir = activeInstance.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -345,7 +345,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
 
             DisplayUtil.releaseCardView(cardView);
 
-            if (mEnterView != null) mEnterView.handleMessage(null);
+            if (doneCallback != null) doneCallback.handleMessage(null);
 
             Intent i = new Intent(activeInstance, MainActivity.class);
             activeInstance.setResult(Activity.RESULT_OK, i);
@@ -360,10 +360,10 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
                                 public void onClick(DialogInterface dialog, int which) {
                                     ReminderScheduler.cancelAlarms(activeInstance, mCopyEntry);
                                     ((RemindPlugin) item).deleteEntry(mCopyEntry);
-                                    if (mEnterView != null) {
+                                    if (doneCallback != null) {
                                         Message msg = Message.obtain();
                                         msg.what = 0;
-                                        mEnterView.handleMessage(msg);
+                                        doneCallback.handleMessage(msg);
                                     }
                                     activeInstance.finish();
                                 }
@@ -389,7 +389,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
     }
 
     // 针对带滚动视图的"卡片"对应的操作
-    private static void handleScrollCardAction(final String word, ScrollView scrollView, CardPlugView cardView, Context context, final Handler.Callback mEnterView, final CardItem item, final CalendarEvent mCopyEntry, boolean islunarSite, final Handler.Callback callback) {
+    private static void handleScrollCardAction(final String word, ScrollView scrollView, CardPlugView cardView, Context context, final Handler.Callback doneCallback, final CardItem item, final CalendarEvent mCopyEntry, boolean islunarSite, final Handler.Callback callback) {
         if (word.equals("share")) {// 点击了分享按钮
 
             // 安装了微信时，提醒卡片分享到微信小程序
@@ -436,7 +436,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
 
             DisplayUtil.releaseCardView(cardView);
 
-            if (mEnterView != null) mEnterView.handleMessage(null);
+            if (doneCallback != null) doneCallback.handleMessage(null);
 
             MainViewHelper.goBack(activeInstance);
 
@@ -449,10 +449,10 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
                                 public void onClick(DialogInterface dialog, int which) {
                                     ReminderScheduler.cancelAlarms(activeInstance, mCopyEntry);
                                     ((RemindPlugin) item).deleteEntry(mCopyEntry);
-                                    if (mEnterView != null) {
+                                    if (doneCallback != null) {
                                         Message msg = Message.obtain();
                                         msg.what = 0;
-                                        mEnterView.handleMessage(msg);
+                                        doneCallback.handleMessage(msg);
                                     }
                                     activeInstance.finish();
                                 }

@@ -592,11 +592,11 @@ public class DetailActivity extends Activity implements PlugEventListener {
                         e.printStackTrace();
                     }
 
-                    Intent it = new Intent(Intent.ACTION_SEND);
-                    it.setType("image/*");  //图片分享
-                    it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    it.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DetailActivity.this, "me.iweek.rili.fileprovider", screenFile));
-                    startActivity(Intent.createChooser(it, getResources().getString(R.string.share_to) + "："));
+                    Intent share = new Intent(Intent.ACTION_SEND);
+                    share.setType("image/*");  //图片分享
+                    share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DetailActivity.this, "me.iweek.rili.fileprovider", screenFile));
+                    startActivity(Intent.createChooser(share, getResources().getString(R.string.share_to) + "："));
 
                     // The file must survive until the receiving app has read it, so it is deleted
                     // only at VM exit.

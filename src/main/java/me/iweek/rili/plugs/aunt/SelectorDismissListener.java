@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import language.LanguageUtil;
+import me.iweek.rili.R;
 
 /**
  * Shared by the cancel and OK buttons. The overlay is always removed first, whichever button was
@@ -29,7 +30,7 @@ class SelectorDismissListener implements View.OnClickListener
         this.windowManager.removeViewImmediate(selectorView);
 
         // only the confirm button keeps the chosen date; cancel restores the one shown
-        if (v.getId() != 2131296387)
+        if (v.getId() != R.id.aunt_selector_ok)
         {
             outer.dialog.startDate = outer.openedDate;
             return;

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import me.iweek.DDate.DDate;
+import me.iweek.rili.R;
 import me.iweek.rili.dateSelecter.DateSelectorHelper;
 import me.iweek.rili.dateSelecter.aunt.auntEventEditorTimeSelector;
 import language.LanguageUtil;
@@ -23,10 +24,10 @@ class ShowSelectorClickListener implements View.OnClickListener
     /** The start date as it was when the selector opened; cancel puts it back. */
     DDate openedDate;
 
-    ShowSelectorClickListener(auntSettingDateDialog auntsettingdatedialog,
+    ShowSelectorClickListener(auntSettingDateDialog dialog,
             Context context, TextView startDate)
     {
-        this.dialog = auntsettingdatedialog;
+        this.dialog = dialog;
         this.context = context;
         this.textView = startDate;
     }
@@ -35,14 +36,14 @@ class ShowSelectorClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         Context context =this.dialog.getContext();
-        WindowManager windowManager = (WindowManager)context.getSystemService("window");
+        WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         View dialogView = LayoutInflater.from(context).inflate(
-                2131492919, null);
+                R.layout.aunt_date_selector_window, null);
 
         android.view.WindowManager.LayoutParams layoutParams = DateSelectorHelper.createWindowParams();
-        View cancelButton = dialogView.findViewById(2131296386);
-        View okButton = dialogView.findViewById(2131296387);
-        auntEventEditorTimeSelector selector = (auntEventEditorTimeSelector)dialogView.findViewById(2131296376);
+        View cancelButton = dialogView.findViewById(R.id.aunt_selector_cancel);
+        View okButton = dialogView.findViewById(R.id.aunt_selector_ok);
+        auntEventEditorTimeSelector selector = dialogView.findViewById(R.id.aunt_time_selector);
         
         if (LanguageUtil.isEnglish(dialog.getContext()))
             selector.setDateSelectorStyle(auntEventEditorTimeSelector.DateSelectorStyle.dateSelectorStyleYearAndMonthAndDayEn);

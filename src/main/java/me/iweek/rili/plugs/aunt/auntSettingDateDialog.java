@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import model.CalendarEvent;
 import me.iweek.DDate.DDate;
+import me.iweek.rili.R;
 import me.iweek.rili.dateSelecter.DateSelectorDialog;
 import me.iweek.rili.plugs.PlugManager;
 import range.DateRange;
@@ -54,11 +55,11 @@ public class auntSettingDateDialog extends Dialog
     }
     public auntSettingDateDialog(Context context, final PlugManager host)
     {
-        super(context, 2131755014);
+        super(context, R.style.AuntSettingDialog);
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        RelativeLayout layout = (RelativeLayout)inflater.inflate(2131492921, null);
-        TextView title = (TextView)layout.findViewById(2131296377);
+        RelativeLayout layout = (RelativeLayout)inflater.inflate(R.layout.aunt_setting_date_dialog, null);
+        TextView title = layout.findViewById(R.id.aunt_setting_title);
 
         title.setOnClickListener(new View.OnClickListener()
         {
@@ -72,11 +73,11 @@ public class auntSettingDateDialog extends Dialog
 
         });
 
-        final TextView startDate = ((TextView)layout.findViewById(2131296369));
-        final TextView advanceButton = ((TextView)layout.findViewById(2131296371));
-        final TextView cycleButton = ((TextView)layout.findViewById(2131296367));
+        final TextView startDate = layout.findViewById(R.id.aunt_setting_start);
+        final TextView advanceButton = layout.findViewById(R.id.aunt_setting_days);
+        final TextView cycleButton = layout.findViewById(R.id.aunt_setting_cycle);
 
-        Button save = ((Button)layout.findViewById(2131296368));
+        Button save = layout.findViewById(R.id.aunt_setting_save);
         startDate.setOnClickListener(new ShowSelectorClickListener(this, context, startDate));
         advanceButton.setOnClickListener(new View.OnClickListener()
         {                       
@@ -98,7 +99,7 @@ public class auntSettingDateDialog extends Dialog
                     @Override
                     public void onDateChanged(DateSelectorDialog dialog) {
                         advanceDays = dialog.getSelection().index+1;
-                        advanceButton.setText(advanceDays+getContext().getString(2131690001));
+                        advanceButton.setText(advanceDays+getContext().getString(R.string.aunt_day_suffix));
                     }
 
                     @Override
@@ -114,8 +115,8 @@ public class auntSettingDateDialog extends Dialog
             public void onClick(View v)
             {
                 final DateSelectorDialog dialog= new DateSelectorDialog(getContext());
-                dialog.getLeftLabel().setText(getContext().getString(2131689714));
-                dialog.getRightLabel().setText(getContext().getString(2131690001));
+                dialog.getLeftLabel().setText(getContext().getString(R.string.aunt_setting_cycle_label));
+                dialog.getRightLabel().setText(getContext().getString(R.string.aunt_day_suffix));
                 dialog.setRange(new DateRange(getContext(),0, 50));
                 dialog.configure(1, true);
                 // Here the index equals the day count, with 0 meaning unknown. The selector opens
@@ -131,7 +132,7 @@ public class auntSettingDateDialog extends Dialog
                     @Override
                     public void onDateChanged(DateSelectorDialog dialog) {
                         cycleDays = dialog.getSelection().index;
-                        cycleButton.setText(cycleDays+getContext().getString(2131690001));
+                        cycleButton.setText(cycleDays+getContext().getString(R.string.aunt_day_suffix));
                         if(cycleDays==0){
                             // This text is the marker that the check when the selector opens
                             // relies on. Changing it means changing that check too.
@@ -177,20 +178,19 @@ public class auntSettingDateDialog extends Dialog
                     calEvent.templet = "aunt";
                     listener.onSave(calEvent);
                 }else{
-                    Toast.makeText(getContext(), getContext().getString(2131689562),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getContext().getString(R.string.aunt_setting_incomplete),Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        addContentView(layout, new RelativeLayout.LayoutParams(-1, -1));
+        addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         show();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Keycode 4 is the back key. Every key event is consumed, so keys never reach the default
-        // dialog handling.
-        if (keyCode == 4)
+        // Every key event is consumed, so keys never reach the default dialog handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             this.listener.onCancel();
         return true;
     }

@@ -18,9 +18,9 @@ import wheeladapter.WheelTextAdapter;
 public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
     private DDate baseDate;
     private boolean isLunar;
-    WheelView yearWheel2;
-    WheelView monthWheel2;
-    WheelView dayWheel2;
+    WheelView endYearWheel;
+    WheelView endMonthWheel;
+    WheelView endDayWheel;
 
     public interface OnEndTimeDateChangeListener {
         void onDateChanged(int year, int month, int day);
@@ -35,10 +35,10 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
     // 更新“日”WheelView的Adapter
     private void updateDayAdapter() {
         // 当年|月=基准年|月时：日从基准日开始
-        if (yearWheel2.currentItem == 0 && monthWheel2.currentItem == 0) {
+        if (endYearWheel.currentItem == 0 && endMonthWheel.currentItem == 0) {
             // Base month of the base year: item n is baseDate.day + n. For example, a base of Jan
             // 30 gives 31 - 30 + 1 = 2 items, 30 and 31.
-            dayWheel2.setViewAdapter(new WheelTextAdapter(getContext()) {
+            endDayWheel.setViewAdapter(new WheelTextAdapter(getContext()) {
                 @Override
                 public int getItemsCount() {
                     if (isLunar) {
@@ -61,7 +61,7 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
             return;
         }
         // 其余年|月（此时年|月必大于基准年|月）：此时最大项为对应月的天数
-        dayWheel2.setViewAdapter(new WheelTextAdapter(getContext()) {
+        endDayWheel.setViewAdapter(new WheelTextAdapter(getContext()) {
             @Override
             public int getItemsCount() {
                 DDate d = getDDate();
@@ -84,10 +84,10 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
     // 更新“年|月”WheelView的Adapter（当前年|月改变时会影响下一级单位的数值数量）
     private void updateMonthAdapter() {
         // 当年为基准年时：月从基准月开始
-        if (yearWheel2.currentItem == 0) {
+        if (endYearWheel.currentItem == 0) {
             // Base year: item n is baseDate.month + n. For example, base month 11 gives 13 - 11 =
             // 2 items, 11 and 12.
-            monthWheel2.setViewAdapter(new WheelTextAdapter(getContext()) {
+            endMonthWheel.setViewAdapter(new WheelTextAdapter(getContext()) {
                 @Override
                 public int getItemsCount() {
                     if (isLunar) {
@@ -102,9 +102,9 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
                         return DLunarDate.lunarMonthName(baseDate.toLunarDate().year, baseDate.toLunarDate().month + n);
                     } else {
                         if (LanguageUtil.isNonChinese(endTimeDateSelector.this.getContext())) {
-                            DDate d2 = getDDate();
-                            d2.setDateTime(baseDate.year, n + 1 + baseDate.month, 0, 0, 0, 0);
-                            return d2.toMonthText(false);
+                            DDate d = getDDate();
+                            d.setDateTime(baseDate.year, n + 1 + baseDate.month, 0, 0, 0, 0);
+                            return d.toMonthText(false);
                         }
                         return String.format("%02d月", baseDate.month+ n);
                     }
@@ -113,7 +113,7 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
             return;
         }
         // 非基准年时：最大项为该年的月数
-        monthWheel2.setViewAdapter(new WheelTextAdapter(getContext()) {
+        endMonthWheel.setViewAdapter(new WheelTextAdapter(getContext()) {
             @Override
             public int getItemsCount() {
                 if (isLunar) {
@@ -150,32 +150,32 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
     // the base month (day) an item is an offset from the base value.
     @Override
     protected void clampMonth() {
-        monthWheel2.invalidateWheel(true);
+        endMonthWheel.invalidateWheel(true);
         if (isLunar) {
             DLunarDate d = getDLunarDate();
             if (d.month > DLunarDate.lunarYearMonthCount(d.year)) {
-                monthWheel2.setCurrentItem(monthWheel2.currentItem - (d.month - DLunarDate.lunarYearMonthCount(d.year)));
+                endMonthWheel.setCurrentItem(endMonthWheel.currentItem - (d.month - DLunarDate.lunarYearMonthCount(d.year)));
             }
         } else {
             DDate d = getDDate();
             if (d.month > 12) {
-                monthWheel2.setCurrentItem(monthWheel2.currentItem - (d.month - 12));
+                endMonthWheel.setCurrentItem(endMonthWheel.currentItem - (d.month - 12));
             }
         }
     }
 
     @Override
     protected void clampDay() {
-        dayWheel2.invalidateWheel(true);
+        endDayWheel.invalidateWheel(true);
         if (isLunar) {
             DLunarDate d = getDLunarDate();
             if (d.day > DLunarDate.lunarMonthDaysCount(d.year, d.month)) {
-                dayWheel2.setCurrentItem(dayWheel2.currentItem - (d.day - DLunarDate.lunarMonthDaysCount(d.year, d.month)));
+                endDayWheel.setCurrentItem(endDayWheel.currentItem - (d.day - DLunarDate.lunarMonthDaysCount(d.year, d.month)));
             }
         } else {
             DDate d = getDDate();
             if (d.day > d.daysInMonth()) {
-                dayWheel2.setCurrentItem(dayWheel2.currentItem - (d.day - d.daysInMonth()));
+                endDayWheel.setCurrentItem(endDayWheel.currentItem - (d.day - d.daysInMonth()));
             }
         }
     }
@@ -184,17 +184,17 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
         // Inverse of setEndTimeDate. For example, with base 2024-03-15, items 0/0/2 give
         // 2024-03-17, and items 1/0/4 give 2025-01-05.
         DDate d = new DDate();
-        d.year = yearWheel2.currentItem + baseDate.year;
+        d.year = endYearWheel.currentItem + baseDate.year;
 
-        if (yearWheel2.currentItem == 0) {
-            d.month = monthWheel2.currentItem  + baseDate.month;
+        if (endYearWheel.currentItem == 0) {
+            d.month = endMonthWheel.currentItem  + baseDate.month;
         } else {
-            d.month = monthWheel2.currentItem + 1;
+            d.month = endMonthWheel.currentItem + 1;
         }
-        if (yearWheel2.currentItem == 0 && monthWheel2.currentItem == 0) {
-            d.day = dayWheel2.currentItem + baseDate.day;
+        if (endYearWheel.currentItem == 0 && endMonthWheel.currentItem == 0) {
+            d.day = endDayWheel.currentItem + baseDate.day;
         } else {
-            d.day = dayWheel2.currentItem + 1;
+            d.day = endDayWheel.currentItem + 1;
         }
         return d;
     }
@@ -202,16 +202,16 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
     @Override
     protected DLunarDate getDLunarDate() {
         DLunarDate ld = new DLunarDate();
-        ld.year = yearWheel2.currentItem + baseDate.toLunarDate().year;
-        if (yearWheel2.currentItem == 0) {
-            ld.month = monthWheel2.currentItem + baseDate.toLunarDate().month;
+        ld.year = endYearWheel.currentItem + baseDate.toLunarDate().year;
+        if (endYearWheel.currentItem == 0) {
+            ld.month = endMonthWheel.currentItem + baseDate.toLunarDate().month;
         } else {
-            ld.month = monthWheel2.currentItem + 1;
+            ld.month = endMonthWheel.currentItem + 1;
         }
-        if (yearWheel2.currentItem == 0 && monthWheel2.currentItem == 0) {
-            ld.day = dayWheel2.currentItem + baseDate.toLunarDate().day;
+        if (endYearWheel.currentItem == 0 && endMonthWheel.currentItem == 0) {
+            ld.day = endDayWheel.currentItem + baseDate.toLunarDate().day;
         } else {
-            ld.day = dayWheel2.currentItem + 1;
+            ld.day = endDayWheel.currentItem + 1;
         }
         return ld;
     }
@@ -220,32 +220,32 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
      * Call after inflation, because the wheels are looked up by id here. changeListener must be
      * set before this call, because notifyChange dereferences it directly at the end.
      */
-    public void initialize(DDate date1, DDate endtime, boolean isLunar2) {
+    public void initialize(DDate date, DDate endTime, boolean lunar) {
         // 基准日期为传入日期的后一天
-        baseDate = date1.copy();
+        baseDate = date.copy();
         baseDate.dateDayCompute(1);
-        yearWheel2 = (WheelView) findViewById(R.id.y_wheel);
-        monthWheel2 = (WheelView) findViewById(R.id.m_wheel);
-        dayWheel2 = (WheelView) findViewById(R.id.d_wheel);
-        isLunar = isLunar2;
+        endYearWheel = findViewById(R.id.y_wheel);
+        endMonthWheel = findViewById(R.id.m_wheel);
+        endDayWheel = findViewById(R.id.d_wheel);
+        isLunar = lunar;
         // 日
-        dayWheel2.addChangingListener((wheel, oldValue, newValue) -> {
+        endDayWheel.addChangingListener((wheel, oldValue, newValue) -> {
             notifyChange();
         });
         // 月
-        monthWheel2.addChangingListener((wheel, oldValue, newValue) -> {
+        endMonthWheel.addChangingListener((wheel, oldValue, newValue) -> {
             refreshAdapters();
             notifyChange();
         });
         // 年
-        yearWheel2.addChangingListener((wheel, oldValue, newValue) -> {
+        endYearWheel.addChangingListener((wheel, oldValue, newValue) -> {
             refreshAdapters();
             notifyChange();
         });
 
         // Year adapter is set before refreshAdapters, because the month and day adapters read the
         // year item.
-        yearWheel2.setViewAdapter(new WheelTextAdapter(getContext()) {
+        endYearWheel.setViewAdapter(new WheelTextAdapter(getContext()) {
             @Override
             public int getItemsCount() {
                 // Items run from the base year to 2098. For example, base year 2024 gives 75
@@ -262,9 +262,9 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
 
         refreshAdapters();
 
-        // With a null endtime the wheels stay on item 0, which is baseDate.
-        if (endtime != null) {
-            setEndTimeDate(endtime);
+        // With a null endTime the wheels stay on item 0, which is baseDate.
+        if (endTime != null) {
+            setEndTimeDate(endTime);
         }
         notifyChange();
     }
@@ -299,31 +299,31 @@ public class endTimeDateSelector extends yearOrMonthOrDayDateSelector {
         if (isLunar) {
             DLunarDate date = endTime.toLunarDate();
             // 年
-            yearWheel2.setCurrentItem(date.year - baseDate.toLunarDate().year);
+            endYearWheel.setCurrentItem(date.year - baseDate.toLunarDate().year);
             // 月
-            if (yearWheel2.currentItem == 0) {
-                monthWheel2.setCurrentItem(date.month - baseDate.toLunarDate().month);
+            if (endYearWheel.currentItem == 0) {
+                endMonthWheel.setCurrentItem(date.month - baseDate.toLunarDate().month);
             } else {
-                monthWheel2.setCurrentItem(date.month - 1);
+                endMonthWheel.setCurrentItem(date.month - 1);
             }
             // 日
-            if (yearWheel2.currentItem == 0 && monthWheel2.currentItem == 0) {
-                dayWheel2.setCurrentItem(date.day - baseDate.toLunarDate().day);
+            if (endYearWheel.currentItem == 0 && endMonthWheel.currentItem == 0) {
+                endDayWheel.setCurrentItem(date.day - baseDate.toLunarDate().day);
             } else {
-                dayWheel2.setCurrentItem(date.day - 1);
+                endDayWheel.setCurrentItem(date.day - 1);
             }
         } else {
-            yearWheel2.setCurrentItem(endTime.year - baseDate.year);
-            if (yearWheel2.currentItem == 0) {
-                monthWheel2.setCurrentItem(endTime.month - baseDate.month);
+            endYearWheel.setCurrentItem(endTime.year - baseDate.year);
+            if (endYearWheel.currentItem == 0) {
+                endMonthWheel.setCurrentItem(endTime.month - baseDate.month);
             } else {
-                monthWheel2.setCurrentItem(endTime.month - 1);
+                endMonthWheel.setCurrentItem(endTime.month - 1);
             }
 
-            if (yearWheel2.currentItem == 0 && monthWheel2.currentItem == 0) {
-                dayWheel2.setCurrentItem(endTime.day - baseDate.day);
+            if (endYearWheel.currentItem == 0 && endMonthWheel.currentItem == 0) {
+                endDayWheel.setCurrentItem(endTime.day - baseDate.day);
             } else {
-                dayWheel2.setCurrentItem(endTime.day - 1);
+                endDayWheel.setCurrentItem(endTime.day - 1);
             }
         }
     }

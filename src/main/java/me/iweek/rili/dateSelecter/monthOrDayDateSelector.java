@@ -27,8 +27,8 @@ public class monthOrDayDateSelector extends EventEditorTimeSelector.BaseDateSele
      * owner.
      */
     public void initWheels() {
-        monthWheel = (WheelView) findViewById(R.id.m_wheel);
-        dayWheel = (WheelView) findViewById(R.id.d_wheel);
+        monthWheel = findViewById(R.id.m_wheel);
+        dayWheel = findViewById(R.id.d_wheel);
         // 日
         dayWheel.addChangingListener(new WheelChangedListener() {
             @Override

@@ -39,7 +39,7 @@ public class yearAndMonthAndDayDateSelector extends EventEditorTimeSelector.Base
      * Call after inflation, because the wheel is looked up by id.
      */
     public void initWheel() {
-        ymdWheel = (WheelView) findViewById(R.id.ymd_wheel);
+        ymdWheel = findViewById(R.id.ymd_wheel);
         dayCount = (int) (getStartTime().dateInterval(DDate.create(2099, 1, 1, 0, 0, 0)) / 86400);
         ymdWheel.setViewAdapter(new WheelTextAdapter(getContext()) {
             @Override
@@ -53,9 +53,7 @@ public class yearAndMonthAndDayDateSelector extends EventEditorTimeSelector.Base
                 if (owner.isLunarMode()) {
                     DLunarDate lunarDate = date.toLunarDate();
                     // Lunar text is prefixed with the lunar year followed by 年.
-                    String lunardate = lunarDate.toString();
-                    lunardate = lunarDate.year + "年" + lunardate;
-                    return lunardate;
+                    return lunarDate.year + "年" + lunarDate.toString();
                 }
                 return String.format("%04d年%02d月%02d日",
                         date.year,

@@ -27,9 +27,9 @@ public class yearOrMonthOrDayDateSelector extends EventEditorTimeSelector.BaseDa
     }
 
     public void initWheels() {
-        yearWheel = (WheelView) findViewById(R.id.y_wheel);
-        monthWheel = (WheelView) findViewById(R.id.m_wheel);
-        dayWheel = (WheelView) findViewById(R.id.d_wheel);
+        yearWheel = findViewById(R.id.y_wheel);
+        monthWheel = findViewById(R.id.m_wheel);
+        dayWheel = findViewById(R.id.d_wheel);
 
         // 日
         dayWheel.addChangingListener(new WheelChangedListener() {
@@ -92,9 +92,9 @@ public class yearOrMonthOrDayDateSelector extends EventEditorTimeSelector.BaseDa
                 if (LanguageUtil.isNonChinese(yearOrMonthOrDayDateSelector.this.getContext())) {
                     // Only the month text is used. The date is rebuilt with month n + 1 so
                     // toMonthText names item n.
-                    DDate d2 = getDDate();
-                    d2.setDateTime(getDDate().year, n + 1, 1, 0, 0, 0);
-                    return d2.toMonthText(false);
+                    DDate d = getDDate();
+                    d.setDateTime(getDDate().year, n + 1, 1, 0, 0, 0);
+                    return d.toMonthText(false);
                 }
                 return String.format("%02d月", n + 1);
             }
@@ -150,10 +150,10 @@ public class yearOrMonthOrDayDateSelector extends EventEditorTimeSelector.BaseDa
             dayWheel.setCurrentItem(d.day - 1);
         } else {
             DLunarDate d = getDLunarDate();
-            DDate d2 = d.dateToSolarDate();
+            DDate solarDate = d.dateToSolarDate();
             yearWheel.setCurrentItem(d.dateToSolarDate().year - 1901);
-            monthWheel.setCurrentItem(d2.month - 1);
-            dayWheel.setCurrentItem(d2.day - 1);
+            monthWheel.setCurrentItem(solarDate.month - 1);
+            dayWheel.setCurrentItem(solarDate.day - 1);
         }
     }
 

@@ -196,7 +196,7 @@ public abstract class LazyScrollView extends ScrollView {
         }
 
         view = createItemView(tag, wrapper, contentLayout, recycledView);
-        view.setTag((tag));
+        view.setTag(tag);
         boolean added = false;
         // Insert before the first larger tag to keep ascending order.
         for (int i = 0; i < contentLayout.getChildCount(); i++) {
@@ -290,7 +290,7 @@ public abstract class LazyScrollView extends ScrollView {
             yTransition = 0;
         } else yTransition = view.getHeight();
 
-        contentLayout.measure(View.MeasureSpec.makeMeasureSpec(contentLayout.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, 0));
+        contentLayout.measure(View.MeasureSpec.makeMeasureSpec(contentLayout.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int top = contentLayout.getTop();
         if (tag < selectedTag) {
             top -= view.getMeasuredHeight() + DisplayUtil.dpToPx(getContext(), 15f) - yTransition;
@@ -336,8 +336,7 @@ public abstract class LazyScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 1 = ACTION_UP, 0 = ACTION_DOWN, 2 = ACTION_MOVE.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             touchUpTask.start(50L);
             // Still a tap: the timeline item under the finger gets the up event.
             if (tapCandidate) {
@@ -353,12 +352,12 @@ public abstract class LazyScrollView extends ScrollView {
                     }
                 }
             }
-        } else if (event.getAction() == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             tapCandidate = true;
             // User input clears scrollPending so the next settle reports changes.
             scrollPending = false;
             touchDownY = event.getRawY();
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             scrollPending = false;
             float deltaY = Math.abs(touchDownY - event.getRawY());
             if (deltaY > touchSlop) {
@@ -368,14 +367,14 @@ public abstract class LazyScrollView extends ScrollView {
 
         boolean result = super.onTouchEvent(event);
         // Claiming DOWN keeps the rest of the gesture here even if super declines it.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             return true;
         } else return result;
     }
 
     @Override
     public boolean onTrackballEvent(MotionEvent event) {
-        if (event.getAction() == 2) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             scrollPending = false;
         }
         return super.onTrackballEvent(event);
@@ -394,9 +393,8 @@ public abstract class LazyScrollView extends ScrollView {
 
         // 预先加载足以填满一屏的后续视图
         while (viewHeight < height) {
-            int nextTag = 1 + tag;
-            tag = nextTag;
-            viewHeight += obtainViewForTag(nextTag).getMeasuredHeight();
+            tag++;
+            viewHeight += obtainViewForTag(tag).getMeasuredHeight();
         }
 
         int[] scrollViewPos = new int[2];

@@ -93,12 +93,12 @@ public class timelineDayView extends ViewGroup implements ScrollSync.ScrollListe
     public void onScrollChanged(int l, int t) {
         if (scrollParent != null) {
             View scrollView = scrollParent.getScrollView();
-            int[] location = new int[2];
-            scrollView.getLocationInWindow(location);
-            int[] location2 = new int[2];
-            this.getLocationInWindow(location2);
+            int[] scrollViewLocation = new int[2];
+            scrollView.getLocationInWindow(scrollViewLocation);
+            int[] dayLocation = new int[2];
+            this.getLocationInWindow(dayLocation);
 
-            int languageBarHeight = DisplayUtil.dpToPx(this.getContext(), 10);
+            int headerTop = DisplayUtil.dpToPx(this.getContext(), 10);
             // Short days push the header up in proportion to the distance scrolled. For a height
             // of 400, a header of 80 and scrollY 200, fixedHeight is 40 and the header top sits at
             // 160.
@@ -106,18 +106,18 @@ public class timelineDayView extends ViewGroup implements ScrollSync.ScrollListe
 
                 int fixedHeight = 0;
 
-                int scrollY = languageBarHeight;
-                if ((location2[1] + languageBarHeight) < location[1]) {
-                    scrollY = location[1] - location2[1]; // 竖向的间距值
+                int scrollY = headerTop;
+                if ((dayLocation[1] + headerTop) < scrollViewLocation[1]) {
+                    scrollY = scrollViewLocation[1] - dayLocation[1]; // 竖向的间距值
                     fixedHeight = (int) (scrollY * ((float) this.stickyView.getHeight() / this.getHeight()));
                 }
                 stickyView.layout(0, scrollY - fixedHeight, getWidth(), scrollY - fixedHeight + stickyView.getHeight());
             } else {
                 int fixedHeight = 0;
 
-                int scrollY = languageBarHeight;
-                if ((location2[1] + languageBarHeight) < location[1]) {
-                    scrollY = location[1] - location2[1]; // 竖向的间距值
+                int scrollY = headerTop;
+                if ((dayLocation[1] + headerTop) < scrollViewLocation[1]) {
+                    scrollY = scrollViewLocation[1] - dayLocation[1]; // 竖向的间距值
                     // Tall days keep the header pinned until the last 500 pixels, then slide it up
                     // by header/500 per pixel. For a height of 1200, a header of 100 and scrollY
                     // 900, the excess is 200, fixedHeight is 40 and the top is 860.
@@ -402,20 +402,20 @@ public class timelineDayView extends ViewGroup implements ScrollSync.ScrollListe
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        collapsedLayout = (LinearLayout) findViewById(R.id.timeline_item_collapsed_layout);
-        stickyView = (ViewGroup) findViewById(R.id.sticky_layout);
+        collapsedLayout = findViewById(R.id.timeline_item_collapsed_layout);
+        stickyView = findViewById(R.id.sticky_layout);
 
-        dateText = (TextView) findViewById(R.id.timeline_item_collapsed_date);
-        ganzhiText = (TextView) findViewById(R.id.line_item_collapsed_ganzhi);
-        weekText = (TextView) findViewById(R.id.line_item_collapsed_week);
-        lunarText = (TextView) findViewById(R.id.line_item_collapsed_lunar);
-        expandedLayout = (RelativeLayout) findViewById(R.id.timeline_item_expanded_layout);
-        dayText = (TextView) findViewById(R.id.line_item_expanded_date);
-        weekdayText = (TextView) findViewById(R.id.line_item_expanded_date_week);
-        lunarDateText = (TextView) findViewById(R.id.line_item_expanded_date_lunar);
-        yiText = (TextView) findViewById(R.id.line_item_expanded_yi);
+        dateText = findViewById(R.id.timeline_item_collapsed_date);
+        ganzhiText = findViewById(R.id.line_item_collapsed_ganzhi);
+        weekText = findViewById(R.id.line_item_collapsed_week);
+        lunarText = findViewById(R.id.line_item_collapsed_lunar);
+        expandedLayout = findViewById(R.id.timeline_item_expanded_layout);
+        dayText = findViewById(R.id.line_item_expanded_date);
+        weekdayText = findViewById(R.id.line_item_expanded_date_week);
+        lunarDateText = findViewById(R.id.line_item_expanded_date_lunar);
+        yiText = findViewById(R.id.line_item_expanded_yi);
         adHintText = findViewById(R.id.timeline_item_expanded_ad);
-        jiText = (TextView) findViewById(R.id.line_item_expanded_ji);
+        jiText = findViewById(R.id.line_item_expanded_ji);
         almanacLayout = findViewById(R.id.line_item_expanded_almanac);
         adImage = findViewById(R.id.timelineDayViewAdView);
         adLayout = findViewById(R.id.timeline_item_expanded_ad_layout);
@@ -423,7 +423,7 @@ public class timelineDayView extends ViewGroup implements ScrollSync.ScrollListe
     }
 
     @Override
-    protected void onLayout(boolean z, int l, int t, int r, int b) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The header is placed 10dp from the top. Every other child gets the full width and starts
         // where the previous one ended.
         int margin = DisplayUtil.dpToPx(this.getContext(), 10);

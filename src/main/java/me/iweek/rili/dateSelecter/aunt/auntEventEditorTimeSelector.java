@@ -138,7 +138,7 @@ public class auntEventEditorTimeSelector extends ViewGroup {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		dateWheel = (WheelView) findViewById(R.id.date_wheel);
+		dateWheel = findViewById(R.id.date_wheel);
 
 		ArrayList<String> dates = new ArrayList<String>();
 		dates.add("公历");
@@ -188,11 +188,9 @@ public class auntEventEditorTimeSelector extends ViewGroup {
 		// Outside Chinese locales the mode wheel gets zero width and is hidden. In Chinese it
 		// takes 20%, so at 400px it is 80 and the selector is 320.
 		if (!LanguageUtil.isChinese(this.getContext())) {
-			float wd[] = { 0f, 1f };
-			weights = wd;
+			weights = new float[]{ 0f, 1f };
 		} else {
-			float wd[] = { 0.2f, 1f };
-			weights = wd;
+			weights = new float[]{ 0.2f, 1f };
 		}
 
 		if (this.dateSelector!=null) {

@@ -31,9 +31,9 @@ public class yearAndMonthOrDayDateSelector extends auntEventEditorTimeSelector.D
         if(isInEditMode()){
             return;
         }
-        solarMonthOffsets = getlist(); // 公历对应的年月的偏移值
+        solarMonthOffsets = buildSolarMonthOffsets(); // 公历对应的年月的偏移值
 
-        lunarMonthOffsets = getLunarlist();//农历对应的年月的偏移值
+        lunarMonthOffsets = buildLunarMonthOffsets();//农历对应的年月的偏移值
     }
     
     /**
@@ -60,7 +60,7 @@ public class yearAndMonthOrDayDateSelector extends auntEventEditorTimeSelector.D
      * lunarYearMonthCount, so their lengths vary. Lunar 1901 contributes only months 11 and 12,
      * which makes lunar 1902 month 1 index 2.
      */
-    private ArrayList<Integer> getLunarlist() {
+    private ArrayList<Integer> buildLunarMonthOffsets() {
         ArrayList<Integer>  monthOffsets = new ArrayList<Integer>();
         monthOffsets.add(0);
         int count = 0;
@@ -78,7 +78,7 @@ public class yearAndMonthOrDayDateSelector extends auntEventEditorTimeSelector.D
      * Entry i is the cumulative month count through solar year 1901+i, starting at 1902. That
      * gives 0, 12, 24 … 2376, and 2376 items cover 1902-01 to 2099-12.
      */
-    private ArrayList<Integer> getlist() {
+    private ArrayList<Integer> buildSolarMonthOffsets() {
         ArrayList<Integer>  monthOffsets = new ArrayList<Integer>();
         monthOffsets.add(0);
         int count = 0;
@@ -189,27 +189,27 @@ public class yearAndMonthOrDayDateSelector extends auntEventEditorTimeSelector.D
      */
     @Override
     public void updateWheels() {
-        int mindex = 0;
-        int dindex = 0;
+        int monthIndex = 0;
+        int dayIndex = 0;
         if (callback.isLunar()) {
             DDate date = indexToSolarDate(yearMonthWheel.currentItem, dayWheel.currentItem + 1);
             date.day = dayWheel.currentItem + 1;
             DLunarDate lunarDate = date.toLunarDate();
-            mindex = lunarDateToIndex(lunarDate);
-            dindex = lunarDate.day;
+            monthIndex = lunarDateToIndex(lunarDate);
+            dayIndex = lunarDate.day;
         } else {
             DLunarDate lunarDate = indexToLunarDate(yearMonthWheel.currentItem,
                     dayWheel.currentItem + 1);
             lunarDate.day = dayWheel.currentItem + 1;
             DDate date = lunarDate.dateToSolarDate();
-            mindex = solarDateToIndex(date);
-            dindex = date.day;
+            monthIndex = solarDateToIndex(date);
+            dayIndex = date.day;
         }
         yearMonthWheel.invalidateWheel(true);
-        yearMonthWheel.setCurrentItem(mindex);
+        yearMonthWheel.setCurrentItem(monthIndex);
         dayWheel.invalidateWheel(true);
         // Day numbers are 1-based and wheel items are 0-based.
-        dayWheel.setCurrentItem(dindex - 1);
+        dayWheel.setCurrentItem(dayIndex - 1);
     }
     /**
      * The getters always return solar values. A lunar selection is converted first.
@@ -322,15 +322,15 @@ public class yearAndMonthOrDayDateSelector extends auntEventEditorTimeSelector.D
 
         });
 
-        int monindex = 0;
+        int monthIndex = 0;
 
         if (callback.isLunar()) {
-            monindex = lunarDateToIndex(date.toLunarDate());
+            monthIndex = lunarDateToIndex(date.toLunarDate());
         } else {
-            monindex = solarDateToIndex(date);
+            monthIndex = solarDateToIndex(date);
         }
 
-        yearMonthWheel.setCurrentItem(monindex);
+        yearMonthWheel.setCurrentItem(monthIndex);
         dayWheel.setCurrentItem(dayIndex-1);
         yearMonthWheel.addChangingListener(new WheelChangedListener() {
 
@@ -344,8 +344,8 @@ public class yearAndMonthOrDayDateSelector extends auntEventEditorTimeSelector.D
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        yearMonthWheel = (WheelView) findViewById(R.id.ym_wheel);
-        dayWheel = (WheelView) findViewById(R.id.d_wheel);
+        yearMonthWheel = findViewById(R.id.ym_wheel);
+        dayWheel = findViewById(R.id.d_wheel);
     }
     /**
      * The year-month wheel gets 70% of the width and the day wheel gets 30%.

@@ -117,11 +117,11 @@ public class yearOrMonthOrDayDateSelector extends auntEventEditorTimeSelector.Da
 
             // Lunar values read from the wheels are converted back to a solar date.
             DLunarDate date = getDLunarDate();
-            DDate ldate = date.dateToSolarDate();
+            DDate solarDate = date.dateToSolarDate();
 
             yearWheel.setCurrentItem(date.dateToSolarDate().year - 1902);
-            monthWheel.setCurrentItem(ldate.month - 1);
-            dayWheel.setCurrentItem(ldate.day - 1);
+            monthWheel.setCurrentItem(solarDate.month - 1);
+            dayWheel.setCurrentItem(solarDate.day - 1);
 
         }
     }
@@ -182,9 +182,9 @@ public class yearOrMonthOrDayDateSelector extends auntEventEditorTimeSelector.Da
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        yearWheel = (WheelView) findViewById(R.id.y_wheel);
-        monthWheel = (WheelView) findViewById(R.id.m_wheel);
-        dayWheel = (WheelView) findViewById(R.id.d_wheel);
+        yearWheel = findViewById(R.id.y_wheel);
+        monthWheel = findViewById(R.id.m_wheel);
+        dayWheel = findViewById(R.id.d_wheel);
 
         dayWheel.addChangingListener(new WheelChangedListener() {
 

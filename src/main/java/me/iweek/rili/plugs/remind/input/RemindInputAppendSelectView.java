@@ -38,7 +38,7 @@ public class RemindInputAppendSelectView extends RelativeLayout {
         super.onFinishInflate();
 
         //点击拍照
-        LinearLayout takePictureLayout=(LinearLayout)findViewById(R.id.remind_input_append_select_takePicture);
+        LinearLayout takePictureLayout=findViewById(R.id.remind_input_append_select_takePicture);
         takePictureLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class RemindInputAppendSelectView extends RelativeLayout {
             }
         });
         //点击选择照片
-        LinearLayout photoAlbumLayout=(LinearLayout)findViewById(R.id.remind_input_append_select_photoAlbum);
+        LinearLayout photoAlbumLayout=findViewById(R.id.remind_input_append_select_photoAlbum);
         photoAlbumLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class RemindInputAppendSelectView extends RelativeLayout {
         });
 
         //点击录音
-        final LinearLayout voiceLayout=(LinearLayout)findViewById(R.id.remind_input_append_select_voice);
+        final LinearLayout voiceLayout=findViewById(R.id.remind_input_append_select_voice);
         //语音不可用时不显示
         if (!AppState.isVoiceEnabled(getContext())){
             voiceLayout.setVisibility(GONE);

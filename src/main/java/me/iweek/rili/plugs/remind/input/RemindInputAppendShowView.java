@@ -36,7 +36,7 @@ public class RemindInputAppendShowView extends HorizontalScrollView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        pictureLayout=(LinearLayout)findViewById(R.id.remind_input_append_showView_selectPicture_layout);
+        pictureLayout=findViewById(R.id.remind_input_append_showView_selectPicture_layout);
     }
 
     /**

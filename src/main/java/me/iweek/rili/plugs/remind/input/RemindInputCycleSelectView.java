@@ -40,7 +40,7 @@ public class RemindInputCycleSelectView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        cycleWheel = (WheelView) findViewById(R.id.remind_input_cycleSelect_wheel);
+        cycleWheel = findViewById(R.id.remind_input_cycleSelect_wheel);
         cycleWheel.setViewAdapter(new ArrayWheelAdapter(getContext(), Arrays.asList(cycleTexts)));
     }
 

@@ -30,7 +30,7 @@ public class RemindInputDateSelectView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        selector = (EventEditorTimeSelector) findViewById(R.id.remind_input_dateSelect_selector);
+        selector = findViewById(R.id.remind_input_dateSelect_selector);
         selector.setDateSelectorStyle(EventEditorTimeSelector.DateSelectorStyle.dateSelectorStyleYearAndMonthAndDay);
     }
 

@@ -94,11 +94,11 @@ public class RemindInputDateTimeView extends LinearLayout {
 
         final LayoutInflater inflater=LayoutInflater.from(getContext());
 
-        dateParentLayout=(RelativeLayout)findViewById(R.id.remind_input_dateTimeView_dateParentLayout);
-        timeAndRemindLayout=(RelativeLayout)findViewById(R.id.remind_input_dateTimeView_timeAndPhoneRemindLayout);
-        cycleParentLayout=(RelativeLayout)findViewById(R.id.remind_input_dateTimeView_cycleParentLayout);
+        dateParentLayout=findViewById(R.id.remind_input_dateTimeView_dateParentLayout);
+        timeAndRemindLayout=findViewById(R.id.remind_input_dateTimeView_timeAndPhoneRemindLayout);
+        cycleParentLayout=findViewById(R.id.remind_input_dateTimeView_cycleParentLayout);
 
-        dateLayout=(LinearLayout)findViewById(R.id.remind_input_dateTimeView_dateLayout);
+        dateLayout=findViewById(R.id.remind_input_dateTimeView_dateLayout);
         dateLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -159,7 +159,7 @@ public class RemindInputDateTimeView extends LinearLayout {
             }
         });
 
-        timeLayout =(LinearLayout)findViewById(R.id.remind_input_dateTimeView_timeLayout);
+        timeLayout =findViewById(R.id.remind_input_dateTimeView_timeLayout);
         timeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -228,7 +228,7 @@ public class RemindInputDateTimeView extends LinearLayout {
             }
         });
 
-        cycleLayout =(LinearLayout)findViewById(R.id.remind_input_dateTimeView_cycleLayout);
+        cycleLayout =findViewById(R.id.remind_input_dateTimeView_cycleLayout);
         cycleLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -280,7 +280,7 @@ public class RemindInputDateTimeView extends LinearLayout {
             }
         });
 
-        endTimeLayout =(LinearLayout)findViewById(R.id.remind_input_dateTimeView_endTimeLayout);
+        endTimeLayout =findViewById(R.id.remind_input_dateTimeView_endTimeLayout);
         endTimeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -351,14 +351,14 @@ public class RemindInputDateTimeView extends LinearLayout {
         endTimeIcon=findViewById(R.id.remind_input_dateTimeView_endTimeIcon);
 
         //日期与星期文字
-        dateText=(TextView)findViewById(R.id.remind_input_dateTimeView_dateText);
-        weekText=(TextView)findViewById(R.id.remind_input_dateTimeView_weekText);
+        dateText=findViewById(R.id.remind_input_dateTimeView_dateText);
+        weekText=findViewById(R.id.remind_input_dateTimeView_weekText);
 
-        timeText =(TextView)findViewById(R.id.remind_input_dateTimeView_timeText);
-        advanceText=(TextView)findViewById(R.id.remind_input_dateTimeView_advanceText);
-        cycleText=(TextView)findViewById(R.id.remind_input_dateTimeView_cycleText);
+        timeText =findViewById(R.id.remind_input_dateTimeView_timeText);
+        advanceText=findViewById(R.id.remind_input_dateTimeView_advanceText);
+        cycleText=findViewById(R.id.remind_input_dateTimeView_cycleText);
 
-        endTimeText=(TextView)findViewById(R.id.remind_input_dateTimeView_endTimeText);
+        endTimeText=findViewById(R.id.remind_input_dateTimeView_endTimeText);
     }
 
     /**

@@ -32,7 +32,7 @@ public class RemindInputEndTimeSelectView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        selector = (endTimeDateSelector) findViewById(R.id.remind_input_endTimeSelect_selector);
+        selector = findViewById(R.id.remind_input_endTimeSelect_selector);
         findViewById(R.id.remind_input_endTimeSelect_none).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

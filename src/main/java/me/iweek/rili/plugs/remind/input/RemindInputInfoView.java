@@ -312,7 +312,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
         attachImages(remindData, dataList);
 
         if(delDataList != null && delDataList.size() > 0) {
-            attachUploadFiles(remindData, delDataList);
+            deleteAttachedFiles(remindData, delDataList);
         }
     }
 
@@ -340,7 +340,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
         remindEntry.setAttachments(attList);
     }
 
-    private void attachUploadFiles(CalendarEvent entry, ArrayList<String> dataList) {
+    private void deleteAttachedFiles(CalendarEvent entry, ArrayList<String> dataList) {
 
         ArrayList<EntryAppend> attList = new ArrayList<EntryAppend>();
         for (int i = 0; i < dataList.size(); i++) {
@@ -357,15 +357,15 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
 
 
         actionBar = findViewById(R.id.remind_input_actionBar);
-        adImageView = (urlImageView) findViewById(R.id.remind_ad);
-        adBox = (RelativeLayout)findViewById(R.id.remind_ad_box);
-        closeButton = (ImageButton)findViewById(R.id.remind_input_actionBar_close);
-        shareButton = (ImageButton)findViewById(R.id.remind_input_actionBar_share);
-        deleteButton = (ImageButton)findViewById(R.id.remind_input_actionBar_delete);
-        finishButton = (TextView)findViewById(R.id.remind_input_actionBar_finish);
+        adImageView = findViewById(R.id.remind_ad);
+        adBox = findViewById(R.id.remind_ad_box);
+        closeButton = findViewById(R.id.remind_input_actionBar_close);
+        shareButton = findViewById(R.id.remind_input_actionBar_share);
+        deleteButton = findViewById(R.id.remind_input_actionBar_delete);
+        finishButton = findViewById(R.id.remind_input_actionBar_finish);
         gapLineView = findViewById(R.id.remind_input_infoView_gapLineView);
 
-        dateTimeView = (RemindInputDateTimeView) findViewById(R.id.remind_input_info_dateTime_layout);
+        dateTimeView = findViewById(R.id.remind_input_info_dateTime_layout);
         dateTimeView.setShowView(RemindInputDateTimeView.ShowMode.showCycleView);
         // The keyboard is hidden while the date/time popup is open and shown again when it closes,
         // so the two never overlap.
@@ -397,7 +397,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
 
         });
 
-        editText = (EditText) findViewById(R.id.remind_input_infoView_edit);
+        editText = findViewById(R.id.remind_input_infoView_edit);
         editText.setTag("editText");
         editText.setOnClickListener(this);
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -424,7 +424,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
         });
         voiceButton.setTag("siri");
         voiceButton.setOnClickListener(this);
-        appendShowView = (RemindInputAppendShowView) findViewById(R.id.remind_input_infoView_appendShowView);
+        appendShowView = findViewById(R.id.remind_input_infoView_appendShowView);
 
         editText.addTextChangedListener(new TextWatcher() {
 
@@ -633,11 +633,11 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
     public void startVoiceInput() {
         voiceResultReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
 
                 isRemindMode = true;
 
-                String voiceText = arg1.getStringExtra("result");
+                String voiceText = intent.getStringExtra("result");
                 if (voiceText != null && !"".equals(voiceText)) {
                     // The recognised text is inserted at the cursor rather than replacing what was
                     // typed.
@@ -656,7 +656,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
         //语音界面关闭监听
         voiceCloseReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
 
                 getContext().unregisterReceiver(voiceCloseReceiver);
                 if(voiceResultReceiver != null) {

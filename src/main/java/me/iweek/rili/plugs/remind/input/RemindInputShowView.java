@@ -60,9 +60,9 @@ public class RemindInputShowView extends CardPlugView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mainBox = (RelativeLayout)findViewById(R.id.remind_input_mainBox);
+        mainBox = findViewById(R.id.remind_input_mainBox);
 
-        infoView = (RemindInputInfoView)findViewById(R.id.remind_input_infoBox);
+        infoView = findViewById(R.id.remind_input_infoBox);
         // the chooser of attachments: a photo or album pick through middleActivity, or voice input
         ((RemindInputAppendSelectView) findViewById(R.id.remind_input_appendSelectView)).setRemindInputAppendListener(
                 new RemindInputAppendSelectView.AppendSelectListener() {
@@ -115,7 +115,7 @@ public class RemindInputShowView extends CardPlugView {
 
         cardCloseReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 if(listener != null) {
                     listener.onMenuAction(null);
 
@@ -134,21 +134,21 @@ public class RemindInputShowView extends CardPlugView {
         // 拍照/大图返回结果
         actionResultReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
 
-                int type = arg1.getIntExtra("type", 0);
+                int type = intent.getIntExtra("type", 0);
                 switch (type) {
                     // Type 1 replaces the attachment list without deletions. Type 2 also carries
                     // deletions under "deldataList".
                     case 1:
-                        appendList = arg1.getBundleExtra("dataList").getStringArrayList("dataList");
+                        appendList = intent.getBundleExtra("dataList").getStringArrayList("dataList");
                         Log.e("TAKEPHOTO-appendList",appendList.toString());
                         infoView.setAppendFiles(appendList, null);
                         break;
 
                     case 2:
-                        appendList = arg1.getBundleExtra("dataList").getStringArrayList("dataList");
-                        deletedAppendList = arg1
+                        appendList = intent.getBundleExtra("dataList").getStringArrayList("dataList");
+                        deletedAppendList = intent
                                 .getBundleExtra("dataList").getStringArrayList(
                                         "deldataList");
                         Log.e("PHOTOZOOM-appendList", appendList.toString());
@@ -165,15 +165,15 @@ public class RemindInputShowView extends CardPlugView {
         // get append
         fileResultReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
 
-                int type = arg1.getIntExtra("type", 0);
+                int type = intent.getIntExtra("type", 0);
                 switch (type) {
                     case 4:
-                        appendList = arg1.getBundleExtra("dataList").getStringArrayList("dataList");
+                        appendList = intent.getBundleExtra("dataList").getStringArrayList("dataList");
                         // Deletions here come under "del_dataList", a different key from type 2
                         // above.
-                        deletedAppendList = arg1
+                        deletedAppendList = intent
                                 .getBundleExtra("dataList").getStringArrayList(
                                         "del_dataList");
                         infoView.setAppendFiles(appendList, deletedAppendList);

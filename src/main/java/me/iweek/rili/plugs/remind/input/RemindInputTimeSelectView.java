@@ -46,9 +46,9 @@ public class RemindInputTimeSelectView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        hourWheel = (WheelView) findViewById(R.id.remind_input_timeSelect_hourWheel);
-        minuteWheel = (WheelView) findViewById(R.id.remind_input_timeSelect_minuteWheel);
-        advanceWheel = (WheelView) findViewById(R.id.remind_input_timeSelect_advanceWheel);
+        hourWheel = findViewById(R.id.remind_input_timeSelect_hourWheel);
+        minuteWheel = findViewById(R.id.remind_input_timeSelect_minuteWheel);
+        advanceWheel = findViewById(R.id.remind_input_timeSelect_advanceWheel);
         hourWheel.setViewAdapter(numbers(24));
         minuteWheel.setViewAdapter(numbers(60));
         advanceWheel.setViewAdapter(new ArrayWheelAdapter(getContext(), Arrays.asList(advanceTexts)));

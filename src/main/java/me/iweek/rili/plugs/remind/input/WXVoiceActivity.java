@@ -230,16 +230,16 @@ public class WXVoiceActivity extends Activity{
 	    } );
 
 	    //显示识别信息的文本
-	    infoText = (TextView) findViewById(R.id.wx_voice_showInfo);
+	    infoText = findViewById(R.id.wx_voice_showInfo);
 	    
 	    //录音时状态等待动画按钮
-	    waitButton = (Button) findViewById(R.id.wx_voice_waitButton);
+	    waitButton = findViewById(R.id.wx_voice_waitButton);
 	    
 	    //音量显示按钮
-	    volumeButton = (Button) findViewById(R.id.wx_voice_volumeButton);
+	    volumeButton = findViewById(R.id.wx_voice_volumeButton);
 	    
 	    //开始录音按钮
-	    startButton = (Button) findViewById(R.id.wx_voice_start);
+	    startButton = findViewById(R.id.wx_voice_start);
 	    //设置开始录音按钮事件
 	    startButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -256,11 +256,11 @@ public class WXVoiceActivity extends Activity{
 		});
 	    
 	    //取消语音识别按钮
-		cancelButton = (ImageButton) findViewById(R.id.voice_cancelButton);
+		cancelButton = findViewById(R.id.voice_cancelButton);
 		//设置点击事件的监听
 		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The input view listens for a result until the screen says it closed.
 				sendBroadcast(new Intent("WX_VOICE_CLOSE"));
 				backToMainView();

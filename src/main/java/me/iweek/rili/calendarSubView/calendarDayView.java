@@ -1,6 +1,7 @@
 package me.iweek.rili.calendarSubView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -157,7 +158,7 @@ public class calendarDayView extends ViewGroup {
         lunarContainer.removeAllViews();
         scrollContainer.scrollTo(0, 0);
         lunarContainer.getLayoutParams().height = 0;
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public DDate getDate() {

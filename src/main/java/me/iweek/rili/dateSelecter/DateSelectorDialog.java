@@ -3,6 +3,7 @@ package me.iweek.rili.dateSelecter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -49,7 +50,7 @@ public class DateSelectorDialog extends Dialog {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
-        layout.setBackgroundColor(0xFFFFFFFF);
+        layout.setBackgroundColor(Color.WHITE);
         leftLabel = new TextView(context);
         rightLabel = new TextView(context);
         wheel = new WheelView(context, null);

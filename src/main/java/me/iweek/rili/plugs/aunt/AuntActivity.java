@@ -36,7 +36,7 @@ public class AuntActivity extends Activity implements RemindMapLoader.PlugEventL
         setContentView(R.layout.aunt_activity);
         plugManager = new PlugManager(this, this);
         store = plugManager.getDatabase().getEntryStore();
-        HeadView head = (HeadView) findViewById(R.id.aunt_head);
+        HeadView head = findViewById(R.id.aunt_head);
         head.setTitle("", getString(R.string.aunt_title), getString(R.string.aunt_create));
         head.setHeadViewListener(new HeadView.HeadViewListener() {
             @Override
@@ -49,7 +49,7 @@ public class AuntActivity extends Activity implements RemindMapLoader.PlugEventL
                 openSetting();
             }
         });
-        monthView = (calendarMonthView) findViewById(R.id.aunt_month);
+        monthView = findViewById(R.id.aunt_month);
         monthView.setCalendarMonthViewListener(new calendarMonthView.CalendarMonthViewListener() {
             @Override
             public void onDateSelected(DDate date) {

@@ -15,7 +15,7 @@ public abstract class AuntPassStore
     {
         // commit writes synchronously, so the preferences are empty once this returns.
         context.getSharedPreferences("aunt_pass",
-                0).edit().clear().commit();
+                Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     public static List<LockPatternView.Cell> decode(String pass)
@@ -57,7 +57,7 @@ public abstract class AuntPassStore
 
     public static List<LockPatternView.Cell> loadPass(Context context)
     {
-        String pass = context.getSharedPreferences("aunt_pass", 0).getString(
+        String pass = context.getSharedPreferences("aunt_pass", Context.MODE_PRIVATE).getString(
                 "pass", "");
         if ((pass == null) || (pass.equals("")))
             return null;
@@ -68,6 +68,6 @@ public abstract class AuntPassStore
     {
         // Saving null stores an empty string, which loadPass then reads as no pattern.
         String pass = encode(cells);
-        context.getSharedPreferences("aunt_pass", 0).edit().putString("pass", pass).commit();
+        context.getSharedPreferences("aunt_pass", Context.MODE_PRIVATE).edit().putString("pass", pass).commit();
     }
 }

@@ -212,7 +212,7 @@ public class FeedEntryStore {
         }
         if (totalDays != 0) {
             // Integer division truncates the average.
-            return (int) totalDays / addDays;
+            return totalDays / addDays;
         }
         return 5;
     }
@@ -361,7 +361,7 @@ public class FeedEntryStore {
             addDays += days;
         }
         if (totalDays != 0) {
-            return (int) totalDays / addDays;
+            return totalDays / addDays;
         }
         return 28;
     }

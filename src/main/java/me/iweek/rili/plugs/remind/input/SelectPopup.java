@@ -1,6 +1,7 @@
 package me.iweek.rili.plugs.remind.input;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public class SelectPopup {
 
     public void show(View anchor, View content, final PopupCallback callback, boolean showAbove) {
         window = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        window.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         window.setOutsideTouchable(true);
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -38,7 +38,7 @@ import me.iweek.DDate.DDate;
 import me.iweek.rili.R;
 import me.iweek.rili.calendarSubView.widgets.calendarWidgetProvider;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import me.iweek.rili.plugs.remind.remindAlarmService;
 import me.iweek.rili.plugs.remind.widgets.remindWidgetsProvider;
 import me.iweek.rili.util.PrefsHelper;
@@ -65,7 +65,7 @@ public class WidgetsTest {
             info.provider = new ComponentName(app, provider);
             host.addInstalledProvider(info);
         }
-        plugs = new PlugManager(app, new RemindMapLoader.PlugEventListener() {
+        plugs = new PlugManager(app, new PlugEvents.PlugEventListener() {
         });
         idle();
     }

@@ -39,7 +39,7 @@ import me.iweek.rili.calendarSubView.calendarTimelineView;
 import me.iweek.rili.calendarSubView.timelineDayView;
 import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.PlugUtils;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import me.iweek.rili.plugs.weather.weatherTimelineView;
 import me.iweek.rili.util.PrefsHelper;
 import model.CalendarEvent;
@@ -207,7 +207,7 @@ public class WeatherPluginTest {
         System.setProperty("stub.location", "30.2,120.1");
         // a fix cached from before: a fallback request is set for the case that no fix comes
         PrefsHelper.edit(app).putString("lon&&lat", "116.4,39.9").commit();
-        PlugManager host = new PlugManager(app, new RemindMapLoader.PlugEventListener() {
+        PlugManager host = new PlugManager(app, new PlugEvents.PlugEventListener() {
         });
         WeatherPlugin weather = (WeatherPlugin) host.getPlug("weather");
         int[][] answers = new int[2][2];

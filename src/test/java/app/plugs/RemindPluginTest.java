@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import me.iweek.DDate.DDate;
 import me.iweek.rili.R;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import model.CalendarEvent;
 import model.EntryList;
 
@@ -38,7 +38,7 @@ public class RemindPluginTest {
     @Before
     public void open() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        manager = new PlugManager(activity, new RemindMapLoader.PlugEventListener() {
+        manager = new PlugManager(activity, new PlugEvents.PlugEventListener() {
             @Override
             public void onDateChanged(DDate date) {
                 changedDates.add(date);

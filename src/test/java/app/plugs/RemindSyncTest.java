@@ -29,7 +29,7 @@ import me.iweek.DDate.DDate;
 import me.iweek.rili.plugs.CardItem;
 import me.iweek.rili.plugs.PlugManager;
 import me.iweek.rili.plugs.PlugUtils;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import model.CalendarEvent;
 import model.EntryList;
 import server.AppServer;
@@ -60,7 +60,7 @@ public class RemindSyncTest {
     }
 
     private void openDevice() {
-        manager = new PlugManager(ctx, new RemindMapLoader.PlugEventListener() {
+        manager = new PlugManager(ctx, new PlugEvents.PlugEventListener() {
         });
         shadowOf(Looper.getMainLooper()).idle();
         remind = (RemindPlugin) manager.getPlug("remind");

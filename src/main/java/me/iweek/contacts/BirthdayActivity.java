@@ -28,14 +28,14 @@ import me.iweek.rili.app.AppState;
 import me.iweek.rili.owner.HeadView;
 import me.iweek.rili.plugs.CardItem;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import app.birthday.BirthdayUtils;
 import app.plugs.RemindPlugin;
 
 /**
  * Lists birthday entries from the remind catalog, sorted by date and split into month sections.
  */
-public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEventListener {
+public class BirthdayActivity extends Activity implements PlugEvents.PlugEventListener {
 
     private ArrayList<CalendarEvent> allEntries = new ArrayList<>();
     private BirthdayAdapter adapter;
@@ -97,7 +97,7 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
 
     @Override
     public void onPlugEvent(CardItem card,
-                  RemindMapLoader.PlugEvent plugEvent) {
+                  PlugEvents.PlugEvent plugEvent) {
 
     }
 

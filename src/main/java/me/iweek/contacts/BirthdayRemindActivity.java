@@ -17,7 +17,7 @@ import app.birthday.ContactCache;
 import app.plugs.RemindPlugin;
 import me.iweek.DDate.DDate;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import model.Birthday;
 import model.CalendarEvent;
 
@@ -27,7 +27,7 @@ import model.CalendarEvent;
  * (extra "personId"), by hand ("handAdd" with "date"), or for a stored entry ("entry"; with
  * "isHasDel" it can also be deleted).
  */
-public class BirthdayRemindActivity extends Activity implements RemindMapLoader.PlugEventListener {
+public class BirthdayRemindActivity extends Activity implements PlugEvents.PlugEventListener {
     private PlugManager plugManager;
     private CalendarEvent entry;
     private Birthday contact;

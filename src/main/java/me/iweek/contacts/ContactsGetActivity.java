@@ -38,7 +38,7 @@ import me.iweek.DDate.DDate;
 import me.iweek.rili.R;
 import me.iweek.rili.owner.HeadView;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import me.iweek.rili.staticView.BaseShowDialog;
 
 import org.json.JSONArray;
@@ -134,7 +134,7 @@ public class ContactsGetActivity extends AppCompatActivity {
 
         // init() and bindRemind() need the remind plugin and its database, so setup waits until
         // the plugin host reports it is ready.
-        remindPlugin = new PlugManager(this, new RemindMapLoader.PlugEventListener() {
+        remindPlugin = new PlugManager(this, new PlugEvents.PlugEventListener() {
             @Override
             public void onReady() {
                 // 绑定提醒插件

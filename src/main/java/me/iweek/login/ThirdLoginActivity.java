@@ -11,7 +11,7 @@ import android.view.View;
 import app.plugs.RemindPlugin;
 import me.iweek.rili.R;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 
 /**
  * The login page: the user picks Weibo or Renren, and that party's login screen broadcasts
@@ -41,7 +41,7 @@ public class ThirdLoginActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.third_login_view);
         findViewById(R.id.login_weibo).setOnClickListener(this);
         findViewById(R.id.login_renren).setOnClickListener(this);
-        plugManager = new PlugManager(this, new RemindMapLoader.PlugEventListener() {
+        plugManager = new PlugManager(this, new PlugEvents.PlugEventListener() {
         });
         IntentFilter filter = new IntentFilter("ME.IWEEK.RILI.LOGIN");
         filter.addAction("ME.IWEEK.RILI.LOGINFINISH");

@@ -13,7 +13,7 @@ import me.iweek.rili.R;
 import me.iweek.rili.SplashAdActivity;
 import me.iweek.rili.plugs.CardItem;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import me.iweek.rili.staticView.popWebview;
 
 import debug.DebugHelper;
@@ -88,7 +88,7 @@ public class DEBUGActivity extends AppCompatActivity {
 
         if (!AdLog.debugMode) return;
         setContentView(R.layout.activity_debug);
-        plugManager = new PlugManager(this, new RemindMapLoader.PlugEventListener() {
+        plugManager = new PlugManager(this, new PlugEvents.PlugEventListener() {
             @Override
             public void onPlugToggle(CardItem plug, boolean enabled) {
                 plugManager.setFilters(new String[]{"all"});

@@ -46,7 +46,7 @@ import me.iweek.rili.plugs.card.CardViewFactory;
 import me.iweek.rili.plugs.cardRemindViewShow;
 import me.iweek.rili.plugs.constellation.constellationCardView;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import app.plugs.RemindPlugin;
 import app.entry.FeedSync;
 import app.model.EntryAppend;
@@ -57,7 +57,7 @@ import me.iweek.rili.wxapi.WxPayHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CardNewActivity extends Activity implements RemindMapLoader.PlugEventListener {
+public class CardNewActivity extends Activity implements PlugEvents.PlugEventListener {
 
     // 卡片类型
     private String ctype;
@@ -480,7 +480,7 @@ public class CardNewActivity extends Activity implements RemindMapLoader.PlugEve
     }
 
     @Override
-    public void onPlugEvent(CardItem cItem, RemindMapLoader.PlugEvent event) {
+    public void onPlugEvent(CardItem cItem, PlugEvents.PlugEvent event) {
 
     }
 

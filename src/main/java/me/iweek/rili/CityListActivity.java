@@ -17,13 +17,13 @@ import me.iweek.mainView.MainViewHelper;
 import me.iweek.rili.owner.HeadView;
 import me.iweek.rili.plugs.CardItem;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import me.iweek.rili.plugs.weather.CityAdapter;
 import me.iweek.rili.plugs.weather.CityDatabase;
 import app.location.WeatherPlugin;
 import me.iweek.rili.plugs.weather.weatherCitySetting;
 
-public class CityListActivity extends Activity implements View.OnClickListener, RemindMapLoader.PlugEventListener {
+public class CityListActivity extends Activity implements View.OnClickListener, PlugEvents.PlugEventListener {
 	private PlugManager pluginManager = null;
 
 	@Override
@@ -137,7 +137,7 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
     }
 
 	@Override
-	public void onPlugEvent(CardItem cItem, RemindMapLoader.PlugEvent event) {
+	public void onPlugEvent(CardItem cItem, PlugEvents.PlugEvent event) {
 
 	}
 

@@ -52,7 +52,7 @@ import me.iweek.mainView.MainActivity;
 import me.iweek.rili.CardNewActivityTest;
 import me.iweek.rili.R;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import me.iweek.rili.plugs.remind.remindTimelineView;
 import me.iweek.rili.util.PrefsHelper;
 import model.CalendarEvent;
@@ -81,7 +81,7 @@ public class BirthdaysTest {
         String base = "http://127.0.0.1:" + AppServer.port() + "/api/";
         ApiConfig.saveCloudApis(app, new JSONObject().put("main", base + "main")
                 .put("clientUser", base + "clientUser").put("birthdayInfo", base + "birthdayInfo"));
-        host = new PlugManager(app, new RemindMapLoader.PlugEventListener() {
+        host = new PlugManager(app, new PlugEvents.PlugEventListener() {
         });
         idle();
         remind = (RemindPlugin) host.getPlug("remind");

@@ -39,7 +39,7 @@ import me.iweek.rili.owner.SponsorActivity;
 import me.iweek.rili.util.PrefsHelper;
 import me.iweek.rili.R;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import me.iweek.rili.wxapi.WXPayEntryActivity;
 import model.CalendarEvent;
 import server.AppServer;
@@ -80,7 +80,7 @@ public class AccountTest {
     /** The remind plug-in of a fresh host, as a screen opened now reads it. */
     private RemindPlugin remind() {
         if (host != null) host.release();
-        host = new PlugManager(ctx, new RemindMapLoader.PlugEventListener() {
+        host = new PlugManager(ctx, new PlugEvents.PlugEventListener() {
         });
         shadowOf(Looper.getMainLooper()).idle();
         return (RemindPlugin) host.getPlug("remind");

@@ -52,7 +52,7 @@ import me.iweek.rili.calendarSubView.calendarGuideView;
 import me.iweek.rili.calendarSubView.calendarMonthView;
 import me.iweek.rili.calendarSubView.timelineDayView;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import me.iweek.rili.plugs.remind.remindAlarmService;
 import me.iweek.rili.plugs.remind.remindTimelineView;
 import me.iweek.rili.reminder.ReminderScheduler;
@@ -74,7 +74,7 @@ public class MainActivityTest {
 
     /** Saves a remind (or note) through the remind plug-in, minutesFromNow from now. */
     private CalendarEvent saveEntry(String title, String templet, int minutesFromNow) {
-        PlugManager host = new PlugManager(app, new RemindMapLoader.PlugEventListener() {
+        PlugManager host = new PlugManager(app, new PlugEvents.PlugEventListener() {
         });
         RemindPlugin remind = (RemindPlugin) host.getPlug("remind");
         CalendarEvent entry = new CalendarEvent(remind.getPlugId());
@@ -292,7 +292,7 @@ public class MainActivityTest {
 
     @Test
     public void aRemindAtMidnightIsOnItsDaysTimeline() {
-        PlugManager host = new PlugManager(app, new RemindMapLoader.PlugEventListener() {
+        PlugManager host = new PlugManager(app, new PlugEvents.PlugEventListener() {
         });
         RemindPlugin remind = (RemindPlugin) host.getPlug("remind");
         CalendarEvent entry = new CalendarEvent(remind.getPlugId());

@@ -52,7 +52,7 @@ import me.iweek.DDate.DDate;
 import me.iweek.rili.CardNewActivity;
 import me.iweek.rili.R;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import me.iweek.rili.plugs.remind.input.RemindInputInfoView;
 import me.iweek.rili.plugs.remind.input.RemindInputShowView;
 import model.CalendarEvent;
@@ -231,7 +231,7 @@ public class AttachmentsTest {
         ViewGroup holder = (ViewGroup) input.getParent();
         holder.removeView(input);
         holder.addView(input);
-        PlugManager host = new PlugManager(app, new RemindMapLoader.PlugEventListener() {
+        PlugManager host = new PlugManager(app, new PlugEvents.PlugEventListener() {
         });
         input.bindRemindData(false, "remind", saved, (RemindPlugin) host.getPlug("remind"), false);
         assertEquals(2, thumbnails.getChildCount());

@@ -42,7 +42,7 @@ import app.plugs.RemindPlugin;
 import me.iweek.DDate.DDate;
 import me.iweek.DDate.DLunarDate;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import me.iweek.rili.plugs.remind.remindAlarmService;
 import me.iweek.rili.reminder.ReminderScheduler;
 import me.iweek.widget.wheel.WheelView;
@@ -89,7 +89,7 @@ public class CardNewActivityTest {
     }
 
     private CalendarEvent stored(String title, String templet, DDate start) {
-        PlugManager host = new PlugManager(app, new RemindMapLoader.PlugEventListener() {
+        PlugManager host = new PlugManager(app, new PlugEvents.PlugEventListener() {
         });
         RemindPlugin remind = (RemindPlugin) host.getPlug("remind");
         CalendarEvent entry = newEntry(templet, start);

@@ -26,7 +26,7 @@ import me.iweek.DDate.DDate;
  */
 public class PlugManager {
     private final Context context;
-    private final RemindMapLoader.PlugEventListener listener;
+    private final PlugEvents.PlugEventListener listener;
     private final EntryDatabase database;
     private final LinkedHashMap<String, CardItem> plugs = new LinkedHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -35,7 +35,7 @@ public class PlugManager {
     private String[] filters = new String[]{"all"};
     private boolean running = true;
 
-    public PlugManager(Context context, RemindMapLoader.PlugEventListener listener) {
+    public PlugManager(Context context, PlugEvents.PlugEventListener listener) {
         this.context = context;
         this.listener = listener;
         this.database = new EntryDatabase(context);
@@ -154,7 +154,7 @@ public class PlugManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (running) listener.onPlugEvent(plug, new RemindMapLoader.PlugEvent(RemindMapLoader.PlugEvent.REFRESH));
+                if (running) listener.onPlugEvent(plug, new PlugEvents.PlugEvent(PlugEvents.PlugEvent.REFRESH));
             }
         });
     }

@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import app.plugs.RemindPlugin;
 import me.iweek.rili.owner.SponsorActivity;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 
 /**
  * The pay-result screen that WeChat starts with its answer to a payment (PayResp). On success the
@@ -37,7 +37,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            final PlugManager plugManager = new PlugManager(getApplicationContext(), new RemindMapLoader.PlugEventListener() {
+            final PlugManager plugManager = new PlugManager(getApplicationContext(), new PlugEvents.PlugEventListener() {
             });
             ((RemindPlugin) plugManager.getPlug("remind")).getAccount().fetchUserInfo(getApplicationContext(), msg -> {
                 plugManager.release();

@@ -25,7 +25,7 @@ import app.plugs.RemindPlugin;
 @RunWith(RobolectricTestRunner.class)
 public class PlugManagerTest {
     /** A screen as the screens use the host: it is the listener and keeps the host in a field. */
-    static class Screen implements RemindMapLoader.PlugEventListener {
+    static class Screen implements PlugEvents.PlugEventListener {
         PlugManager manager;
         int ready;
         boolean remindAtReady;
@@ -38,7 +38,7 @@ public class PlugManagerTest {
         }
 
         @Override
-        public void onPlugEvent(CardItem item, RemindMapLoader.PlugEvent event) {
+        public void onPlugEvent(CardItem item, PlugEvents.PlugEvent event) {
             refreshed.add(item);
         }
     }
@@ -81,7 +81,7 @@ public class PlugManagerTest {
         int remindFeed = screen.manager.getPlug("remind").getPlugId();
         int weatherFeed = screen.manager.getPlug("weather").getPlugId();
         assertTrue(remindFeed != weatherFeed);
-        PlugManager second = new PlugManager(screen.manager.getContext(), new RemindMapLoader.PlugEventListener() {
+        PlugManager second = new PlugManager(screen.manager.getContext(), new PlugEvents.PlugEventListener() {
         });
         assertEquals(remindFeed, second.getPlug("remind").getPlugId());
         second.release();

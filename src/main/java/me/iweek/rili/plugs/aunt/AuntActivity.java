@@ -13,7 +13,7 @@ import me.iweek.rili.calendarSubView.calendarDayView;
 import me.iweek.rili.calendarSubView.calendarMonthView;
 import me.iweek.rili.owner.HeadView;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import model.CalendarEvent;
 
 /**
@@ -23,7 +23,7 @@ import model.CalendarEvent;
  * start of the next period or the end of the last one (within the store's 15-day limit), or has
  * its period deleted.
  */
-public class AuntActivity extends Activity implements RemindMapLoader.PlugEventListener,
+public class AuntActivity extends Activity implements PlugEvents.PlugEventListener,
         auntSettingDateDialog.DateSettingListener {
     private PlugManager plugManager;
     private FeedEntryStore store;

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import me.iweek.rili.plugs.CardItem;
 import me.iweek.rili.plugs.PlugManager;
-import me.iweek.rili.plugs.RemindMapLoader;
+import me.iweek.rili.plugs.PlugEvents;
 import me.iweek.rili.reminder.ReminderScheduler;
 import widgets.WidgetUpdater;
 
@@ -23,9 +23,9 @@ public class remindAlarmService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        plugManager = new PlugManager(this, new RemindMapLoader.PlugEventListener() {
+        plugManager = new PlugManager(this, new PlugEvents.PlugEventListener() {
             @Override
-            public void onPlugEvent(CardItem item, RemindMapLoader.PlugEvent event) {
+            public void onPlugEvent(CardItem item, PlugEvents.PlugEvent event) {
                 widgetUpdater.refresh();
             }
         });

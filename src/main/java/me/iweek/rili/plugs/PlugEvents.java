@@ -4,9 +4,9 @@ import me.iweek.DDate.DDate;
 
 /**
  * Holds the plug-in host's event type and the listener that every screen hosting a PlugManager
- * implements. (The found feed's remind loader is a different class, me.iweek.rili.found.RemindMapLoader.)
+ * implements.
  */
-public class RemindMapLoader {
+public class PlugEvents {
 
     /**
      * What happened to a plug-in: its data changed and its views should be rebuilt (REFRESH).

@@ -247,7 +247,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
             // 初始化编辑模式
             new DelayedTask(new DelayedTask.TaskCallback() {
                 @Override
-                public void onComplete(Object t, DelayedTask th) {
+                public void onComplete(Object data, DelayedTask task) {
                     DisplayUtil.showKeyboard(editText);
                 }
             }, 0).start(time);
@@ -491,7 +491,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
         // date fails that test gets no check.
         delayTimer = new DelayedTask(new DelayedTask.TaskCallback() {
             @Override
-            public void onComplete(Object t, DelayedTask th) {
+            public void onComplete(Object data, DelayedTask task) {
                 if(semanticParseWebview != null) {
                     if(isTimeRemind && remindData.getStartDate().dateCompare(DDate.now())) {
                         semanticParseWebview.checkIsRemindForTime(editText.getText().toString());
@@ -523,7 +523,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
             editText.setSelection(sp.length());
             DelayedTask delayedTask = new DelayedTask(new DelayedTask.TaskCallback() {
                 @Override
-                public void onComplete(Object t, DelayedTask th) {
+                public void onComplete(Object data, DelayedTask task) {
                     ignoreTextChange = false;
                 }
             }, 0);
@@ -694,7 +694,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
                 new DelayedTask(new DelayedTask.TaskCallback() {
 
                     @Override
-                    public void onComplete(Object t, DelayedTask th) {
+                    public void onComplete(Object data, DelayedTask task) {
                     }
                 }, 0).start(100);
             } else {

@@ -76,19 +76,19 @@ public class WXVoiceActivity extends Activity{
 				|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && PermissionUtil.isEnabled()) {
 			// Only the missing permissions are requested, so the order of grantResults follows
 			// this list rather than the fixed order of three.
-			List<String> RequestedPermissions = new ArrayList<>();
+			List<String> requestedPermissions = new ArrayList<>();
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-				RequestedPermissions.add(Manifest.permission.RECORD_AUDIO);
+				requestedPermissions.add(Manifest.permission.RECORD_AUDIO);
 			}
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-				RequestedPermissions.add(Manifest.permission.READ_PHONE_STATE);
+				requestedPermissions.add(Manifest.permission.READ_PHONE_STATE);
 			}
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				RequestedPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+				requestedPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
 			}
-			String[] permissions = new String[RequestedPermissions.size()];
-			for (int i = 0; i < RequestedPermissions.size(); i++) {
-				permissions[i] = RequestedPermissions.get(i);
+			String[] permissions = new String[requestedPermissions.size()];
+			for (int i = 0; i < requestedPermissions.size(); i++) {
+				permissions[i] = requestedPermissions.get(i);
 			}
 			this.requestPermissions(permissions, 1);
 		} else {
@@ -308,7 +308,7 @@ public class WXVoiceActivity extends Activity{
 							int frameCount = 0;
 
 							@Override
-							public void onComplete(Object task, DelayedTask taskFrom) {
+							public void onComplete(Object data, DelayedTask task) {
 								// The counter cycles through the 11 wait images. For example, tick
 								// 11 shows frame 10 and tick 12 shows frame 0 again, so at 100 ms
 								// per tick one cycle takes about 1.1 s.

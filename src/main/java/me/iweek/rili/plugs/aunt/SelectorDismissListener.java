@@ -39,9 +39,9 @@ class SelectorDismissListener implements View.OnClickListener
         // The text format depends on the language. The non-English form is year, then 年, month,
         // then 月, day, then 日.
         if (LanguageUtil.isEnglish(outer.context))
-            outer.textView.setText(outer.dialog.startDate.getDateText(true));
+            outer.startDateText.setText(outer.dialog.startDate.getDateText(true));
         else
-            outer.textView.setText(outer.dialog.startDate.year + "年" + outer.dialog.startDate.month
+            outer.startDateText.setText(outer.dialog.startDate.year + "年" + outer.dialog.startDate.month
                 + "月" + outer.dialog.startDate.day + "日");
     }
 }

@@ -20,7 +20,7 @@ class ShowSelectorClickListener implements View.OnClickListener
 {
     final auntSettingDateDialog dialog;
     final Context context;
-    final TextView textView;
+    final TextView startDateText;
     /** The start date as it was when the selector opened; cancel puts it back. */
     DDate openedDate;
 
@@ -29,7 +29,7 @@ class ShowSelectorClickListener implements View.OnClickListener
     {
         this.dialog = dialog;
         this.context = context;
-        this.textView = startDate;
+        this.startDateText = startDate;
     }
 
     @Override

@@ -73,11 +73,11 @@ public class RemindInputAppendShowView extends HorizontalScrollView {
                     // produced by DisplayUtil.copyList, and the index comes from the tapped view's
                     // tag.
                     Intent intent=new Intent(getContext(), middleActivity.class);
-                    Bundle b=new Bundle();
+                    Bundle extras=new Bundle();
                     intent.putExtra("type", 4);
-                    b.putStringArrayList("dataList", DisplayUtil.copyList(paths));
-                    b.putInt("index",Integer.valueOf(v.getTag().toString()));
-                    intent.putExtras(b);
+                    extras.putStringArrayList("dataList", DisplayUtil.copyList(paths));
+                    extras.putInt("index",Integer.valueOf(v.getTag().toString()));
+                    intent.putExtras(extras);
                     ((Activity) getContext()).startActivityForResult(intent, 4);
                 }
             });

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import language.LanguageUtil;
+import me.iweek.rili.R;
 
 /**
  * Shared by the cancel and OK buttons. The overlay is always removed first, whichever button was
@@ -29,7 +30,7 @@ class SelectorDismissListener implements View.OnClickListener
         this.windowManager.removeViewImmediate(selectorView);
 
         // only the confirm button keeps the chosen date; cancel restores the one shown
-        if (v.getId() != 2131296387)
+        if (v.getId() != R.id.aunt_selector_ok)
         {
             outer.dialog.startDate = outer.openedDate;
             return;
@@ -38,9 +39,9 @@ class SelectorDismissListener implements View.OnClickListener
         // The text format depends on the language. The non-English form is year, then 年, month,
         // then 月, day, then 日.
         if (LanguageUtil.isEnglish(outer.context))
-            outer.textView.setText(outer.dialog.startDate.getDateText(true));
+            outer.startDateText.setText(outer.dialog.startDate.getDateText(true));
         else
-            outer.textView.setText(outer.dialog.startDate.year + "年" + outer.dialog.startDate.month
+            outer.startDateText.setText(outer.dialog.startDate.year + "年" + outer.dialog.startDate.month
                 + "月" + outer.dialog.startDate.day + "日");
     }
 }

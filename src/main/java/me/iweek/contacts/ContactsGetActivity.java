@@ -669,69 +669,69 @@ public class ContactsGetActivity extends AppCompatActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View view2;
+            View itemView;
             if (view == null) {
-                view2 = LayoutInflater.from(getBaseContext()).inflate(R.layout.item_contacts, null);
+                itemView = LayoutInflater.from(getBaseContext()).inflate(R.layout.item_contacts, null);
             } else {
-                view2 = view;
+                itemView = view;
             }
-            RelativeLayout relativeLayout = (RelativeLayout) view2.findViewById(R.id.item_contacts_rl);
-            TextView textView = (TextView) view2.findViewById(R.id.item_contacts_letter);
-            TextView textView2 = (TextView) view2.findViewById(R.id.item_contacts_name);
-            TextView textView3 = (TextView) view2.findViewById(R.id.item_contacts_data);
-            TextView textView4 = (TextView) view2.findViewById(R.id.item_contacts_data_2);
-            Button button = (Button) view2.findViewById(R.id.item_contact_remind_button);
-            View findViewById = view2.findViewById(R.id.item_contacts_rigth_letter_line);
-            View findViewById2 = view2.findViewById(R.id.item_contacts_line);
+            RelativeLayout contentLayout = itemView.findViewById(R.id.item_contacts_rl);
+            TextView letterView = itemView.findViewById(R.id.item_contacts_letter);
+            TextView nameView = itemView.findViewById(R.id.item_contacts_name);
+            TextView dateView = itemView.findViewById(R.id.item_contacts_data);
+            TextView birthdayView = itemView.findViewById(R.id.item_contacts_data_2);
+            Button button = itemView.findViewById(R.id.item_contact_remind_button);
+            View letterLine = itemView.findViewById(R.id.item_contacts_rigth_letter_line);
+            View bottomLine = itemView.findViewById(R.id.item_contacts_line);
             Birthday birthday = (Birthday) getContacts(ContactsGetActivity.this).get(i);
-            String substring = "";
+            String letter = "";
             // The section letter is the first pinyin character in upper case. It stays empty when
             // the pinyin is empty.
             if (!birthday.pinyin.equals("")) {
-                substring = birthday.pinyin.substring(0, 1).toUpperCase();
+                letter = birthday.pinyin.substring(0, 1).toUpperCase();
             }
-            String str = null;
+            String previousLetter = null;
             // Title rows hide the contact body and show their whole pinyin as the header text.
-            boolean isTip = (birthday.type != null && birthday.type.equals("title")) | false;// 标题行
+            boolean isTip = birthday.type != null && birthday.type.equals("title");// 标题行
             if (isTip) {
-                relativeLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.GONE);
             } else {
-                relativeLayout.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
             }
             if (i > 0) {
-                Birthday birthday2 = (Birthday) getContacts(ContactsGetActivity.this).get(i - 1);
-                if (!birthday2.pinyin.equals("")) {
-                    str = birthday2.pinyin.substring(0, 1).toUpperCase();
+                Birthday previous = (Birthday) getContacts(ContactsGetActivity.this).get(i - 1);
+                if (!previous.pinyin.equals("")) {
+                    previousLetter = previous.pinyin.substring(0, 1).toUpperCase();
                 }
                 // The letter header is shown when this row's letter differs from the previous
                 // row's, or when either letter is empty. The first row always shows it.
-                if (substring.equals("") || str == null || str.equals("") || !substring.equals(str)) {
-                    textView.setVisibility(View.VISIBLE);
+                if (letter.equals("") || previousLetter == null || previousLetter.equals("") || !letter.equals(previousLetter)) {
+                    letterView.setVisibility(View.VISIBLE);
                 } else {
-                    textView.setVisibility(View.GONE);
-                    findViewById.setVisibility(View.VISIBLE);
+                    letterView.setVisibility(View.GONE);
+                    letterLine.setVisibility(View.VISIBLE);
                 }
                 // Only the last row shows the closing line.
                 if (i == getContacts(ContactsGetActivity.this).size() - 1) {
-                    findViewById2.setVisibility(View.VISIBLE);
+                    bottomLine.setVisibility(View.VISIBLE);
                 }
             } else {
-                textView.setVisibility(View.VISIBLE);
+                letterView.setVisibility(View.VISIBLE);
             }
             if (isTip) {
-                textView.setText(birthday.pinyin);
+                letterView.setText(birthday.pinyin);
             } else {
-                textView.setText(substring);
+                letterView.setText(letter);
             }
-            textView2.setText(birthday.name);
+            nameView.setText(birthday.name);
             if (birthday.date != null) {
                 String prefix= birthday.isLunar()?"农历:":"公历:";
                 String fPattern = "MM月dd日";
-                textView4.setText(prefix+birthday.date.format(fPattern)+""+formatDayOffset(birthday.date));
-                textView3.setText("(" + birthday.date.format("yy-MM-dd") + ")");
+                birthdayView.setText(prefix+birthday.date.format(fPattern)+""+formatDayOffset(birthday.date));
+                dateView.setText("(" + birthday.date.format("yy-MM-dd") + ")");
             } else {
-                textView3.setText("");
-                textView4.setText("");
+                dateView.setText("");
+                birthdayView.setText("");
             }
             // Imported contacts get a disabled-looking button with no click handler. Others open
             // the import screen for this contact's id.
@@ -745,13 +745,13 @@ public class ContactsGetActivity extends AppCompatActivity {
                 button.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.shape_remind_add, null));
                 button.setText(getResources().getString(R.string.import1));
                 button.setOnClickListener(
-                        view3 -> {
+                        v -> {
                             Intent intent = new Intent(ContactsGetActivity.this, BirthdayRemindActivity.class);
                             intent.putExtra("personId", birthday.localId);
                             startActivity(intent);
                         });
             }
-            return view2;
+            return itemView;
         }
     }
 

@@ -64,8 +64,8 @@ public class ContactsGetActivity extends AppCompatActivity {
      * release() clears it again.
      */
     private ListView listView; // 屏显通讯录列表
-    private RemindPlugin remindInfo; // 提醒插件
-    private PlugManager remindPlugin; // 插件管理器
+    private RemindPlugin remindPlugin; // 提醒插件
+    private PlugManager plugManager; // 插件管理器
 
     // 本地通讯录联系人
     private ArrayList contacts = new ArrayList();
@@ -111,8 +111,8 @@ public class ContactsGetActivity extends AppCompatActivity {
         activity.adapter = adapter;
     }
 
-    static void setRemindInfo(ContactsGetActivity activity,RemindPlugin remindPlugin){
-        activity.remindInfo = remindPlugin;
+    static void setRemindPlugin(ContactsGetActivity activity,RemindPlugin remindPlugin){
+        activity.remindPlugin = remindPlugin;
     }
 
     static void runInit(ContactsGetActivity activity){
@@ -134,11 +134,11 @@ public class ContactsGetActivity extends AppCompatActivity {
 
         // init() and bindRemind() need the remind plugin and its database, so setup waits until
         // the plugin host reports it is ready.
-        remindPlugin = new PlugManager(this, new RemindMapLoader.PlugEventListener() {
+        plugManager = new PlugManager(this, new RemindMapLoader.PlugEventListener() {
             @Override
             public void onReady() {
                 // 绑定提醒插件
-                setRemindInfo(ContactsGetActivity.this, (RemindPlugin) remindPlugin.getPlug("remind"));
+                setRemindPlugin(ContactsGetActivity.this, (RemindPlugin) plugManager.getPlug("remind"));
                 runInit(ContactsGetActivity.this);
             };
         });
@@ -156,7 +156,7 @@ public class ContactsGetActivity extends AppCompatActivity {
         int flag = Context.RECEIVER_EXPORTED;
         permissionReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context2, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 // A broadcast with code 517 triggers a contact refresh. A code of 0, or an extra
                 // that is missing, closes the activity. Any other code is ignored.
                 int resultCode = intent.getExtras().getInt("code", 0);
@@ -204,9 +204,9 @@ public class ContactsGetActivity extends AppCompatActivity {
         if (grantResults.length == 0 || requestCode != 517) {
             return;
         }
-        // -1 is PackageManager.PERMISSION_DENIED. The dialog sends the user to this app's system
-        // settings page, and the progress indicator is hidden because no query will run.
-        if (grantResults[0] == -1) {
+        // The dialog sends the user to this app's system settings page, and the progress
+        // indicator is hidden because no query will run.
+        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             new BaseShowDialog(this, "没有获取到权限",
                     "请前往设置开启", "取消", "前往", goThere -> {
                         if (!goThere) return;
@@ -229,13 +229,13 @@ public class ContactsGetActivity extends AppCompatActivity {
         super.onResume();
         // The adapter exists only after init() and the first successful refresh, so an early
         // resume skips the reload.
-        if (remindInfo != null && remindPlugin != null && adapter != null) {
+        if (remindPlugin != null && plugManager != null && adapter != null) {
             loadContacts();
             adapter.notifyDataSetChanged();
         }
         // If permission was granted in system settings while the app was away, this picks it up
         // when the user returns. Before the plug-in host is ready, init() makes the first check.
-        if (remindInfo != null) {
+        if (remindPlugin != null) {
             checkPermission();
         }
     }
@@ -261,9 +261,9 @@ public class ContactsGetActivity extends AppCompatActivity {
         }
 
         adapter = null;
-        if (remindPlugin != null) {
-            remindPlugin.release();
-            remindPlugin = null;
+        if (plugManager != null) {
+            plugManager.release();
+            plugManager = null;
         }
         if (permissionReceiver != null) {
             unregisterReceiver(permissionReceiver);
@@ -289,7 +289,7 @@ public class ContactsGetActivity extends AppCompatActivity {
         // again for each pair. Events with an empty or unparsable extra, or no "phone" array,
         // never match.
         if (PrefsHelper.getPrefs(this).getBoolean("firstOpenContacts", true)) {
-            ArrayList eventObjs = remindPlugin.getDatabase().queryRemindRepeatEntries(remindInfo.getCalendarId(), "birthday");
+            ArrayList eventObjs = plugManager.getDatabase().queryRemindRepeatEntries(remindPlugin.getCalendarId(), "birthday");
             int eObjsSize = eventObjs.size();
             for (int i = 0; i < eObjsSize; i++) {
                 CalendarEvent eventObj = (CalendarEvent) eventObjs.get(i);
@@ -319,7 +319,7 @@ public class ContactsGetActivity extends AppCompatActivity {
     }
 
     private void init() {
-        HeadView headView = (HeadView) findViewById(R.id.contacts_head);
+        HeadView headView = findViewById(R.id.contacts_head);
         // The left title is empty; the right button opens manual entry for a birthday, using the
         // current date.
         headView.setTitle("", getResources().getString(R.string.calendars), getResources().getString(R.string.hand_add));
@@ -337,11 +337,11 @@ public class ContactsGetActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        scrollBar = (SelectContactsPositionScrollBar) findViewById(R.id.contacts_letter_scrollbar);
-        TextView textView = (TextView) findViewById(R.id.contacts_letter_scrollbar_text);
+        scrollBar = findViewById(R.id.contacts_letter_scrollbar);
+        TextView textView = findViewById(R.id.contacts_letter_scrollbar_text);
         scrollBar.setOnTouchBarListener(new ScrollBarListener());
         scrollBar.setTextView(textView);
-        listView = (ListView) findViewById(R.id.contacts_list_view);
+        listView = findViewById(R.id.contacts_list_view);
         listView.setDividerHeight(0);
         checkPermission();
     }
@@ -358,17 +358,17 @@ public class ContactsGetActivity extends AppCompatActivity {
         return activity.contacts;
     }
 
-    static PlugManager getRemindPlugin(ContactsGetActivity activity) {
-        return activity.remindPlugin;
+    static PlugManager getPlugManager(ContactsGetActivity activity) {
+        return activity.plugManager;
     }
 
     void checkPermission() {
-        // 2131296540：无通讯录权限时的提示
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == -1) {
+        // contacts_no_permission：无通讯录权限时的提示
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
             // Without permission only the hint is shown; with permission a refresh starts.
-            findViewById(2131296540).setVisibility(View.VISIBLE);
+            findViewById(R.id.contacts_no_permission).setVisibility(View.VISIBLE);
         } else {
-            findViewById(2131296540).setVisibility(View.GONE);
+            findViewById(R.id.contacts_no_permission).setVisibility(View.GONE);
             refreshContacts();
         }
     }
@@ -601,9 +601,9 @@ public class ContactsGetActivity extends AppCompatActivity {
             date.dateDayCompute(1);
             PrefsHelper.edit(this).putLong("contactsRefreshTime", date.dateToLong()).commit();
         }
-        Message message2 = Message.obtain();
+        Message message = Message.obtain();
         if (callback != null) {
-            callback.handleMessage(message2);
+            callback.handleMessage(message);
         }
     }
 
@@ -631,7 +631,7 @@ public class ContactsGetActivity extends AppCompatActivity {
         // needRefresh is computed before the query writes a new stamp, so it reflects the previous
         // refresh. It is true only when today is strictly later than the stored day.
         boolean needRefresh = tmpNow.dateToLong() > PrefsHelper.getPrefs(this).getLong("contactsRefreshTime", 0);
-        findViewById(2131296540).setVisibility(View.GONE);
+        findViewById(R.id.contacts_no_permission).setVisibility(View.GONE);
         findViewById(R.id.contacts_read_progress).setVisibility(View.VISIBLE);
         // The content query runs off the main thread. The result, a copy of the cache, is handed to
         // refreshHandler, which replaces the list the adapter reads on the main looper.
@@ -642,8 +642,8 @@ public class ContactsGetActivity extends AppCompatActivity {
             if (handler == null) {
                 return false;
             }
-            Message obtain = handler.obtainMessage(0, refreshResult);
-            handler.sendMessage(obtain);
+            Message resultMessage = handler.obtainMessage(0, refreshResult);
+            handler.sendMessage(resultMessage);
             return false;
         })).start();
     }
@@ -767,9 +767,9 @@ public class ContactsGetActivity extends AppCompatActivity {
 
     private class ScrollBarListener implements SelectContactsPositionScrollBar.TouchBarListener {
         @Override
-        public void onTouchLetter(String str) {
+        public void onTouchLetter(String letter) {
             // -1 means no contact starts with that letter, and the list is left where it is.
-            int i = positionOfLetter(str);
+            int i = positionOfLetter(letter);
             if (i != -1) {
                 getListView(ContactsGetActivity.this).setSelection(i);
             }
@@ -780,10 +780,10 @@ public class ContactsGetActivity extends AppCompatActivity {
      * This returns the index of the first contact whose pinyin begins with the letter, ignoring
      * case. The answer is correct only because the list is sorted by pinyin.
      */
-    public int positionOfLetter(String str) {
+    public int positionOfLetter(String letter) {
         for (int i = 0; i < contacts.size(); i++) {
-            String str2 = ((Birthday) contacts.get(i)).pinyin;
-            if (str2 != null && !str2.equals("") && str2.substring(0, 1).compareToIgnoreCase(str) == 0) {
+            String pinyin = ((Birthday) contacts.get(i)).pinyin;
+            if (pinyin != null && !pinyin.equals("") && pinyin.substring(0, 1).compareToIgnoreCase(letter) == 0) {
                 return i;
             }
         }

@@ -28,9 +28,9 @@ final class RefreshHandler extends Handler {
         }
         // A message with no result object reuses the values from the previous message.
         if (message != null && message.obj != null) {
-            ContactsGetActivity.RefreshResult obj2 = (ContactsGetActivity.RefreshResult) message.obj;
-            needRefresh = obj2.needRefresh;
-            contacts = obj2.contacts;
+            ContactsGetActivity.RefreshResult result = (ContactsGetActivity.RefreshResult) message.obj;
+            needRefresh = result.needRefresh;
+            contacts = result.contacts;
         }
         activity.findViewById(R.id.contacts_read_progress).setVisibility(View.GONE);
         ContactsGetActivity.runLoadContacts(activity);
@@ -47,14 +47,14 @@ final class RefreshHandler extends Handler {
                 if (needRefresh) {
                     BirthdaySyncer birthdaySyncer = new BirthdaySyncer(
                             activity.getBaseContext(),
-                            ContactsGetActivity.getRemindPlugin(activity));
+                            ContactsGetActivity.getPlugManager(activity));
                     birthdaySyncer.uploadBirthdays((result -> {
                         Handler uiHandler = ContactsGetActivity.getUiHandler(activity);
                         if (uiHandler == null) {
                             return false;
                         }
-                        Message obtain = uiHandler.obtainMessage(0, ContactsGetActivity.getAdapter(activity));
-                        uiHandler.sendMessage(obtain);
+                        Message reloadMessage = uiHandler.obtainMessage(0, ContactsGetActivity.getAdapter(activity));
+                        uiHandler.sendMessage(reloadMessage);
                         return false;
                     }));
                 }

@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
     private int[] tabCounts = new int[4];
 
     private HandlerThread workerThread;
-    private Handler uiHandler;
+    private Handler workerHandler;
 
     private BroadcastReceiver scriptReceiver;
     private BroadcastReceiver permissionReceiver;
@@ -103,19 +103,19 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
         registerPermissionReceiver();
 
         rootView = findViewById(R.id.mainRootView);
-        tableView = (MainTableView) findViewById(R.id.mainActivityTableView);
-        contentView = (FrameLayout) findViewById(R.id.mainContentView);
+        tableView = findViewById(R.id.mainActivityTableView);
+        contentView = findViewById(R.id.mainContentView);
 
         //检查权限
-        int permission1 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permission2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-        int permission3 = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permission4 = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int readStorage = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int phoneState = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int writeStorage = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int location = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
-        if ((permission1 != PackageManager.PERMISSION_GRANTED)
-            || (permission2 != PackageManager.PERMISSION_GRANTED)
-            || (permission3 != PackageManager.PERMISSION_GRANTED)
-            || (permission4 != PackageManager.PERMISSION_GRANTED)){
+        if ((readStorage != PackageManager.PERMISSION_GRANTED)
+            || (phoneState != PackageManager.PERMISSION_GRANTED)
+            || (writeStorage != PackageManager.PERMISSION_GRANTED)
+            || (location != PackageManager.PERMISSION_GRANTED)){
             if (PermissionUtil.isEnabled()){
                 requestMissingPermissions();
                 return;
@@ -134,23 +134,23 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
     private void requestMissingPermissions() {
         List<String> permissions = new ArrayList<String>();
 
-        int permission1 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (permission1 != PackageManager.PERMISSION_GRANTED) {
+        int readStorage = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (readStorage != PackageManager.PERMISSION_GRANTED) {
             permissions.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
-        int permission2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-        if (permission2 != PackageManager.PERMISSION_GRANTED) {
+        int phoneState = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        if (phoneState != PackageManager.PERMISSION_GRANTED) {
             permissions.add(android.Manifest.permission.READ_PHONE_STATE);
         }
 
-        int permission3 = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permission3 != PackageManager.PERMISSION_GRANTED) {
+        int writeStorage = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             permissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        int permission4 = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        if (permission4 != PackageManager.PERMISSION_GRANTED) {
+        int location = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (location != PackageManager.PERMISSION_GRANTED) {
             permissions.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
         requestPermissions(permissions.toArray(new String[permissions.size()]), 1);
@@ -231,9 +231,9 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
             ClipboardHelper.stop();
             ClipboardHelper.start(this);
         }
-        if (uiHandler != null) {
-            uiHandler.removeCallbacks(refreshTask);
-            uiHandler = null;
+        if (workerHandler != null) {
+            workerHandler.removeCallbacks(refreshTask);
+            workerHandler = null;
         }
         PrefsHelper.edit(this).putLong("openTime", 0).apply();
     }
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
         if (myMenu != null && !myMenu.equals("")) {
             JSONArray menuArray = new JSONArray();
             try {
-                menuArray = (JSONArray) new JSONArray(myMenu);
+                menuArray = new JSONArray(myMenu);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -370,11 +370,11 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
         registerReceiver(new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
-                if (arg1 == null) {
+            public void onReceive(Context context, Intent intent) {
+                if (intent == null) {
                     return;
                 }
-                if (arg1.getAction().equals("CARD_ACTIVITY_EXIT")) {
+                if (intent.getAction().equals("CARD_ACTIVITY_EXIT")) {
                     unregisterReceiver(this);
                 }
             }
@@ -382,11 +382,11 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
         registerReceiver(new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
-                if (arg1 == null) {
+            public void onReceive(Context context, Intent intent) {
+                if (intent == null) {
                     return;
                 }
-                if (arg1.getAction().equals("CARD_ACTIVITY_LOAD_FINISH")) {
+                if (intent.getAction().equals("CARD_ACTIVITY_LOAD_FINISH")) {
                     CardNewActivity.show(v, true);
                     unregisterReceiver(this);
                 }
@@ -503,15 +503,14 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
         String key = today.toKey();
         String stickersData = PrefsHelper.getPrefs(this).getString(key, "");
 
-        Intent intent = new Intent();
         RemindPlugin remindManager = (RemindPlugin) plugManager.getPlug("remind");
-        String payMent = remindManager.getFeed().getExtra("sponsorStatus");
-        PrefsHelper.edit(this).putString("payStatus", payMent).apply();
+        String payStatus = remindManager.getFeed().getExtra("sponsorStatus");
+        PrefsHelper.edit(this).putString("payStatus", payStatus).apply();
 
         workerThread = new HandlerThread("init");
         workerThread.start();
-        uiHandler = new Handler(workerThread.getLooper());
-        uiHandler.post(refreshTask);
+        workerHandler = new Handler(workerThread.getLooper());
+        workerHandler.post(refreshTask);
         setupTableView();
 
         handleIntentExtras(getIntent());
@@ -541,8 +540,8 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
                 scriptReceiver = new BroadcastReceiver() {
 
                     @Override
-                    public void onReceive(Context arg0, Intent arg1) {
-                        handleScriptIntent(arg1);
+                    public void onReceive(Context context, Intent intent) {
+                        handleScriptIntent(intent);
                     }
                 };
                 // Only the app's own pages send this action (JsBridge); other apps can't reach the receiver.
@@ -628,8 +627,8 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
     }
 
 
-    private void handleScriptIntent(Intent arg1) {
-        Bundle b = arg1.getExtras();
+    private void handleScriptIntent(Intent intent) {
+        Bundle b = intent.getExtras();
         if (b == null) {
             return;
         }

@@ -39,8 +39,8 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
 
     private ArrayList<CalendarEvent> allEntries = new ArrayList<>();
     private BirthdayAdapter adapter;
-    private PlugManager plugin = null;
-    private RemindPlugin remindManager;
+    private PlugManager plugManager = null;
+    private RemindPlugin remindPlugin;
     private ListView listView;
     private ProgressBar loadingBar;
 
@@ -49,12 +49,12 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
         super.onCreate(savedInstanceState);
         // Views are not built here. They are built in onReady, once the plug manager reports
         // its plugs.
-        plugin = new PlugManager(this, this);
+        plugManager = new PlugManager(this, this);
     }
 
     @Override
     public void onReady() {
-        remindManager = (RemindPlugin) plugin.getPlug("remind");
+        remindPlugin = (RemindPlugin) plugManager.getPlug("remind");
         // loadBirthdays must run before initViews, because the adapter reads sortedEntries.
         loadBirthdays();
         initViews();
@@ -64,9 +64,9 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this)
                 .inflate(R.layout.activity_birthday, null);
 
-        HeadView birthday_headView = (HeadView) layout.findViewById(R.id.birthday_title_layout);
-        birthday_headView.setTitle("", getResources().getString(R.string.birthday_coming));
-        birthday_headView.setHeadViewListener(new HeadView.HeadViewListener() {
+        HeadView headView = layout.findViewById(R.id.birthday_title_layout);
+        headView.setTitle("", getResources().getString(R.string.birthday_coming));
+        headView.setHeadViewListener(new HeadView.HeadViewListener() {
             @Override
             public void onLeftClick() {
                 close();
@@ -76,9 +76,9 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
                 close();
             }
         });
-        listView = (ListView) layout.findViewById(R.id.birthday_listView);
+        listView = layout.findViewById(R.id.birthday_listView);
         listView.setDividerHeight(0);
-        loadingBar = (ProgressBar) layout.findViewById(R.id.birthday_loading_progressBar);
+        loadingBar = layout.findViewById(R.id.birthday_loading_progressBar);
         setContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         adapter = new BirthdayAdapter();
@@ -116,9 +116,9 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
             listView = null;
         }
         adapter = null;
-        if (plugin != null) {
-            plugin.release();
-            plugin = null;
+        if (plugManager != null) {
+            plugManager.release();
+            plugManager = null;
         }
         MainViewHelper.goBack(this);
     }
@@ -168,9 +168,9 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
 
             convertView = inflater.inflate(R.layout.birthday_come_item_view, parent,
                     false);
-            RelativeLayout recentItemView = (RelativeLayout) convertView
+            RelativeLayout recentItemView = convertView
                     .findViewById(R.id.birthdayRecentItemViewContentLayout);
-            RelativeLayout recentItemViewContainer = (RelativeLayout) convertView
+            RelativeLayout recentItemViewContainer = convertView
                     .findViewById(R.id.birthdayRecentItemView);
             // 底部细线
             View dividerLineView = convertView
@@ -185,21 +185,21 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
             View bottomView = convertView
                     .findViewById(R.id.birthdayComeBottomSpace);
             // 月份文字
-            TextView monthTextView = (TextView) convertView
+            TextView monthTextView = convertView
                     .findViewById(R.id.birthdayItemViewTag);
             // 名字
-            TextView nameView = (TextView) convertView
+            TextView nameView = convertView
                     .findViewById(R.id.birthdayRecentItemViewName);
             // 生日
-            TextView birthdayView = (TextView) convertView
+            TextView birthdayView = convertView
                     .findViewById(R.id.birthdayRecentItemViewBirthDate);
             // 年龄
-            TextView ageView = (TextView) convertView
+            TextView ageView = convertView
                     .findViewById(R.id.birthdayRecentItemViewBirthAge);
             // 时间
-            TextView diffDayView = (TextView) convertView
+            TextView diffDayView = convertView
                     .findViewById(R.id.birthdayRecentItemViewBirthDistance);
-            Button iweekButton = (Button) convertView
+            Button iweekButton = convertView
                     .findViewById(R.id.birthdayRecentItemViewButton);
 
             // Compact mode shows the short date form, hides the age view and leaves the distance
@@ -232,7 +232,7 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
                     public void onClick(View view) {
                         iweekScriptActivity.open(BirthdayActivity.this,
                                 "inner", "http://www.baidu.com", null, null,
-                                plugin, null);
+                                plugManager, null);
                     }
                 });
             } else {
@@ -303,7 +303,7 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
         groups.clear();
         // 读取生日数据
         // groups排序
-        for (CalendarEvent calendarEntry : plugin.getDatabase().queryRemindRepeatEntries(remindManager.getPlugId(),
+        for (CalendarEvent calendarEntry : plugManager.getDatabase().queryRemindRepeatEntries(remindPlugin.getPlugId(),
                 "birthday")) {
             addToGroup(calendarEntry);
         }
@@ -411,9 +411,9 @@ public class BirthdayActivity extends Activity implements RemindMapLoader.PlugEv
     @Override
     protected void onResume() {
         super.onResume();
-        // remindManager is set only in onReady, so a resume before the plugs are ready does
+        // remindPlugin is set only in onReady, so a resume before the plugs are ready does
         // not load.
-        if (remindManager != null) {
+        if (remindPlugin != null) {
             loadBirthdays();
             initViews();
         }

@@ -78,20 +78,20 @@ public class AlbumActivity extends Activity {
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
         progressBar.setVisibility(View.GONE);
 
-        gridView = (GridView) findViewById(R.id.album_gridview);
+        gridView = findViewById(R.id.album_gridview);
         adapter = new ImageAdapter(this, allPaths, selectedPaths);
         gridView.setAdapter(adapter);
         // progressBar must already be assigned, because onPreExecute runs inside execute().
         loadImages();
 
-        selectedImageLayout = (LinearLayout) findViewById(R.id.selected_image_layout);
-        cancelButton = (Button) findViewById(R.id.headview_cancel);
-        okButtonLayout = (RelativeLayout) findViewById(R.id.ok_button_layout);
-        okButtonText = (TextView) findViewById(R.id.ok_button);
-        scrollView = (HorizontalScrollView)findViewById(R.id.scrollview);
+        selectedImageLayout = findViewById(R.id.selected_image_layout);
+        cancelButton = findViewById(R.id.headview_cancel);
+        okButtonLayout = findViewById(R.id.ok_button_layout);
+        okButtonText = findViewById(R.id.ok_button);
+        scrollView = findViewById(R.id.scrollview);
         // Needs selectedImageLayout, okButtonText and scrollView, so it runs after they are found.
         this.showSelectedImages();
     }
@@ -102,13 +102,13 @@ public class AlbumActivity extends Activity {
         }
 
         for(final String path : selectedPaths){
-            RelativeLayout mRrelativeLayout = (RelativeLayout) LayoutInflater.from(AlbumActivity.this)
+            RelativeLayout selectedView = (RelativeLayout) LayoutInflater.from(AlbumActivity.this)
                     .inflate(R.layout.choose_imageview, selectedImageLayout, false);
-            ImageView iv = (ImageView)mRrelativeLayout.findViewById(R.id.choose_imageview_child);
-            selectedImageLayout.addView(mRrelativeLayout);
-            selectedViews.put(path, mRrelativeLayout);
-            ImageLoader.getInstance(AlbumActivity.this).displayImage(iv,path,R.mipmap.camera_default,100,100);
-            mRrelativeLayout.setOnClickListener(new View.OnClickListener() {
+            ImageView thumbnail = selectedView.findViewById(R.id.choose_imageview_child);
+            selectedImageLayout.addView(selectedView);
+            selectedViews.put(path, selectedView);
+            ImageLoader.getInstance(AlbumActivity.this).displayImage(thumbnail,path,R.mipmap.camera_default,100,100);
+            selectedView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -125,7 +125,7 @@ public class AlbumActivity extends Activity {
         adapter.setOnCheckChangeListener(new ImageAdapter.OnCheckChangeListener() {
             @Override
             public void onCheckChanged(final ToggleButton toggle, final int position, final String path, boolean isChecked) {
-                final ImageView checkIcon = (ImageView) ((ViewGroup) toggle.getParent()).findViewById(R.id.check);
+                final ImageView checkIcon = ((ViewGroup) toggle.getParent()).findViewById(R.id.check);
                 // At the limit, only removing a path that is already selected goes on. A new path
                 // is refused, its toggle is unchecked and a toast is shown.
                 if (selectedPaths.size() >= maxCount) {
@@ -140,11 +140,11 @@ public class AlbumActivity extends Activity {
                     checkIcon.setVisibility(View.VISIBLE);
                     // The key check stops the same path from being added twice.
                     if (!selectedViews.containsKey(path)) {
-                        RelativeLayout mRrelativeLayout = (RelativeLayout) LayoutInflater.from(AlbumActivity.this)
+                        RelativeLayout selectedView = (RelativeLayout) LayoutInflater.from(AlbumActivity.this)
                                 .inflate(R.layout.choose_imageview, selectedImageLayout, false);
-                        ImageView iv = (ImageView)mRrelativeLayout.findViewById(R.id.choose_imageview_child);
-                        selectedImageLayout.addView(mRrelativeLayout);
-                        iv.postDelayed(new Runnable() {
+                        ImageView thumbnail = selectedView.findViewById(R.id.choose_imageview_child);
+                        selectedImageLayout.addView(selectedView);
+                        thumbnail.postDelayed(new Runnable() {
                             public void run() {
                                 // Scroll offset = strip width − visible width, e.g. 600 − 400 =
                                 // 200 px. Zero or less means everything fits, so no scroll
@@ -156,12 +156,12 @@ public class AlbumActivity extends Activity {
                             }
                             //在显示选中图片时，延时移动到最后一张图片的位置
                         }, 100);
-                        selectedViews.put(path, mRrelativeLayout);
+                        selectedViews.put(path, selectedView);
                         selectedPaths.add(path);
                         // A path picked again must no longer be reported as removed.
                         AlbumActivity.this.removeAllOccurrences(deletedPaths,path);
-                        ImageLoader.getInstance(AlbumActivity.this).displayImage(iv,path,-1,100,100);
-                        mRrelativeLayout.setOnClickListener(new View.OnClickListener() {
+                        ImageLoader.getInstance(AlbumActivity.this).displayImage(thumbnail,path,-1,100,100);
+                        selectedView.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {

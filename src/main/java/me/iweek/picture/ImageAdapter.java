@@ -59,9 +59,9 @@ public class ImageAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.album_grid_item, parent, false);
         }
         final String path = paths.get(position);
-        ImageView image = (ImageView) convertView.findViewById(R.id.album_grid_image);
-        final ToggleButton toggle = (ToggleButton) convertView.findViewById(R.id.album_grid_toggle);
-        ImageView check = (ImageView) convertView.findViewById(R.id.check);
+        ImageView image = convertView.findViewById(R.id.album_grid_image);
+        final ToggleButton toggle = convertView.findViewById(R.id.album_grid_toggle);
+        ImageView check = convertView.findViewById(R.id.check);
 
         boolean isSelected = selected != null && selected.contains(path);
         toggle.setChecked(isSelected);

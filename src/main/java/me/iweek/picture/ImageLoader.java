@@ -50,7 +50,7 @@ public class ImageLoader {
      * Shows the file at path in view, decoded to at least width x height pixels. placeholderRes is
      * shown until then (and when the file can't be read); -1 shows nothing.
      */
-    public void displayImage(final ImageView view, String path, final int placeholderRes, int width, int height) {
+    public void displayImage(final ImageView view, final String path, final int placeholderRes, final int width, final int height) {
         final String key = path + "@" + width + "x" + height;
         cancel(view);
         wanted.put(view, key);
@@ -64,13 +64,10 @@ public class ImageLoader {
         } else {
             view.setImageDrawable(null);
         }
-        final String file = path;
-        final int w = width;
-        final int h = height;
         pending.put(view, executor.submit(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = decode(file, w, h);
+                final Bitmap bitmap = decode(path, width, height);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -105,7 +105,7 @@ public class middleActivity extends Activity {
             return;
         }
         setContentView(R.layout.activity_middle);
-        ImageView image = (ImageView) findViewById(R.id.middle_image);
+        ImageView image = findViewById(R.id.middle_image);
         ImageLoader.getInstance(this).displayImage(image, dataList.get(index), R.mipmap.camera_default,
                 getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         image.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class middleActivity extends Activity {
                 finish();
             }
         });
-        Button delete = (Button) findViewById(R.id.middle_delete);
+        Button delete = findViewById(R.id.middle_delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -62,7 +61,7 @@ public class MainTableView extends LinearLayout implements View.OnClickListener 
      */
     public void setItems(List<PageFragment> items) {
         if(!AppState.isFoundTabEnabled(getContext())){
-            ((RelativeLayout)findViewById(R.id.mainTableViewFound)).setVisibility(GONE);
+            findViewById(R.id.mainTableViewFound).setVisibility(GONE);
         }
         if (items == null || items.size() <= 0) {
             return;
@@ -97,29 +96,27 @@ public class MainTableView extends LinearLayout implements View.OnClickListener 
      */
     @Override
     public void onClick(View v) {
-        TableItem tag = (TableItem) v.getTag();
+        TableItem item = (TableItem) v.getTag();
 
         if (selectedView != v) {
             selectedView = v;
             // selectItem compares this value with child indexes, so an item's position must equal
             // its child order in this layout.
-            MainTableView.this.selectItem(tag.position, tag.tag);
+            MainTableView.this.selectItem(item.position, item.tag);
         } else {
-            tableViewAdapter.onItemReselected(tag.position, tag.tag);
+            tableViewAdapter.onItemReselected(item.position, item.tag);
         }
 
-        String tags = tag.tag;
-
-        if (!tag.showNewIcon) {
+        if (!item.showNewIcon) {
             return;
         }
-        if ("FoundFragment".equals(tags)) {
+        if ("FoundFragment".equals(item.tag)) {
             PrefsHelper.edit(getContext()).putBoolean("foundIconIsNew", false).apply();
         }
-        if ("OwnerFragment".equals(tags)) {
+        if ("OwnerFragment".equals(item.tag)) {
             PrefsHelper.edit(getContext()).putBoolean("ownIconIsNew", false).apply();
         }
-        MainTableItemView itemView = (MainTableItemView) this.findViewById(tag.viewId);
+        MainTableItemView itemView = this.findViewById(item.viewId);
         itemView.findViewById(R.id.mainTableItemViewNewIcon).setVisibility(View.GONE);
 
     }
@@ -158,10 +155,10 @@ public class MainTableView extends LinearLayout implements View.OnClickListener 
 
     /**
      * The item view is not inflated here. It must already exist in this layout under item.viewId,
-     * or the cast result is null.
+     * or the lookup result is null.
      */
     private void addItemView(TableItem item) {
-        MainTableItemView itemView = (MainTableItemView) this.findViewById(item.viewId);
+        MainTableItemView itemView = this.findViewById(item.viewId);
         itemView.setTag(item);
         itemView.setOnClickListener(this);
         itemView.findViewById(R.id.mainTableItemViewIcon).setBackgroundResource(item.iconResId);

@@ -44,17 +44,17 @@ public class TestActivity extends Activity implements MyScrollView.ScrollListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
 
-        scrollView = (MyScrollView) findViewById(R.id.test_cardView_scrollView);
+        scrollView = findViewById(R.id.test_cardView_scrollView);
         backgroundBox = findViewById(R.id.test_cardView_scrollView_backgroundBox);
-        infoBox = (FrameLayout) findViewById(R.id.test_cardView_scrollView_InfoBox);
+        infoBox = findViewById(R.id.test_cardView_scrollView_InfoBox);
 
-        animationLeftBox = (FrameLayout) findViewById(R.id.test_cardView_animationView_leftBox);
-        animationRightBox = (FrameLayout) findViewById(R.id.test_cardView_animationView_rightBox);
+        animationLeftBox = findViewById(R.id.test_cardView_animationView_leftBox);
+        animationRightBox = findViewById(R.id.test_cardView_animationView_rightBox);
         referenceLeftBox = findViewById(R.id.test_cardView_referenceView_leftBox);
         referenceRightBox = findViewById(R.id.test_cardView_referenceView_rightBox);
 
-        animationParentBox = (RelativeLayout) findViewById(R.id.test_cardView_animationView_parentBox);
-        referenceParentBox = (RelativeLayout) findViewById(R.id.test_cardView_referenceView_parentBox);
+        animationParentBox = findViewById(R.id.test_cardView_animationView_parentBox);
+        referenceParentBox = findViewById(R.id.test_cardView_referenceView_parentBox);
 
         scrollView.setOnScrollListener(this);
 

@@ -324,7 +324,7 @@ public class DDate implements Serializable {
     }
 
     /** Day of the year, 1 for January 1. */
-    public int DayOfSolarYear() {
+    public int dayOfSolarYear() {
         DDate d = normalized();
         return (int) (epochDay(d.year, d.month, d.day) - epochDay(d.year, 1, 1)) + 1;
     }
@@ -337,7 +337,7 @@ public class DDate implements Serializable {
         DDate d = normalized();
         int janFirst = (int) Math.floorMod(epochDay(d.year, 1, 1) + 4, 7L);
         int offset = Math.floorMod(janFirst - firstDayOfWeek, 7);
-        return (d.DayOfSolarYear() - 1 + offset) / 7 + 1;
+        return (d.dayOfSolarYear() - 1 + offset) / 7 + 1;
     }
 
     public DLunarDate toLunarDate() {

@@ -84,8 +84,8 @@ public class DDateTest {
         assertEquals(366L * 86400, start.dateInterval(end));
         assertEquals(-366L * 86400, end.dateInterval(start));
 
-        assertEquals(366, DDate.create(2024, 12, 31, 0, 0, 0).DayOfSolarYear());
-        assertEquals(60, DDate.create(2023, 3, 1, 0, 0, 0).DayOfSolarYear());
+        assertEquals(366, DDate.create(2024, 12, 31, 0, 0, 0).dayOfSolarYear());
+        assertEquals(60, DDate.create(2023, 3, 1, 0, 0, 0).dayOfSolarYear());
         // 2024-01-01 is a Monday: with weeks from Monday (1) it starts week 1, and so does Jan 7;
         // with weeks from Sunday (0) Jan 7 starts week 2
         assertEquals(1, DDate.create(2024, 1, 7, 0, 0, 0).dateToWeek(1));

@@ -49,7 +49,7 @@ public class AlmanacCardDayView extends CardPlugView {
         ((TextView) findViewById(R.id.carViewAlmanac_week)).setText("" + day.getWeekdayName(false,getContext()));
         ((TextView) findViewById(R.id.carViewAlmanac_WeekCount)).setText("第"+day.dateToWeek(1)+"周");
         ((TextView) findViewById(R.id.cardViewAlmanac_today)).setText("" + day.day);
-        ((TextView) findViewById(R.id.cardViewAlmanac_dayNum)).setText("第" + day.DayOfSolarYear() + "天");
+        ((TextView) findViewById(R.id.cardViewAlmanac_dayNum)).setText("第" + day.dayOfSolarYear() + "天");
 
         final urlImageView almacAdImageView =(urlImageView)findViewById(R.id.almanac_card_view_ad);
         // A missing preference reads as an empty string. Only the exact value "sponsor" hides the

@@ -688,17 +688,17 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
                     }
                     return;
                 }
-                boolean receiverFlag = true;
+                boolean allGranted = true;
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED){
-                    receiverFlag = false;
+                    allGranted = false;
                 }
                 if ((grantResults.length > 1) && (grantResults[1] == PackageManager.PERMISSION_DENIED)){
-                    receiverFlag = false;
+                    allGranted = false;
                 }
                 if ((grantResults.length > 2) && (grantResults[2] == PackageManager.PERMISSION_DENIED)){
-                    receiverFlag = false;
+                    allGranted = false;
                 }
-                if (receiverFlag){
+                if (allGranted){
                     if (plugManager == null) {
                         plugManager = new PlugManager(this, this);
                     }

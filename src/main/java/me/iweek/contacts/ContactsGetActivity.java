@@ -14,6 +14,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Event;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -290,11 +293,9 @@ public class ContactsGetActivity extends AppCompatActivity {
         // never match.
         if (PrefsHelper.getPrefs(this).getBoolean("firstOpenContacts", true)) {
             ArrayList eventObjs = plugManager.getDatabase().queryRemindRepeatEntries(remindPlugin.getCalendarId(), "birthday");
-            int eObjsSize = eventObjs.size();
-            for (int i = 0; i < eObjsSize; i++) {
+            for (int i = 0; i < eventObjs.size(); i++) {
                 CalendarEvent eventObj = (CalendarEvent) eventObjs.get(i);
-                int pbsize = contacts.size();
-                for (int j = 0; j < pbsize; j++) {
+                for (int j = 0; j < contacts.size(); j++) {
                     Birthday phonebook = (Birthday) contacts.get(j);
                     JSONArray phone = new JSONArray();
                     if (eventObj.externalInfo != null && !eventObj.externalInfo.equals("")) {
@@ -444,9 +445,9 @@ public class ContactsGetActivity extends AppCompatActivity {
         int rawContactId = -1;
         if (query != null) {
             while (true) {
-                // i is reset for every row. It becomes 0 only for event rows that are not
+                // birthdayRow is reset for every row. It becomes 0 only for event rows that are not
                 // birthdays.
-                int i = 1;
+                int birthdayRow = 1;
                 if (!query.moveToNext()) {
                     break;
                 }
@@ -509,42 +510,42 @@ public class ContactsGetActivity extends AppCompatActivity {
                     int phoneType = query.getInt(query.getColumnIndex("data2"));
                     // Only these phone types are collected. Spaces and dashes are removed so that
                     // numbers compare equal. A null number is still added to the list.
-                    if (phoneType == 2) {
+                    if (phoneType == Phone.TYPE_MOBILE) {
                         String number = query.getString(query.getColumnIndex("data1"));
                         if (number != null) {
                             number = number.replace(" ", "").replace("-", "");
                         }
                         phoneArray.put(number);
                     }
-                    if (phoneType == 3) {
+                    if (phoneType == Phone.TYPE_WORK) {
                         String number = query.getString(query.getColumnIndex("data1"));
                         if (number != null) {
                             number = number.replace(" ", "").replace("-", "");
                         }
                         phoneArray.put(number);
                     }
-                    if (phoneType == 5) {
+                    if (phoneType == Phone.TYPE_FAX_HOME) {
                         String number = query.getString(query.getColumnIndex("data1"));
                         if (number != null) {
                             number = number.replace(" ", "").replace("-", "");
                         }
                         phoneArray.put(number);
                     }
-                    if (phoneType == 1) {
+                    if (phoneType == Phone.TYPE_HOME) {
                         String number = query.getString(query.getColumnIndex("data1"));
                         if (number != null) {
                             number = number.replace(" ", "").replace("-", "");
                         }
                         phoneArray.put(number);
                     }
-                    if (phoneType == 17) {
+                    if (phoneType == Phone.TYPE_WORK_MOBILE) {
                         String number = query.getString(query.getColumnIndex("data1"));
                         if (number != null) {
                             number = number.replace(" ", "").replace("-", "");
                         }
                         phoneArray.put(number);
                     }
-                    if (phoneType == 9) {
+                    if (phoneType == Phone.TYPE_CAR) {
                         String number = query.getString(query.getColumnIndex("data1"));
                         if (number != null) {
                             number = number.replace(" ", "").replace("-", "");
@@ -557,26 +558,26 @@ public class ContactsGetActivity extends AppCompatActivity {
                 }
                 if ("vnd.android.cursor.item/email_v2".equals(mimeType)) {
                     int emailType = query.getInt(query.getColumnIndex("data2"));
-                    if (emailType == 1) {
+                    if (emailType == Email.TYPE_HOME) {
                         emailArray.put(query.getString(query.getColumnIndex("data1")));
                     }
-                    if (emailType == 2) {
+                    if (emailType == Email.TYPE_WORK) {
                         emailArray.put(query.getString(query.getColumnIndex("data1")));
                     }
-                    if (emailType == 4) {
+                    if (emailType == Email.TYPE_MOBILE) {
                         emailArray.put(query.getString(query.getColumnIndex("data1")));
                     }
-                    if (emailType == 0) {
+                    if (emailType == Email.TYPE_CUSTOM) {
                         emailArray.put(query.getString(query.getColumnIndex("data1")));
                     }
                     contact.emails = emailArray;
                 }
                 if ("vnd.android.cursor.item/contact_event".equals(mimeType)) {
                     // 事件类型 3 为生日
-                    if (query.getInt(query.getColumnIndex("data2")) != 3) {
-                        i = 0;
+                    if (query.getInt(query.getColumnIndex("data2")) != Event.TYPE_BIRTHDAY) {
+                        birthdayRow = 0;
                     }
-                    if (i != 0) {
+                    if (birthdayRow != 0) {
                         contact.date = DDate.dateParserAtom(query.getString(query.getColumnIndex("data1")));
                     }
                 }

@@ -14,6 +14,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Event;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,8 +67,8 @@ public class ContactsGetActivity extends AppCompatActivity {
      * release() clears it again.
      */
     private ListView listView; // 屏显通讯录列表
-    private RemindPlugin remindInfo; // 提醒插件
-    private PlugManager remindPlugin; // 插件管理器
+    private RemindPlugin remindPlugin; // 提醒插件
+    private PlugManager plugManager; // 插件管理器
 
     // 本地通讯录联系人
     private ArrayList contacts = new ArrayList();
@@ -111,8 +114,8 @@ public class ContactsGetActivity extends AppCompatActivity {
         activity.adapter = adapter;
     }
 
-    static void setRemindInfo(ContactsGetActivity activity,RemindPlugin remindPlugin){
-        activity.remindInfo = remindPlugin;
+    static void setRemindPlugin(ContactsGetActivity activity,RemindPlugin remindPlugin){
+        activity.remindPlugin = remindPlugin;
     }
 
     static void runInit(ContactsGetActivity activity){
@@ -134,11 +137,11 @@ public class ContactsGetActivity extends AppCompatActivity {
 
         // init() and bindRemind() need the remind plugin and its database, so setup waits until
         // the plugin host reports it is ready.
-        remindPlugin = new PlugManager(this, new PlugEvents.PlugEventListener() {
+        plugManager = new PlugManager(this, new PlugEvents.PlugEventListener() {
             @Override
             public void onReady() {
                 // 绑定提醒插件
-                setRemindInfo(ContactsGetActivity.this, (RemindPlugin) remindPlugin.getPlug("remind"));
+                setRemindPlugin(ContactsGetActivity.this, (RemindPlugin) plugManager.getPlug("remind"));
                 runInit(ContactsGetActivity.this);
             };
         });
@@ -156,7 +159,7 @@ public class ContactsGetActivity extends AppCompatActivity {
         int flag = Context.RECEIVER_EXPORTED;
         permissionReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context2, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 // A broadcast with code 517 triggers a contact refresh. A code of 0, or an extra
                 // that is missing, closes the activity. Any other code is ignored.
                 int resultCode = intent.getExtras().getInt("code", 0);
@@ -204,9 +207,9 @@ public class ContactsGetActivity extends AppCompatActivity {
         if (grantResults.length == 0 || requestCode != 517) {
             return;
         }
-        // -1 is PackageManager.PERMISSION_DENIED. The dialog sends the user to this app's system
-        // settings page, and the progress indicator is hidden because no query will run.
-        if (grantResults[0] == -1) {
+        // The dialog sends the user to this app's system settings page, and the progress
+        // indicator is hidden because no query will run.
+        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             new BaseShowDialog(this, "没有获取到权限",
                     "请前往设置开启", "取消", "前往", goThere -> {
                         if (!goThere) return;
@@ -229,13 +232,13 @@ public class ContactsGetActivity extends AppCompatActivity {
         super.onResume();
         // The adapter exists only after init() and the first successful refresh, so an early
         // resume skips the reload.
-        if (remindInfo != null && remindPlugin != null && adapter != null) {
+        if (remindPlugin != null && plugManager != null && adapter != null) {
             loadContacts();
             adapter.notifyDataSetChanged();
         }
         // If permission was granted in system settings while the app was away, this picks it up
         // when the user returns. Before the plug-in host is ready, init() makes the first check.
-        if (remindInfo != null) {
+        if (remindPlugin != null) {
             checkPermission();
         }
     }
@@ -261,9 +264,9 @@ public class ContactsGetActivity extends AppCompatActivity {
         }
 
         adapter = null;
-        if (remindPlugin != null) {
-            remindPlugin.release();
-            remindPlugin = null;
+        if (plugManager != null) {
+            plugManager.release();
+            plugManager = null;
         }
         if (permissionReceiver != null) {
             unregisterReceiver(permissionReceiver);
@@ -289,12 +292,10 @@ public class ContactsGetActivity extends AppCompatActivity {
         // again for each pair. Events with an empty or unparsable extra, or no "phone" array,
         // never match.
         if (PrefsHelper.getPrefs(this).getBoolean("firstOpenContacts", true)) {
-            ArrayList eventObjs = remindPlugin.getDatabase().queryRemindRepeatEntries(remindInfo.getCalendarId(), "birthday");
-            int eObjsSize = eventObjs.size();
-            for (int i = 0; i < eObjsSize; i++) {
+            ArrayList eventObjs = plugManager.getDatabase().queryRemindRepeatEntries(remindPlugin.getCalendarId(), "birthday");
+            for (int i = 0; i < eventObjs.size(); i++) {
                 CalendarEvent eventObj = (CalendarEvent) eventObjs.get(i);
-                int pbsize = contacts.size();
-                for (int j = 0; j < pbsize; j++) {
+                for (int j = 0; j < contacts.size(); j++) {
                     Birthday phonebook = (Birthday) contacts.get(j);
                     JSONArray phone = new JSONArray();
                     if (eventObj.externalInfo != null && !eventObj.externalInfo.equals("")) {
@@ -319,7 +320,7 @@ public class ContactsGetActivity extends AppCompatActivity {
     }
 
     private void init() {
-        HeadView headView = (HeadView) findViewById(R.id.contacts_head);
+        HeadView headView = findViewById(R.id.contacts_head);
         // The left title is empty; the right button opens manual entry for a birthday, using the
         // current date.
         headView.setTitle("", getResources().getString(R.string.calendars), getResources().getString(R.string.hand_add));
@@ -337,11 +338,11 @@ public class ContactsGetActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        scrollBar = (SelectContactsPositionScrollBar) findViewById(R.id.contacts_letter_scrollbar);
-        TextView textView = (TextView) findViewById(R.id.contacts_letter_scrollbar_text);
+        scrollBar = findViewById(R.id.contacts_letter_scrollbar);
+        TextView textView = findViewById(R.id.contacts_letter_scrollbar_text);
         scrollBar.setOnTouchBarListener(new ScrollBarListener());
         scrollBar.setTextView(textView);
-        listView = (ListView) findViewById(R.id.contacts_list_view);
+        listView = findViewById(R.id.contacts_list_view);
         listView.setDividerHeight(0);
         checkPermission();
     }
@@ -358,17 +359,17 @@ public class ContactsGetActivity extends AppCompatActivity {
         return activity.contacts;
     }
 
-    static PlugManager getRemindPlugin(ContactsGetActivity activity) {
-        return activity.remindPlugin;
+    static PlugManager getPlugManager(ContactsGetActivity activity) {
+        return activity.plugManager;
     }
 
     void checkPermission() {
-        // 2131296540：无通讯录权限时的提示
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == -1) {
+        // contacts_no_permission：无通讯录权限时的提示
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
             // Without permission only the hint is shown; with permission a refresh starts.
-            findViewById(2131296540).setVisibility(View.VISIBLE);
+            findViewById(R.id.contacts_no_permission).setVisibility(View.VISIBLE);
         } else {
-            findViewById(2131296540).setVisibility(View.GONE);
+            findViewById(R.id.contacts_no_permission).setVisibility(View.GONE);
             refreshContacts();
         }
     }
@@ -444,9 +445,9 @@ public class ContactsGetActivity extends AppCompatActivity {
         int rawContactId = -1;
         if (query != null) {
             while (true) {
-                // i is reset for every row. It becomes 0 only for event rows that are not
+                // birthdayRow is reset for every row. It becomes 0 only for event rows that are not
                 // birthdays.
-                int i = 1;
+                int birthdayRow = 1;
                 if (!query.moveToNext()) {
                     break;
                 }
@@ -509,42 +510,42 @@ public class ContactsGetActivity extends AppCompatActivity {
                     int phoneType = query.getInt(query.getColumnIndex("data2"));
                     // Only these phone types are collected. Spaces and dashes are removed so that
                     // numbers compare equal. A null number is still added to the list.
-                    if (phoneType == 2) {
+                    if (phoneType == Phone.TYPE_MOBILE) {
                         String number = query.getString(query.getColumnIndex("data1"));
                         if (number != null) {
                             number = number.replace(" ", "").replace("-", "");
                         }
                         phoneArray.put(number);
                     }
-                    if (phoneType == 3) {
+                    if (phoneType == Phone.TYPE_WORK) {
                         String number = query.getString(query.getColumnIndex("data1"));
                         if (number != null) {
                             number = number.replace(" ", "").replace("-", "");
                         }
                         phoneArray.put(number);
                     }
-                    if (phoneType == 5) {
+                    if (phoneType == Phone.TYPE_FAX_HOME) {
                         String number = query.getString(query.getColumnIndex("data1"));
                         if (number != null) {
                             number = number.replace(" ", "").replace("-", "");
                         }
                         phoneArray.put(number);
                     }
-                    if (phoneType == 1) {
+                    if (phoneType == Phone.TYPE_HOME) {
                         String number = query.getString(query.getColumnIndex("data1"));
                         if (number != null) {
                             number = number.replace(" ", "").replace("-", "");
                         }
                         phoneArray.put(number);
                     }
-                    if (phoneType == 17) {
+                    if (phoneType == Phone.TYPE_WORK_MOBILE) {
                         String number = query.getString(query.getColumnIndex("data1"));
                         if (number != null) {
                             number = number.replace(" ", "").replace("-", "");
                         }
                         phoneArray.put(number);
                     }
-                    if (phoneType == 9) {
+                    if (phoneType == Phone.TYPE_CAR) {
                         String number = query.getString(query.getColumnIndex("data1"));
                         if (number != null) {
                             number = number.replace(" ", "").replace("-", "");
@@ -557,26 +558,26 @@ public class ContactsGetActivity extends AppCompatActivity {
                 }
                 if ("vnd.android.cursor.item/email_v2".equals(mimeType)) {
                     int emailType = query.getInt(query.getColumnIndex("data2"));
-                    if (emailType == 1) {
+                    if (emailType == Email.TYPE_HOME) {
                         emailArray.put(query.getString(query.getColumnIndex("data1")));
                     }
-                    if (emailType == 2) {
+                    if (emailType == Email.TYPE_WORK) {
                         emailArray.put(query.getString(query.getColumnIndex("data1")));
                     }
-                    if (emailType == 4) {
+                    if (emailType == Email.TYPE_MOBILE) {
                         emailArray.put(query.getString(query.getColumnIndex("data1")));
                     }
-                    if (emailType == 0) {
+                    if (emailType == Email.TYPE_CUSTOM) {
                         emailArray.put(query.getString(query.getColumnIndex("data1")));
                     }
                     contact.emails = emailArray;
                 }
                 if ("vnd.android.cursor.item/contact_event".equals(mimeType)) {
                     // 事件类型 3 为生日
-                    if (query.getInt(query.getColumnIndex("data2")) != 3) {
-                        i = 0;
+                    if (query.getInt(query.getColumnIndex("data2")) != Event.TYPE_BIRTHDAY) {
+                        birthdayRow = 0;
                     }
-                    if (i != 0) {
+                    if (birthdayRow != 0) {
                         contact.date = DDate.dateParserAtom(query.getString(query.getColumnIndex("data1")));
                     }
                 }
@@ -601,9 +602,9 @@ public class ContactsGetActivity extends AppCompatActivity {
             date.dateDayCompute(1);
             PrefsHelper.edit(this).putLong("contactsRefreshTime", date.dateToLong()).commit();
         }
-        Message message2 = Message.obtain();
+        Message message = Message.obtain();
         if (callback != null) {
-            callback.handleMessage(message2);
+            callback.handleMessage(message);
         }
     }
 
@@ -631,7 +632,7 @@ public class ContactsGetActivity extends AppCompatActivity {
         // needRefresh is computed before the query writes a new stamp, so it reflects the previous
         // refresh. It is true only when today is strictly later than the stored day.
         boolean needRefresh = tmpNow.dateToLong() > PrefsHelper.getPrefs(this).getLong("contactsRefreshTime", 0);
-        findViewById(2131296540).setVisibility(View.GONE);
+        findViewById(R.id.contacts_no_permission).setVisibility(View.GONE);
         findViewById(R.id.contacts_read_progress).setVisibility(View.VISIBLE);
         // The content query runs off the main thread. The result, a copy of the cache, is handed to
         // refreshHandler, which replaces the list the adapter reads on the main looper.
@@ -642,8 +643,8 @@ public class ContactsGetActivity extends AppCompatActivity {
             if (handler == null) {
                 return false;
             }
-            Message obtain = handler.obtainMessage(0, refreshResult);
-            handler.sendMessage(obtain);
+            Message resultMessage = handler.obtainMessage(0, refreshResult);
+            handler.sendMessage(resultMessage);
             return false;
         })).start();
     }
@@ -669,69 +670,69 @@ public class ContactsGetActivity extends AppCompatActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View view2;
+            View itemView;
             if (view == null) {
-                view2 = LayoutInflater.from(getBaseContext()).inflate(R.layout.item_contacts, null);
+                itemView = LayoutInflater.from(getBaseContext()).inflate(R.layout.item_contacts, null);
             } else {
-                view2 = view;
+                itemView = view;
             }
-            RelativeLayout relativeLayout = (RelativeLayout) view2.findViewById(R.id.item_contacts_rl);
-            TextView textView = (TextView) view2.findViewById(R.id.item_contacts_letter);
-            TextView textView2 = (TextView) view2.findViewById(R.id.item_contacts_name);
-            TextView textView3 = (TextView) view2.findViewById(R.id.item_contacts_data);
-            TextView textView4 = (TextView) view2.findViewById(R.id.item_contacts_data_2);
-            Button button = (Button) view2.findViewById(R.id.item_contact_remind_button);
-            View findViewById = view2.findViewById(R.id.item_contacts_rigth_letter_line);
-            View findViewById2 = view2.findViewById(R.id.item_contacts_line);
+            RelativeLayout contentLayout = itemView.findViewById(R.id.item_contacts_rl);
+            TextView letterView = itemView.findViewById(R.id.item_contacts_letter);
+            TextView nameView = itemView.findViewById(R.id.item_contacts_name);
+            TextView dateView = itemView.findViewById(R.id.item_contacts_data);
+            TextView birthdayView = itemView.findViewById(R.id.item_contacts_data_2);
+            Button button = itemView.findViewById(R.id.item_contact_remind_button);
+            View letterLine = itemView.findViewById(R.id.item_contacts_rigth_letter_line);
+            View bottomLine = itemView.findViewById(R.id.item_contacts_line);
             Birthday birthday = (Birthday) getContacts(ContactsGetActivity.this).get(i);
-            String substring = "";
+            String letter = "";
             // The section letter is the first pinyin character in upper case. It stays empty when
             // the pinyin is empty.
             if (!birthday.pinyin.equals("")) {
-                substring = birthday.pinyin.substring(0, 1).toUpperCase();
+                letter = birthday.pinyin.substring(0, 1).toUpperCase();
             }
-            String str = null;
+            String previousLetter = null;
             // Title rows hide the contact body and show their whole pinyin as the header text.
-            boolean isTip = (birthday.type != null && birthday.type.equals("title")) | false;// 标题行
+            boolean isTip = birthday.type != null && birthday.type.equals("title");// 标题行
             if (isTip) {
-                relativeLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.GONE);
             } else {
-                relativeLayout.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
             }
             if (i > 0) {
-                Birthday birthday2 = (Birthday) getContacts(ContactsGetActivity.this).get(i - 1);
-                if (!birthday2.pinyin.equals("")) {
-                    str = birthday2.pinyin.substring(0, 1).toUpperCase();
+                Birthday previous = (Birthday) getContacts(ContactsGetActivity.this).get(i - 1);
+                if (!previous.pinyin.equals("")) {
+                    previousLetter = previous.pinyin.substring(0, 1).toUpperCase();
                 }
                 // The letter header is shown when this row's letter differs from the previous
                 // row's, or when either letter is empty. The first row always shows it.
-                if (substring.equals("") || str == null || str.equals("") || !substring.equals(str)) {
-                    textView.setVisibility(View.VISIBLE);
+                if (letter.equals("") || previousLetter == null || previousLetter.equals("") || !letter.equals(previousLetter)) {
+                    letterView.setVisibility(View.VISIBLE);
                 } else {
-                    textView.setVisibility(View.GONE);
-                    findViewById.setVisibility(View.VISIBLE);
+                    letterView.setVisibility(View.GONE);
+                    letterLine.setVisibility(View.VISIBLE);
                 }
                 // Only the last row shows the closing line.
                 if (i == getContacts(ContactsGetActivity.this).size() - 1) {
-                    findViewById2.setVisibility(View.VISIBLE);
+                    bottomLine.setVisibility(View.VISIBLE);
                 }
             } else {
-                textView.setVisibility(View.VISIBLE);
+                letterView.setVisibility(View.VISIBLE);
             }
             if (isTip) {
-                textView.setText(birthday.pinyin);
+                letterView.setText(birthday.pinyin);
             } else {
-                textView.setText(substring);
+                letterView.setText(letter);
             }
-            textView2.setText(birthday.name);
+            nameView.setText(birthday.name);
             if (birthday.date != null) {
                 String prefix= birthday.isLunar()?"农历:":"公历:";
                 String fPattern = "MM月dd日";
-                textView4.setText(prefix+birthday.date.format(fPattern)+""+formatDayOffset(birthday.date));
-                textView3.setText("(" + birthday.date.format("yy-MM-dd") + ")");
+                birthdayView.setText(prefix+birthday.date.format(fPattern)+""+formatDayOffset(birthday.date));
+                dateView.setText("(" + birthday.date.format("yy-MM-dd") + ")");
             } else {
-                textView3.setText("");
-                textView4.setText("");
+                dateView.setText("");
+                birthdayView.setText("");
             }
             // Imported contacts get a disabled-looking button with no click handler. Others open
             // the import screen for this contact's id.
@@ -745,13 +746,13 @@ public class ContactsGetActivity extends AppCompatActivity {
                 button.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.shape_remind_add, null));
                 button.setText(getResources().getString(R.string.import1));
                 button.setOnClickListener(
-                        view3 -> {
+                        v -> {
                             Intent intent = new Intent(ContactsGetActivity.this, BirthdayRemindActivity.class);
                             intent.putExtra("personId", birthday.localId);
                             startActivity(intent);
                         });
             }
-            return view2;
+            return itemView;
         }
     }
 
@@ -767,9 +768,9 @@ public class ContactsGetActivity extends AppCompatActivity {
 
     private class ScrollBarListener implements SelectContactsPositionScrollBar.TouchBarListener {
         @Override
-        public void onTouchLetter(String str) {
+        public void onTouchLetter(String letter) {
             // -1 means no contact starts with that letter, and the list is left where it is.
-            int i = positionOfLetter(str);
+            int i = positionOfLetter(letter);
             if (i != -1) {
                 getListView(ContactsGetActivity.this).setSelection(i);
             }
@@ -780,10 +781,10 @@ public class ContactsGetActivity extends AppCompatActivity {
      * This returns the index of the first contact whose pinyin begins with the letter, ignoring
      * case. The answer is correct only because the list is sorted by pinyin.
      */
-    public int positionOfLetter(String str) {
+    public int positionOfLetter(String letter) {
         for (int i = 0; i < contacts.size(); i++) {
-            String str2 = ((Birthday) contacts.get(i)).pinyin;
-            if (str2 != null && !str2.equals("") && str2.substring(0, 1).compareToIgnoreCase(str) == 0) {
+            String pinyin = ((Birthday) contacts.get(i)).pinyin;
+            if (pinyin != null && !pinyin.equals("") && pinyin.substring(0, 1).compareToIgnoreCase(letter) == 0) {
                 return i;
             }
         }

@@ -15,7 +15,7 @@ import me.iweek.rili.plugs.PlugUtils.PlugCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b6.DeviceInfo;
+import device.DeviceInfo;
 
 /**
  * apiList 主数据文件，api 列表及加载间隔

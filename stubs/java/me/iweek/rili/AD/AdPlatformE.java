@@ -1,7 +1,7 @@
 package me.iweek.rili.AD;
 
-import f6.NoAdPlatform;
+import ads.NoAdPlatform;
 
-/** Stand-in for one ad network's SDK: it has no ad (see f6.NoAdPlatform). */
+/** Stand-in for one ad network's SDK: it has no ad (see ads.NoAdPlatform). */
 public class AdPlatformE extends NoAdPlatform {
 }

@@ -2,8 +2,8 @@ package me.iweek.rili.AD
 
 import android.content.Context
 import android.os.Handler
-import f6.AdPlatform
-import f6.AdRequest
+import ads.AdPlatform
+import ads.AdRequest
 import logging.AdLog
 
 /**

@@ -6,11 +6,11 @@ import android.os.Looper
 import android.os.Message
 import logging.AdLog
 import app.analytics.Analytics
-import f6.AdPlatform
-import f6.AdPlatformL
-import f6.AdPlatformN
-import f6.AdPlatformO
-import f6.AdRequest
+import ads.AdPlatform
+import ads.AdPlatformL
+import ads.AdPlatformN
+import ads.AdPlatformO
+import ads.AdRequest
 import me.iweek.DDate.DDate
 import me.iweek.rili.AD.AdUnit.AdStatus
 import me.iweek.rili.AD.AdUnit.AdType

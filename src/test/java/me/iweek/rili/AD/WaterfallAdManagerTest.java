@@ -32,7 +32,7 @@ public class WaterfallAdManagerTest {
                 + "\"platformInformation\":{\"AdPlatformN\":{\"appId\":\"n\"},\"AdPlatformE\":{\"appId\":\"e\"}}}}"));
         List<Boolean> results = new ArrayList<>();
         List<String> steps = new ArrayList<>();
-        WaterfallAdManager.Companion.showAd(app, AdUnit.AdType.splashAd, new f6.AdRequest(null, false, step -> {
+        WaterfallAdManager.Companion.showAd(app, AdUnit.AdType.splashAd, new ads.AdRequest(null, false, step -> {
             steps.add(step);
             return kotlin.Unit.INSTANCE;
         }), shown -> {
@@ -52,7 +52,7 @@ public class WaterfallAdManagerTest {
                 + "\"interstitialAd\":[{\"adName\":\"AdPlatformL\",\"unitId\":\"l1\",\"price\":5}],"
                 + "\"platformInformation\":{\"AdPlatformL\":{}}}}"));
         List<Boolean> results = new ArrayList<>();
-        WaterfallAdManager.Companion.showAd(app, AdUnit.AdType.interstitialAd, new f6.AdRequest(null, true, null), shown -> {
+        WaterfallAdManager.Companion.showAd(app, AdUnit.AdType.interstitialAd, new ads.AdRequest(null, true, null), shown -> {
             results.add(shown);
             return kotlin.Unit.INSTANCE;
         });

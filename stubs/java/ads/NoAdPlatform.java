@@ -1,4 +1,4 @@
-package f6;
+package ads;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package b6;
+package device;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;

@@ -1,4 +1,4 @@
-package f6;
+package ads;
 
 /** Stand-in for one ad network's SDK: it has no ad (see NoAdPlatform). */
 public class AdPlatformO extends NoAdPlatform {

@@ -1,4 +1,4 @@
-package f6
+package ads
 
 /**
  * What a caller asks of one ad flow: only the platform adName (all when null), with or without the

@@ -6,34 +6,34 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.renn.rennsdk.b;
+import com.renn.rennsdk.RennClient;
 
 public class RRLoginActivity extends Activity {
 
-    public b rennClient;
+    public RennClient rennClient;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        rennClient = b.a((Context) this);
-        rennClient.a("YOUR_APP_ID", "YOUR_API_KEY", "YOUR_SECRET_KEY");
-        rennClient.a("read_user_blog read_user_photo read_user_status read_user_album read_user_comment " +
+        rennClient = RennClient.getInstance((Context) this);
+        rennClient.init("YOUR_APP_ID", "YOUR_API_KEY", "YOUR_SECRET_KEY");
+        rennClient.setScope("read_user_blog read_user_photo read_user_status read_user_album read_user_comment " +
                 "read_user_share publish_blog publish_share send_notification photo_upload status_update " +
                 "create_album publish_comment publish_feed");
-        rennClient.c("bearer"); //设置Token类型
-        rennClient.a(new b.a() {
+        rennClient.setTokenType("bearer"); //设置Token类型
+        rennClient.setLoginListener(new RennClient.LoginListener() {
             @Override
-            public void a() {
-                sendLoginBroadcast(rennClient.a().b.toString());
+            public void onLoginSuccess() {
+                sendLoginBroadcast(rennClient.getAccessToken().accessToken.toString());
             }
 
             @Override
-            public void b() {
+            public void onLoginCanceled() {
                 Toast.makeText(RRLoginActivity.this, "取消登录", Toast.LENGTH_LONG).show();
                 finish();
             }
         });
-        rennClient.a(this);
+        rennClient.login(this);
     }
 
     private void sendLoginBroadcast(String data) {
@@ -50,7 +50,7 @@ public class RRLoginActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (rennClient != null) {
-            rennClient.c();
+            rennClient.logout();
         }
     }
 }

@@ -41,7 +41,7 @@ import me.iweek.rili.app.AppState;
 import me.iweek.rili.util.DisplayUtil;
 import me.iweek.rili.util.PrefsHelper;
 import app.autostart.BackgroundRunHelper;
-import com.xiaomi.mipush.sdk.f;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import me.iweek.rili.permission.PermissionCheckActivity;
 import me.iweek.rili.permission.PermissionUtil;
 import me.iweek.rili.plugs.CardItem;
@@ -568,8 +568,8 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
         if (sExtInfo == null) {
             sExtInfo = bundle.getString("push_message_custom");
         }
-        if (sExtInfo == null && bundle.getSerializable("key_message") instanceof f) {
-            sExtInfo = ((f) bundle.getSerializable("key_message")).content;
+        if (sExtInfo == null && bundle.getSerializable("key_message") instanceof MiPushMessage) {
+            sExtInfo = ((MiPushMessage) bundle.getSerializable("key_message")).getContent();
         }
         String sAppWidgets = bundle.getString("appWidgets");
         if (sExtInfo != null && !sExtInfo.equals("")) {

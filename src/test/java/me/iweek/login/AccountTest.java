@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renn.rennsdk.b;
+import com.renn.rennsdk.RennClient;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -136,7 +136,7 @@ public class AccountTest {
     public void renrenLoginThenACancel() throws Exception {
         Activity page = Robolectric.buildActivity(ThirdLoginActivity.class).setup().get();
         RRLoginActivity renren = openParty(page, R.id.login_renren, RRLoginActivity.class);
-        assertTrue(b.complete("rr-access"));
+        assertTrue(RennClient.complete("rr-access"));
         assertTrue(renren.isFinishing());
         assertTrue(await(page::isFinishing));
         RemindPlugin account = remind();
@@ -145,7 +145,7 @@ public class AccountTest {
 
         Activity again = Robolectric.buildActivity(ThirdLoginActivity.class).setup().get();
         RRLoginActivity cancelled = openParty(again, R.id.login_renren, RRLoginActivity.class);
-        assertTrue(b.cancel());
+        assertTrue(RennClient.cancel());
         assertTrue(cancelled.isFinishing());
         assertEquals("取消登录", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,8 +15,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.umeng.message.UmengNotifyClickActivity;
-import com.xiaomi.mipush.sdk.f;
-import com.xiaomi.mipush.sdk.i;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +62,7 @@ public class PushTest {
 
     @Test
     public void aPassThroughMessageOpensTheApp() {
-        app.sendBroadcast(new Intent(i.ACTION).setPackage(app.getPackageName()).putExtra("message", new f(ADD)));
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION).setPackage(app.getPackageName()).putExtra("message", new MiPushMessage(ADD)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mainScreenAsks(shadowOf(app).getNextStartedActivity()).startsWith("交房租"));
     }

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.xiaomi.mipush.sdk.e;
-import com.xiaomi.mipush.sdk.f;
-import com.xiaomi.mipush.sdk.i;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.List;
 
 import me.iweek.mainView.MainActivity;
 import me.iweek.rili.util.PrefsHelper;
 
-public class MiPushMessageReceiver extends i {
+public class MiPushMessageReceiver extends PushMessageReceiver {
     String addAlias;
     String addTopic;
     String delAlias;
@@ -22,9 +22,9 @@ public class MiPushMessageReceiver extends i {
     String endTime;
 
     @Override
-    public void onCommandResult(Context context, e command) {
-        String cmdCmd = command.a();
-        List<String> cmdArg = command.b();
+    public void onCommandResult(Context context, MiPushCommandMessage command) {
+        String cmdCmd = command.getCommand();
+        List<String> cmdArg = command.getCommandArguments();
         // Null when the argument list is null or empty; the second argument likewise needs at
         // least two entries.
         String cmdArg1 = ((cmdArg != null && cmdArg.size() > 0) ? cmdArg
@@ -33,30 +33,30 @@ public class MiPushMessageReceiver extends i {
                 .get(1) : null);
         // A result code of 0 means the command succeeded
         if ("register".equals(cmdCmd)) {
-            if (command.c() == 0L) {
+            if (command.getResultCode() == 0L) {
                 MiPushStore.a(cmdArg1);
                 PrefsHelper.edit(context).putString("miPushRegId", cmdArg1).commit();
             }
         } else if ("set-alias".equals(cmdCmd)) {
-            if (command.c() == 0L) {
+            if (command.getResultCode() == 0L) {
                 // The set and unset branches must share the key "miPushAlias" so an unset removes
                 // what a set added.
                 MiPushStore.a("miPushAlias", cmdArg1);
             }
         } else if ("unset-alias".equals(cmdCmd)) {
-            if (command.c() == 0L) {
+            if (command.getResultCode() == 0L) {
                 MiPushStore.b("miPushAlias", cmdArg1);
             }
         } else if ("subscribe-topic".equals(cmdCmd)) {
-            if (command.c() == 0L) {
+            if (command.getResultCode() == 0L) {
                 MiPushStore.a("miPushTopic", cmdArg1);
             }
         } else if ("unsubscibe-topic".equals(cmdCmd)) {
-            if (command.c() == 0L) {
+            if (command.getResultCode() == 0L) {
                 MiPushStore.b("miPushTopic", cmdArg1);
             }
         } else if ("accept-time".equals(cmdCmd)) {
-            if (command.c() == 0L) {
+            if (command.getResultCode() == 0L) {
                 // Accepted time is only logged, never stored.
                 Log.i(cmdArg1, cmdArg2);
             }
@@ -65,7 +65,7 @@ public class MiPushMessageReceiver extends i {
 
 	@Override
 	// 透传方式
-	public void onReceiveMessage(Context context, f message) {
+	public void onReceiveMessage(Context context, MiPushMessage message) {
 		// 透传消息直接启动MainActivity显示
 		Intent intent = new Intent();
 		intent.setClass(context, MainActivity.class);

@@ -4,29 +4,29 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Stand-in for the Xiaomi push SDK's command result, under the obfuscated name the app calls: the
- * command (a), its arguments (b) and its result code (c, 0 when it was done), as a run gives them.
+ * Stand-in for the Xiaomi push SDK's command result: the command, its arguments and its result
+ * code (0 when it was done), as a run gives them.
  */
-public class e implements Serializable {
+public class MiPushCommandMessage implements Serializable {
     private final String command;
     private final List<String> arguments;
     private final long resultCode;
 
-    public e(String command, List<String> arguments, long resultCode) {
+    public MiPushCommandMessage(String command, List<String> arguments, long resultCode) {
         this.command = command;
         this.arguments = arguments;
         this.resultCode = resultCode;
     }
 
-    public String a() {
+    public String getCommand() {
         return command;
     }
 
-    public List<String> b() {
+    public List<String> getCommandArguments() {
         return arguments;
     }
 
-    public long c() {
+    public long getResultCode() {
         return resultCode;
     }
 }

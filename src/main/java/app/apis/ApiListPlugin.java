@@ -78,7 +78,7 @@ public class ApiListPlugin extends CardItem {
                     callback.onFailure();
                 }
                 @Override
-                public void onResponse2(HttpUtil.HttpResponse response) {
+                public void onResponse(HttpUtil.HttpResponse response) {
                     //服务器不错误
                     JSONObject result = response.getContent().toJSONObject();
                     // An unparseable body completes with false and leaves the saved config

@@ -67,7 +67,7 @@ public class BirthdaySyncer {
                 PlugUtils.buildRequest(context, "birthdayInfo", params),
                 new HttpUtil.ResponseCallback() {
             @Override
-            public void onResponse2(HttpUtil.HttpResponse httpResponse) {
+            public void onResponse(HttpUtil.HttpResponse httpResponse) {
                 // Each server entry has id, startTime and datetype. Any datetype other than
                 // "solardate", including a missing one (optString gives ""), is stored as lunar.
                 JSONArray serverIds = httpResponse.getContent().getDataArray();
@@ -103,7 +103,7 @@ public class BirthdaySyncer {
             }
 
             @Override
-            public void onError(HttpUtil.HttpException e, HttpUtil.HttpResponse httpResponse2) {
+            public void onError(HttpUtil.HttpException e, HttpUtil.HttpResponse httpResponse) {
                 if (onDone != null) onDone.handleMessage(Message.obtain());
                 clearContext();
             }

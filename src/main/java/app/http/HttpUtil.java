@@ -50,13 +50,13 @@ public abstract class HttpUtil {
     public abstract static class ResponseCallback extends RawCallback {
         @Override
         protected final void onSuccess(Response response) {
-            HttpResponse Content = new HttpResponse(response);
-            (new Handler(Looper.getMainLooper())).post( () -> onResponse2( Content ) );
+            HttpResponse content = new HttpResponse(response);
+            (new Handler(Looper.getMainLooper())).post( () -> onResponse( content ) );
         }
         /**
          * Runs on the main thread.
          */
-        public abstract void onResponse2(HttpResponse Content);
+        public abstract void onResponse(HttpResponse content);
 
 
     }
@@ -67,9 +67,9 @@ public abstract class HttpUtil {
     public abstract static class ToastCallback extends ResponseCallback {
         private final Context context;
 
-        public ToastCallback(Context ontext){
+        public ToastCallback(Context context){
             super();
-            this.context = ontext;
+            this.context = context;
         }
 
         @Override
@@ -95,7 +95,7 @@ public abstract class HttpUtil {
         }
 
         @Override
-        public final void onResponse2(HttpResponse responseContent) {
+        public final void onResponse(HttpResponse responseContent) {
             JSONObject data = responseContent.getContent().toJSONObject();
             if(data != null){
                 try {
@@ -133,11 +133,11 @@ public abstract class HttpUtil {
 
         @Override
         protected final void onSuccess(Response response) {
-            Object $result;
+            Object parsed;
             try {
                 // The stream must be consumed before returning, because send closes the response
                 // right after onSuccess.
-                $result = parse(new InputStreamSource(
+                parsed = parse(new InputStreamSource(
                         response.body().byteStream()), response
                 );
             }catch (Exception err){
@@ -148,7 +148,7 @@ public abstract class HttpUtil {
                 return;
             }
             // 改为主线程
-            Object result = $result;
+            Object result = parsed;
             (new Handler(Looper.getMainLooper())).post( () -> onParsed(result) );
         }
     }
@@ -161,10 +161,10 @@ public abstract class HttpUtil {
         private dString content;
         protected HttpResponse( Response response ){
             try {
-                content = dString.b(response.body().string());
+                content = dString.of(response.body().string());
             } catch (IOException e) {
                 e.printStackTrace();
-                content = dString.b("");
+                content = dString.of("");
             }
         }
         public dString getContent(){
@@ -227,8 +227,7 @@ public abstract class HttpUtil {
     }
 
     /**
-     * Types 1 and 0 are ConnectivityManager TYPE_WIFI and TYPE_MOBILE. No active network, other
-     * types and unlisted mobile subtypes all give "unknown".
+     * No active network, other types and unlisted mobile subtypes all give "unknown".
      */
     public static String getNetworkType(Context context) {
         ConnectivityManager connMgr = (ConnectivityManager)
@@ -239,9 +238,9 @@ public abstract class HttpUtil {
         }
         int type = info.getType();
         int subType = info.getSubtype();
-        if(type == 1){
+        if(type == ConnectivityManager.TYPE_WIFI){
             return "wifi";
-        }else if(type == 0) {
+        }else if(type == ConnectivityManager.TYPE_MOBILE) {
             switch (subType) {
                 case 1:
                 case 2:
@@ -496,11 +495,11 @@ public abstract class HttpUtil {
             builder.removeHeader("User-Agent");
             builder.addHeader("User-Agent",(System.getProperty("http.agent")==null)?"Dalvik/0.0.0 (Linux; U; Android;)":System.getProperty("http.agent"));
             final Request request = builder.build();
-            final RawCallback $callback = callback;
+            final RawCallback rawCallback = callback;
             HttpUtil.client().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    $callback.postError(
+                    rawCallback.postError(
                             new HttpException(-1,e.getMessage()), null
                     );
 
@@ -512,9 +511,9 @@ public abstract class HttpUtil {
                     // Only 200 counts as success. Other 2xx codes such as 204 go to onError with
                     // the response.
                     if ( response.code() == 200 ) {
-                        $callback.onSuccess(response);
+                        rawCallback.onSuccess(response);
                     } else {
-                        $callback.postError(
+                        rawCallback.postError(
                                 new HttpException(response.code(), response.message()), response
                         );
                     }

@@ -52,7 +52,7 @@ public class UserAccount {
         if (!AdLog.debugMode)
             HttpUtil.postJson(apiUrl, obj, new HttpUtil.ResponseCallback() {
                 @Override
-                public void onResponse2(HttpUtil.HttpResponse response) {
+                public void onResponse(HttpUtil.HttpResponse response) {
                     JSONTokener tokener = new JSONTokener(response.getContent().toString());
                     try {
                         JSONObject res = new JSONObject(tokener);

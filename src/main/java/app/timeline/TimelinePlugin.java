@@ -89,7 +89,7 @@ public abstract class TimelinePlugin extends CardItem {
             }
 
             @Override
-            public void onResponse2(HttpUtil.HttpResponse response) {
+            public void onResponse(HttpUtil.HttpResponse response) {
                 syncing = false;
                 JSONObject result = response.getContent().toJSONObject();
                 if (result == null || !manager.isRunning()) return;

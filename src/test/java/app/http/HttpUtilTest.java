@@ -63,7 +63,7 @@ public class HttpUtilTest {
         HttpUtil.postJson(ApiConfig.getString2("clientUser"), new JSONObject().put("option", "createTempUser"),
                 new HttpUtil.ResponseCallback() {
                     @Override
-                    public void onResponse2(HttpUtil.HttpResponse response) {
+                    public void onResponse(HttpUtil.HttpResponse response) {
                         onMain.set(Looper.myLooper() == Looper.getMainLooper());
                         answer.set(response.getContent().toString());
                     }
@@ -162,7 +162,7 @@ public class HttpUtilTest {
         AtomicReference<HttpUtil.HttpResponse> failedResponse = new AtomicReference<>();
         HttpUtil.postJson(url, new JSONObject().put("option", "getV2ApiList"), new HttpUtil.ResponseCallback() {
             @Override
-            public void onResponse2(HttpUtil.HttpResponse response) {
+            public void onResponse(HttpUtil.HttpResponse response) {
                 failure.set(new HttpUtil.HttpException(200, "answered"));
             }
 
@@ -179,7 +179,7 @@ public class HttpUtilTest {
         failure.set(null);
         HttpUtil.get("no url", new HttpUtil.ResponseCallback() {
             @Override
-            public void onResponse2(HttpUtil.HttpResponse response) {
+            public void onResponse(HttpUtil.HttpResponse response) {
             }
 
             @Override

@@ -144,7 +144,7 @@ public class RemindSyncTest {
         AtomicBoolean put = new AtomicBoolean();
         HttpUtil.postJson(ApiConfig.getString2("main"), PlugUtils.buildRequest(ctx, "feedSync", args), new HttpUtil.ResponseCallback() {
             @Override
-            public void onResponse2(HttpUtil.HttpResponse response) {
+            public void onResponse(HttpUtil.HttpResponse response) {
                 put.set(true);
             }
         });

@@ -20,7 +20,7 @@ public class dString {
         this.text = (text != null) ? text : "";
     }
 
-    public static dString b(String text) {
+    public static dString of(String text) {
         return new dString(text);
     }
 

@@ -68,7 +68,7 @@ public class DEBUGActivity extends AppCompatActivity {
     private void showApiResponse(View view) {
         HttpUtil.get(ApiConfig.getString2("main"), new HttpUtil.ResponseCallback() {
             @Override
-            public void onResponse2(@NonNull HttpUtil.HttpResponse response) {
+            public void onResponse(@NonNull HttpUtil.HttpResponse response) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(DEBUGActivity.this);
                 builder.setMessage(response.getContent().toString());

@@ -108,7 +108,7 @@ public class FoundFragment extends PageFragment {
         if (categoryList == null) return;
         HttpUtil.postJson(ApiConfig.getString2("main"), CardItem.buildRequest(getContext(), "getFoundCategories", null), new HttpUtil.ResponseCallback() {
             @Override
-            public void onResponse2(HttpUtil.HttpResponse response) {
+            public void onResponse(HttpUtil.HttpResponse response) {
                 if (!isAdded()) return;
                 netError.setVisibility(View.GONE);
                 showCategories(response.getContent().toJSONObject().optJSONArray("categories"));
@@ -127,7 +127,7 @@ public class FoundFragment extends PageFragment {
         }
         HttpUtil.postJson(ApiConfig.getString2("getFoundBanner"), CardItem.buildRequest(getContext(), "getFoundBanner", args), new HttpUtil.ResponseCallback() {
             @Override
-            public void onResponse2(HttpUtil.HttpResponse response) {
+            public void onResponse(HttpUtil.HttpResponse response) {
                 JSONArray list = response.getContent().toJSONObject().optJSONArray("bannerList");
                 if (!isAdded() || list == null || list.length() == 0) return;
                 ArrayList<HashMap<String, String>> banners = new ArrayList<>();

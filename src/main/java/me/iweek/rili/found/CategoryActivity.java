@@ -505,7 +505,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
             JSONObject json = CardItem.wrapRequest(CardItem.buildRequest(this, "getFoundBanner", requestParams));
             HttpUtil.postJson(defaultUrl, json, new HttpUtil.ResponseCallback() {
                 @Override
-                public void onResponse2(HttpUtil.HttpResponse response) {
+                public void onResponse(HttpUtil.HttpResponse response) {
                     JSONObject json = response.getContent().toJSONObject();
                     String bannerString =  json.toString();
                     if (bannerString != null && !bannerString.equals("")) {

@@ -261,7 +261,7 @@ public class DetailActivity extends Activity implements PlugEventListener {
             param.put("id", id);
             HttpUtil.postJson(url, CardItem.buildRequest(this, "getFoundInfo", param), new HttpUtil.ResponseCallback() {
                 @Override
-                public void onResponse2(HttpUtil.HttpResponse result) {
+                public void onResponse(HttpUtil.HttpResponse result) {
                     try {
                         String responseString = result.getContent().toString();
                         if (responseString != null && !responseString.equals("")) {

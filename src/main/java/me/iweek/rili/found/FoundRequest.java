@@ -34,7 +34,7 @@ public class FoundRequest {
         JSONObject request = CardItem.wrapRequest(CardItem.buildRequest(context, "getFoundList", args));
         HttpUtil.postJson(ApiConfig.getString2("main"), request, new HttpUtil.ResponseCallback() {
             @Override
-            public void onResponse2(HttpUtil.HttpResponse response) {
+            public void onResponse(HttpUtil.HttpResponse response) {
                 callback.handleMessage(Message.obtain(null, 0, response.getContent().toString()));
             }
 

@@ -113,7 +113,7 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
             // A failed request leaves both the list and the empty-state view as they are.
             HttpUtil.postJson(url, head1, new HttpUtil.ResponseCallback() {
                 @Override
-                public void onResponse2(HttpUtil.HttpResponse result) {
+                public void onResponse(HttpUtil.HttpResponse result) {
                     try {
                         String resultString = result.getContent().toString();
                         // Only an empty body shows the load-failure text. A non-empty body that
@@ -210,7 +210,7 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
                     JSONObject head1 = CardItem.buildRequest(this, "WXPay", body);
                     HttpUtil.postJson(url, head1, new HttpUtil.ResponseCallback() {
                         @Override
-                        public void onResponse2(HttpUtil.HttpResponse result) {
+                        public void onResponse(HttpUtil.HttpResponse result) {
                             try {
                                 String resultString = result.getContent().toString();
                                 // An empty body starts no payment and shows no message.

@@ -63,7 +63,7 @@ public class PlugUtils {
             }
 
             @Override
-            public void onResponse2(HttpUtil.HttpResponse response) {
+            public void onResponse(HttpUtil.HttpResponse response) {
                 JSONObject result = response.getContent().toJSONObject();
                 if (result == null) {
                     callback.onFailure();

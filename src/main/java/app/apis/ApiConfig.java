@@ -100,7 +100,7 @@ public abstract class  ApiConfig {
     /**
      * Returns "" when the key is absent; non-string values come back in their toString form.
      */
-    public static String getString2(String str) {
+    public static String getString(String str) {
         Object object = getRaw(str, "");
         return object.toString();
     }

@@ -54,7 +54,7 @@ public class ApiListPlugin extends CardItem {
     public void fetchApiList(@NonNull PlugCallback callback,boolean checkByHand) {
         // This is the server address from the "main" key, cloud value first; it is "" if neither
         // table has it.
-        String server_url = ApiConfig.getString2("main");
+        String server_url = ApiConfig.getString("main");
         try {
             JSONObject request = new JSONObject();
             request.put("option", "getV2ApiList");

@@ -63,7 +63,7 @@ public class BirthdaySyncer {
             return;
         }
         ContactFileStore store = new ContactFileStore(context);
-        HttpUtil.postJson(ApiConfig.getString2("birthdayInfo"),
+        HttpUtil.postJson(ApiConfig.getString("birthdayInfo"),
                 PlugUtils.buildRequest(context, "birthdayInfo", params),
                 new HttpUtil.ResponseCallback() {
             @Override

@@ -192,7 +192,7 @@ public class WeatherPlugin extends TimelinePlugin {
             public void onComplete(boolean changed) {
                 for (PlugCallback load : loads) load.onComplete(changed);
             }
-        }, ApiConfig.getString2("main"), buildWeatherParams(cityId, longitude, latitude));
+        }, ApiConfig.getString("main"), buildWeatherParams(cityId, longitude, latitude));
     }
 
     private EntryDatabase loadDb;

@@ -41,7 +41,7 @@ public class UserAccount {
             plugin.startSync();
             return;
         }
-        String apiUrl = ApiConfig.getString2("clientUser");
+        String apiUrl = ApiConfig.getString("clientUser");
         JSONObject obj = new JSONObject();
         try {
             obj.putOpt("option", "createTempUser");
@@ -74,7 +74,7 @@ public class UserAccount {
      */
     public void thirdPartyLogin(final Context context, String token, String userId, String type) {
         try {
-            String apiUrl = ApiConfig.getString2("clientThirdLogin");
+            String apiUrl = ApiConfig.getString("clientThirdLogin");
             JSONObject data = new JSONObject();
             data.putOpt("oauthAccessToken", token);
             data.putOpt("oauthOpenUserid", userId);
@@ -100,7 +100,7 @@ public class UserAccount {
     }
 
     public void findBackPassword(Context context, String username) {
-        String apiUrl = ApiConfig.getString2("clientUser");
+        String apiUrl = ApiConfig.getString("clientUser");
         JSONObject object = new JSONObject();
         try {
             object.putOpt("userName", username);
@@ -113,7 +113,7 @@ public class UserAccount {
 
     public void sendSmsCode(Context context, String phone) {
         try {
-            String apiUrl = ApiConfig.getString2("clientUser");
+            String apiUrl = ApiConfig.getString("clientUser");
             JSONObject object = new JSONObject();
             object.putOpt("phoneNumber", phone);
             HttpUtil.postJson(apiUrl, PlugUtils.buildRequest(context, "getSMSCode", object), createErrorHandler(context));
@@ -126,7 +126,7 @@ public class UserAccount {
      * it must tolerate repeated calls.
      */
     public void login(final Context context, String username, String password, final Handler.Callback callback) {
-        String apiUrl = ApiConfig.getString2("clientUser");
+        String apiUrl = ApiConfig.getString("clientUser");
         JSONObject data = new JSONObject();
         try {
             data.putOpt("userName", username);
@@ -160,7 +160,7 @@ public class UserAccount {
 
     public void register(final Context context, String username, String password, String smsCode, final Handler.Callback callback) {
         try {
-            String apiUrl = ApiConfig.getString2("clientUser");
+            String apiUrl = ApiConfig.getString("clientUser");
             JSONObject data = new JSONObject();
             data.putOpt("userName", username);
             data.putOpt("smsCode", smsCode);
@@ -313,7 +313,7 @@ public class UserAccount {
      * copied into "payStatus".
      */
     public void fetchUserInfo(final Context context, final Handler.Callback callback) {
-        HttpUtil.postJson(ApiConfig.getString2("clientUser"), PlugUtils.buildRequest(context, "getUserInfo", new JSONObject()), new HttpUtil.ToastCallback(context) {
+        HttpUtil.postJson(ApiConfig.getString("clientUser"), PlugUtils.buildRequest(context, "getUserInfo", new JSONObject()), new HttpUtil.ToastCallback(context) {
             @Override
             public void handleJson(JSONObject object) throws JSONException {
                 JSONObject userState = object.getJSONObject("userInfo");

@@ -80,7 +80,7 @@ public abstract class TimelinePlugin extends CardItem {
         final EntryList sent = FeedSync.findUnsynced(db, feedDbId);
         JSONObject request = PlugUtils.buildRequest(manager.getContext(), "feedSync", FeedSync.buildUpload(getName(), getFeed().getMark(), sent));
         syncing = true;
-        HttpUtil.postJson(ApiConfig.getString2("main"), request, new HttpUtil.ResponseCallback() {
+        HttpUtil.postJson(ApiConfig.getString("main"), request, new HttpUtil.ResponseCallback() {
             @Override
             public void onError(HttpUtil.HttpException e, HttpUtil.HttpResponse response) {
                 super.onError(e, response);

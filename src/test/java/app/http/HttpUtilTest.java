@@ -39,7 +39,7 @@ public class HttpUtilTest {
         // port the asset names.
         HttpUtil.initClient(ctx);
         ApiConfig.loadApis(ctx);
-        AppServer.start(java.net.URI.create(ApiConfig.getString2("main")).getPort());
+        AppServer.start(java.net.URI.create(ApiConfig.getString("main")).getPort());
     }
 
     @After
@@ -60,7 +60,7 @@ public class HttpUtilTest {
     public void postJsonDeliversTheServersAnswerOnTheMainThread() throws Exception {
         AtomicReference<String> answer = new AtomicReference<>();
         AtomicReference<Boolean> onMain = new AtomicReference<>();
-        HttpUtil.postJson(ApiConfig.getString2("clientUser"), new JSONObject().put("option", "createTempUser"),
+        HttpUtil.postJson(ApiConfig.getString("clientUser"), new JSONObject().put("option", "createTempUser"),
                 new HttpUtil.ResponseCallback() {
                     @Override
                     public void onResponse(HttpUtil.HttpResponse response) {
@@ -77,7 +77,7 @@ public class HttpUtilTest {
     public void aToastCallbackFinishesAfterASuccessfulAnswer() throws Exception {
         AtomicReference<String> handled = new AtomicReference<>();
         AtomicReference<Boolean> finished = new AtomicReference<>();
-        HttpUtil.postJson(ApiConfig.getString2("clientUser"), new JSONObject().put("option", "createTempUser"),
+        HttpUtil.postJson(ApiConfig.getString("clientUser"), new JSONObject().put("option", "createTempUser"),
                 new HttpUtil.ToastCallback(ctx) {
                     @Override
                     public void handleJson(JSONObject data) {
@@ -97,7 +97,7 @@ public class HttpUtilTest {
     public void fetchJsonSavesTheAnswerToAFile() throws Exception {
         File file = new File(ctx.getCacheDir(), "apis.json");
         AtomicReference<String> path = new AtomicReference<>();
-        HttpUtil.fetchJson(ApiConfig.getString2("main"), new JSONObject().put("option", "getV2ApiList"),
+        HttpUtil.fetchJson(ApiConfig.getString("main"), new JSONObject().put("option", "getV2ApiList"),
                 FileSource.open(file.getPath(), FileSource.OpenMode.replace), new HttpUtil.ResultListener() {
                     @Override
                     public void onSuccess(String result) {
@@ -111,11 +111,11 @@ public class HttpUtilTest {
                 });
         assertEquals(file.getPath(), await(path));
         JSONObject saved = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        assertEquals(ApiConfig.getString2("main"), saved.getJSONObject("apis").getString("main"));
+        assertEquals(ApiConfig.getString("main"), saved.getJSONObject("apis").getString("main"));
 
         // Without a target the answer goes to a new file in the client's cache directory
         AtomicReference<String> cached = new AtomicReference<>();
-        HttpUtil.fetchJson(ApiConfig.getString2("main"), new JSONObject().put("option", "getV2ApiList"), null,
+        HttpUtil.fetchJson(ApiConfig.getString("main"), new JSONObject().put("option", "getV2ApiList"), null,
                 new HttpUtil.ResultListener() {
                     @Override
                     public void onSuccess(String result) {
@@ -139,7 +139,7 @@ public class HttpUtilTest {
         // An HTTP error status: ToastCallback shows the server's "info" and skips handleJson.
         AtomicReference<String> handled = new AtomicReference<>();
         AtomicReference<Boolean> finished = new AtomicReference<>();
-        HttpUtil.postJson(ApiConfig.getString2("clientUser"), new JSONObject().put("option", "getUserInfo"),
+        HttpUtil.postJson(ApiConfig.getString("clientUser"), new JSONObject().put("option", "getUserInfo"),
                 new HttpUtil.ToastCallback(ctx) {
                     @Override
                     public void handleJson(JSONObject data) {
@@ -156,7 +156,7 @@ public class HttpUtilTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
         // A server that does not answer: code -1, no response.
-        String url = ApiConfig.getString2("main");
+        String url = ApiConfig.getString("main");
         AppServer.stop();
         AtomicReference<HttpUtil.HttpException> failure = new AtomicReference<>();
         AtomicReference<HttpUtil.HttpResponse> failedResponse = new AtomicReference<>();

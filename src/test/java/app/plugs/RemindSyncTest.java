@@ -142,7 +142,7 @@ public class RemindSyncTest {
         JSONObject args = new JSONObject().put("feedId", "remind").put("syncMark", "")
                 .put("entrys", new JSONArray().put(entry)).put("removeEntrys", new JSONArray());
         AtomicBoolean put = new AtomicBoolean();
-        HttpUtil.postJson(ApiConfig.getString2("main"), PlugUtils.buildRequest(ctx, "feedSync", args), new HttpUtil.ResponseCallback() {
+        HttpUtil.postJson(ApiConfig.getString("main"), PlugUtils.buildRequest(ctx, "feedSync", args), new HttpUtil.ResponseCallback() {
             @Override
             public void onResponse(HttpUtil.HttpResponse response) {
                 put.set(true);

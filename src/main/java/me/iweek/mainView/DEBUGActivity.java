@@ -66,7 +66,7 @@ public class DEBUGActivity extends AppCompatActivity {
     }
 
     private void showApiResponse(View view) {
-        HttpUtil.get(ApiConfig.getString2("main"), new HttpUtil.ResponseCallback() {
+        HttpUtil.get(ApiConfig.getString("main"), new HttpUtil.ResponseCallback() {
             @Override
             public void onResponse(@NonNull HttpUtil.HttpResponse response) {
 

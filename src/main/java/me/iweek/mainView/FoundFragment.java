@@ -106,7 +106,7 @@ public class FoundFragment extends PageFragment {
     @Override
     public void reload() {
         if (categoryList == null) return;
-        HttpUtil.postJson(ApiConfig.getString2("main"), CardItem.buildRequest(getContext(), "getFoundCategories", null), new HttpUtil.ResponseCallback() {
+        HttpUtil.postJson(ApiConfig.getString("main"), CardItem.buildRequest(getContext(), "getFoundCategories", null), new HttpUtil.ResponseCallback() {
             @Override
             public void onResponse(HttpUtil.HttpResponse response) {
                 if (!isAdded()) return;
@@ -125,7 +125,7 @@ public class FoundFragment extends PageFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtil.postJson(ApiConfig.getString2("getFoundBanner"), CardItem.buildRequest(getContext(), "getFoundBanner", args), new HttpUtil.ResponseCallback() {
+        HttpUtil.postJson(ApiConfig.getString("getFoundBanner"), CardItem.buildRequest(getContext(), "getFoundBanner", args), new HttpUtil.ResponseCallback() {
             @Override
             public void onResponse(HttpUtil.HttpResponse response) {
                 JSONArray list = response.getContent().toJSONObject().optJSONArray("bannerList");

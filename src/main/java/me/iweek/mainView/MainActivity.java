@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
             PrefsHelper.edit(getContext()).putLong("foundIsNewTime", now.dateToLong()).apply();
         }
 
-        String myMenu = ApiConfig.getString2("ToolboxMenu");
+        String myMenu = ApiConfig.getString("ToolboxMenu");
         long myIsNewTime = PrefsHelper.getPrefs(this).getLong("ownIsNewTime",0L);
 
         boolean restTimeIsNew = now.endOfDay().dateToLong() > myIsNewTime;

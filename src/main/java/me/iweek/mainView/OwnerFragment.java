@@ -80,7 +80,7 @@ public class OwnerFragment extends PageFragment {
         container.removeAllViews();
         JSONArray groups;
         try {
-            groups = new JSONArray(ApiConfig.getString2("ToolboxMenu"));
+            groups = new JSONArray(ApiConfig.getString("ToolboxMenu"));
         } catch (JSONException e) {
             return;
         }

@@ -67,10 +67,10 @@ public class DEBUGActivityTest {
 
         String clientUser = "http://127.0.0.1:" + AppServer.port() + "/api/clientUser";
         screen.findViewById(R.id.get_api_list_v2).performClick();
-        for (int i = 0; i < 500 && !clientUser.equals(ApiConfig.getString2("clientUser")); i++) {
+        for (int i = 0; i < 500 && !clientUser.equals(ApiConfig.getString("clientUser")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(clientUser, ApiConfig.getString2("clientUser"));
+        assertEquals(clientUser, ApiConfig.getString("clientUser"));
     }
 }

@@ -497,7 +497,7 @@ public class CategoryActivity extends Activity implements PlugEventListener{
      */
     public void loadBanner(String pageId) {
         bannerBox = (RelativeLayout) findViewById(R.id.categoryView_banner_view);
-        String defaultUrl = ApiConfig.getString2("getFoundBanner");
+        String defaultUrl = ApiConfig.getString("getFoundBanner");
         final ArrayList list = new ArrayList();
         try {
             JSONObject requestParams = new JSONObject();

@@ -255,7 +255,7 @@ public class DetailActivity extends Activity implements PlugEventListener {
      */
     public void loadFoundInfo(String id) {
         foundData = new FoundData();
-        String url = ApiConfig.getString2("getFoundInfo");
+        String url = ApiConfig.getString("getFoundInfo");
         try {
             JSONObject param = new JSONObject();
             param.put("id", id);

@@ -32,7 +32,7 @@ public class FoundRequest {
             args = new JSONObject();
         }
         JSONObject request = CardItem.wrapRequest(CardItem.buildRequest(context, "getFoundList", args));
-        HttpUtil.postJson(ApiConfig.getString2("main"), request, new HttpUtil.ResponseCallback() {
+        HttpUtil.postJson(ApiConfig.getString("main"), request, new HttpUtil.ResponseCallback() {
             @Override
             public void onResponse(HttpUtil.HttpResponse response) {
                 callback.handleMessage(Message.obtain(null, 0, response.getContent().toString()));

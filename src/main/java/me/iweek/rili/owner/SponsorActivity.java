@@ -107,7 +107,7 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
         final TextView dateNullView = (TextView) findViewById(R.id.date_null);
 
         //network
-        String url = ApiConfig.getString2("Sponsor");
+        String url = ApiConfig.getString("Sponsor");
         try {
             JSONObject head1 = CardItem.buildRequest(this, "sponsorList", new JSONObject());
             // A failed request leaves both the list and the empty-state view as they are.
@@ -201,7 +201,7 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
             boolean isAvailable = DisplayUtil.isNetworkAvailable(this);
             if (isAvailable) {
                 Toast.makeText(this, "数据检测中...", Toast.LENGTH_SHORT).show();
-                String url = ApiConfig.getString2("WXPay");
+                String url = ApiConfig.getString("WXPay");
                 try {
                     JSONObject body = new JSONObject();
                     body.putOpt("product", "removeAD");

@@ -83,7 +83,7 @@ public class CalendarToolBoxView extends LinearLayout {
 	}
 
 	private void addSettingTools() {
-		String jsonString = ApiConfig.getString2("settingMenu");
+		String jsonString = ApiConfig.getString("settingMenu");
 		// The counts are taken once, before the loop, and do not change as items are added. With
 		// one fixed tool in each column the counts are equal, so items 0, 1, 2, 3 go left, right,
 		// left, right. If left has more, every item goes right.

@@ -56,7 +56,7 @@ public class AlmanacCardDayView extends CardPlugView {
         // ad below.
         String payStatus= PrefsHelper.getPrefs(getContext()).getString("payStatus","");
         //广告显示
-        String almanacAd= ApiConfig.getString2("almanacAd");
+        String almanacAd= ApiConfig.getString("almanacAd");
         Log.e("almanacAd",almanacAd);
         // An empty config hides the ad. Malformed JSON is caught and only logged, so the ad view
         // keeps whatever visibility it had before.

@@ -166,7 +166,7 @@ public class RemindInputInfoView extends RelativeLayout implements View.OnClickL
         // The ad config is a JSON object with "image", "href" and an optional "type", which
         // defaults to "inner". It is shown only when payStatus is not "sponsor". Malformed JSON is
         // printed and leaves the ad box as it was.
-        String adString = ApiConfig.getString2("remindAd");
+        String adString = ApiConfig.getString("remindAd");
         if(!adString.equals("")){
             try {
                 JSONObject adobject = new JSONObject(adString);

@@ -37,13 +37,13 @@ public class FeedSync {
   public String remark = "";
   private JSONArray entrys;
   private JSONArray removeEntrys;
-  protected int type;
+  protected int feedDbId;
 
   /**
    * A null json leaves the defaults, and both entry arrays stay null.
    */
-  public FeedSync(JSONObject json,int t) {
-    type = t;
+  public FeedSync(JSONObject json,int feedDbId) {
+    this.feedDbId = feedDbId;
     if(json!=null){
       id = json.optString("id");
       requestCycle = json.optInt("requestCycle");
@@ -68,7 +68,7 @@ public class FeedSync {
   public CalendarEvent getEntry(int index){
     JSONObject e = entrys.optJSONObject(index);
     if(e!=null){
-      CalendarEvent event = new CalendarEvent(type);
+      CalendarEvent event = new CalendarEvent(feedDbId);
 
       event.title = e.optString("title");
       event.templet = e.optString("templet");

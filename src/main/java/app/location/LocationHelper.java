@@ -20,7 +20,7 @@ import logging.AdLog;
 public final class LocationHelper {
 
     /** 定位结果回调 */
-    public interface Callback2 {
+    public interface Callback {
         void onResult(GpsPoint point); // point=null 表示无效
     }
 
@@ -50,10 +50,10 @@ public final class LocationHelper {
 
     // ------------------------------------------------------------------ //
 
-    Callback2 callback;
+    Callback callback;
     private final TencentLocationManager manager;
 
-    public LocationHelper(Context cxt, Callback2 callback) {
+    public LocationHelper(Context cxt, Callback callback) {
         this.callback = callback;
         manager       = TencentLocationManager.getInstance(cxt);
         manager.setCoordinateType(0);
@@ -78,21 +78,21 @@ public final class LocationHelper {
 
     private final TencentLocationListener listener = new TencentLocationListener() {
         @Override
-        public void onLocationChanged(TencentLocation t, int i, String s) {
-            // Every non-OK code becomes a null result; s carries the reason text.
-            if (i == TencentLocation.ERROR_OK) {
-                GpsPoint gps = new GpsPoint(t.getLatitude(), t.getLongitude());
+        public void onLocationChanged(TencentLocation location, int error, String reason) {
+            // Every non-OK code becomes a null result; reason carries its text.
+            if (error == TencentLocation.ERROR_OK) {
+                GpsPoint gps = new GpsPoint(location.getLatitude(), location.getLongitude());
                 AdLog.d("定位：%s",gps);
                 callback.onResult(gps);
             } else {
-                AdLog.d("reason:%s",s);
+                AdLog.d("reason:%s",reason);
                 callback.onResult(null);
             }
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
-            AdLog.d("name:%s status:%d desc",s,i,s1);
+        public void onStatusUpdate(String name, int status, String desc) {
+            AdLog.d("name:%s status:%d desc",name,status,desc);
         }
 
     };

@@ -47,12 +47,12 @@ public class ContactCache {
     }
 
     // 找到返回1，否则返回-1
-    private int indexOfContact(int counter) {
+    private int indexOfContact(int localId) {
         // The result is a found flag, not a position, so callers must not use it as an index.
         int findedIndex = -1;
         for (int i = 0; i < contacts.size(); i++) {
             Birthday birthday = contacts.get(i);
-            if (birthday.localId == counter) {
+            if (birthday.localId == localId) {
                 findedIndex = 1;
                 break;
             }
@@ -66,17 +66,16 @@ public class ContactCache {
      */
     private int upsertContact(Birthday newContact) {
         int index = indexOfContact(newContact.localId);
-        DDate d = newContact.date;
         // Works only because indexOfContact returns 1 or -1.
         if (index > 0) {
             for (int i = 0; i < contacts.size(); i++) {
                 Birthday birthday = contacts.get(i);
                 if (birthday.localId == newContact.localId) {
-                    birthday.date = d;
+                    birthday.date = newContact.date;
                     birthday.count = newContact.count;
                     birthday.isLunar = newContact.isLunar;
                     birthday.serverId = newContact.serverId;
-                    birthday.syncStatus = Birthday.SyncStatus.values()[newContact.syncStatus.ordinal()];
+                    birthday.syncStatus = newContact.syncStatus;
                     contacts.set(i, birthday);
                 }
             }
@@ -142,13 +141,13 @@ public class ContactCache {
     /**
      * A null argument leaves the cache unchanged. The new list is not persisted until save().
      */
-    public void replaceAll(ArrayList<Birthday> contacts2) {
-        ArrayList<Birthday> contacts3 = new ArrayList<>();
-        if (contacts2 == null) return;
-        for (Birthday birthday : contacts2) {
-            contacts3.add(birthday.copy());
+    public void replaceAll(ArrayList<Birthday> newContacts) {
+        ArrayList<Birthday> copies = new ArrayList<>();
+        if (newContacts == null) return;
+        for (Birthday birthday : newContacts) {
+            copies.add(birthday.copy());
         }
-        contacts = contacts3;
+        contacts = copies;
         notifyChanged();
     }
 
@@ -172,7 +171,7 @@ public class ContactCache {
         for (int i = 0; i < contacts.size(); i++) {
             Birthday contact = contacts.get(i);
             if (contact.localId == localId) {
-                contact.syncStatus = Birthday.SyncStatus.values()[Birthday.SyncStatus.syncStatusSynced.ordinal()];
+                contact.syncStatus = Birthday.SyncStatus.syncStatusSynced;
                 contact.date = serverSolarStart;
                 contact.isLunar = serverIsLunar;
                 contacts.set(i, contact);
@@ -184,7 +183,7 @@ public class ContactCache {
         for (int i = 0; i < contacts.size(); i++) {
             Birthday contact = contacts.get(i);
             if (contact.localId == localId) {
-                contact.syncStatus = Birthday.SyncStatus.values()[Birthday.SyncStatus.syncStatusSynced.ordinal()];
+                contact.syncStatus = Birthday.SyncStatus.syncStatusSynced;
                 contacts.set(i, contact);
             }
         }
@@ -220,25 +219,22 @@ public class ContactCache {
             if (jsonValue != null && !jsonValue.equals("")) {
                 try {
                     JSONObject jsonObject = new JSONObject(contactEntry.externalInfo);
-                    JSONArray _phone = jsonObject.optJSONArray("phone");
-                    if (_phone != null && _phone.length() > 0) {
+                    JSONArray phone = jsonObject.optJSONArray("phone");
+                    if (phone != null && phone.length() > 0) {
                         for (int i = 0; i < contacts.size(); i++) {
                             Birthday localBirthday = contacts.get(i);
-                            if (_phone.toString().equals(String.valueOf(localBirthday.phones))) {
+                            if (phone.toString().equals(String.valueOf(localBirthday.phones))) {
                                 // A synced entry goes back to needing upload. Other statuses are
                                 // kept.
-                                int _status = localBirthday.syncStatus.ordinal();
-                                if (_status == Birthday.SyncStatus.syncStatusSynced.ordinal()) {
-                                    _status = Birthday.SyncStatus.syncStatusNeedUpload.ordinal();
+                                int status = localBirthday.syncStatus.ordinal();
+                                if (status == Birthday.SyncStatus.syncStatusSynced.ordinal()) {
+                                    status = Birthday.SyncStatus.syncStatusNeedUpload.ordinal();
                                 }
-                                DDate _solarStart = contactEntry.getStartDate();
-                                int _isLunar = contactEntry.dateType;
-                                int _serverId = contactEntry.entryDbId;
-                                localBirthday.date = _solarStart;
-                                localBirthday.isLunar = _isLunar;
+                                localBirthday.date = contactEntry.getStartDate();
+                                localBirthday.isLunar = contactEntry.dateType;
                                 localBirthday.count = 1;
-                                localBirthday.serverId = _serverId;
-                                localBirthday.syncStatus = Birthday.SyncStatus.values()[_status];
+                                localBirthday.serverId = contactEntry.entryDbId;
+                                localBirthday.syncStatus = Birthday.SyncStatus.values()[status];
                             }
                         }
                     }

@@ -149,8 +149,8 @@ public class EntryDatabase extends SQLiteOpenHelper {
         String sql = String
                 .format("delete from append where  syncStatus==%d",
                         CalendarEvent.SyncStatus.syncStatusSynced.ordinal());
-        SQLiteDatabase dbdatabase = this.getWritableDatabase();
-        dbdatabase.execSQL(sql);
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.execSQL(sql);
 
     }
 
@@ -163,8 +163,8 @@ public class EntryDatabase extends SQLiteOpenHelper {
                 .format("delete from feedEntry where feedDBId = %d  and syncStatus==%d",
                         feedDbId,
                         CalendarEvent.SyncStatus.syncStatusSynced.ordinal());
-        SQLiteDatabase dbdatabase = this.getWritableDatabase();
-        dbdatabase.execSQL(sql);
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.execSQL(sql);
 
     }
 
@@ -174,8 +174,8 @@ public class EntryDatabase extends SQLiteOpenHelper {
         }
         String sql = String.format("delete from feedEntry  where entryDBId=%d and feedDBId = %d",
                         entryDbId,feedDbId);
-        SQLiteDatabase dbdatabase = this.getWritableDatabase();
-        dbdatabase.execSQL(sql);
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.execSQL(sql);
 
     }
     
@@ -185,8 +185,8 @@ public class EntryDatabase extends SQLiteOpenHelper {
         }
         String sql = "delete from feedEntry where entryId=? and feedDBId = ?";
         
-        SQLiteDatabase dbdatabase = this.getWritableDatabase();
-        dbdatabase.execSQL(sql,
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.execSQL(sql,
         		new Object[]{id,feedDbId }
         		);
     }
@@ -286,7 +286,7 @@ public class EntryDatabase extends SQLiteOpenHelper {
 
     
     public synchronized EntryList queryEntries(DDate startDate,
-			DDate endDate, int limit, List feedList, List imsg,
+			DDate endDate, int limit, List feedList, List excludedTemplets,
 			boolean isIncludWeekly, String context) {
 		EntryList entryList = new EntryList();
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -304,18 +304,18 @@ public class EntryDatabase extends SQLiteOpenHelper {
 			where += String.format(" (%s) ", feedWhere);
 		}
 
-		if (imsg != null && imsg.size() > 0) {
-			String imsgWhere = "";
-			for (int i = 0; i < imsg.size(); i++) {
-				if (imsgWhere.length() > 0) {
-					imsgWhere += " and";
+		if (excludedTemplets != null && excludedTemplets.size() > 0) {
+			String templetWhere = "";
+			for (int i = 0; i < excludedTemplets.size(); i++) {
+				if (templetWhere.length() > 0) {
+					templetWhere += " and";
 				}
 				// quotes are doubled so the value stays inside the SQL string literal
-				imsgWhere += String.format(" templet != '%s' ",
-						String.valueOf(imsg.get(i)).replace("'", "''"));
+				templetWhere += String.format(" templet != '%s' ",
+						String.valueOf(excludedTemplets.get(i)).replace("'", "''"));
 			}
 			where += String.format(where.length() > 0 ? " and  (%s) "
-					: " (%s) ", imsgWhere);
+					: " (%s) ", templetWhere);
 		}
 		this.addNonRepeatEntries(db, entryList, startDate, endDate, limit,
 				where, isIncludWeekly, context);
@@ -841,12 +841,12 @@ public class EntryDatabase extends SQLiteOpenHelper {
             event.entryDbId = findEntryDbIdByEntryId(event.entryId);
         }
 
-        SQLiteDatabase dbdatabase = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
   
             if (event.entryDbId > 0 ) {
                 // syncStatus is stored as the enum ordinal, as in every query here. Reordering
                 // SyncStatus changes the meaning of stored rows.
-                dbdatabase.execSQL(
+                db.execSQL(
                         String.format(
                                 "update feedEntry set remindTime=%d,startTime=%d,endTime=%d,dateType=%d,isFullDay=%d,repeatType=%d,syncStatus=%d,entryId=?,title=?,templet=?,externalinfo =? where entryDBId=%d and feedDBId = %d ",
                                 event.remindTime,
@@ -862,7 +862,7 @@ public class EntryDatabase extends SQLiteOpenHelper {
                                 event.title,  event.templet ,event.externalInfo});
             } else {
 
-                dbdatabase.execSQL(
+                db.execSQL(
                         String.format(
                         		"insert into feedEntry (remindTime,startTime,endTime,dateType,isFullDay,repeatType,syncStatus,feedDBId,entryId,title,templet,externalinfo) values(%d,%d,%d,%d,%d,%d,%d,%d,?,?,?,?)",
 

@@ -1,7 +1,8 @@
 package app.dispatch;
 
-import coroutines.CoroutineDispatcher;
-import internal.LimitedDispatcherKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 /**
  * Single shared pool sized from the TasksKt constants. The private constructor keeps INSTANCE the

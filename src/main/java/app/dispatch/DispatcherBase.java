@@ -2,8 +2,9 @@ package app.dispatch;
 
 import java.util.concurrent.Executor;
 
-import context.CoroutineContext;
-import coroutines.ExecutorCoroutineDispatcher;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
 
 /**
  * Owns one CoroutineScheduler built from the constructor arguments. getExecutor and both dispatch

@@ -1,8 +1,9 @@
 package app.dispatch;
 
-import context.CoroutineContext;
-import coroutines.CoroutineDispatcher;
-import internal.LimitedDispatcherKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 /**
  * Has no threads of its own. Every block runs on DefaultDispatcher's scheduler with tailDispatch

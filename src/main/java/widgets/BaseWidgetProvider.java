@@ -30,7 +30,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      * 主题定义：布局 + 颜色。
      */
     public static abstract class Theme {
-        public abstract int layoutId();
+        public abstract int frameBackgroundRes();
 
         public abstract int previewLayoutId();
 
@@ -57,7 +57,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         switch (key) {
             case "whiteBackground":
                 return new Theme() {
-                    public int layoutId() {
+                    public int frameBackgroundRes() {
                         return 2131231431;
                     }
 
@@ -103,7 +103,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 };
             case "blackBackground":
                 return new Theme() {
-                    public int layoutId() {
+                    public int frameBackgroundRes() {
                         return 2131231427;
                     }
 
@@ -151,7 +151,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             // their colors.
             case "whiteWord":
                 return new Theme() {
-                    public int layoutId() {
+                    public int frameBackgroundRes() {
                         return 2131231430;
                     }
 
@@ -196,7 +196,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 };
             case "blackWord":
                 return new Theme() {
-                    public int layoutId() {
+                    public int frameBackgroundRes() {
                         return 2131231430;
                     }
 
@@ -255,7 +255,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      */
     protected static RemoteViews themedFrame(Context context, int widgetId, Theme theme, String title, Class<?> cls) {
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_frame);
-        rv.setInt(R.id.widget_background, "setBackgroundResource", theme.layoutId());
+        rv.setInt(R.id.widget_background, "setBackgroundResource", theme.frameBackgroundRes());
         rv.setTextViewText(R.id.widget_title, title);
         rv.setTextColor(R.id.widget_title, theme.textColor());
         rv.setTextColor(R.id.appwidget_short_refresh, theme.textColor());

@@ -107,13 +107,13 @@ public class WidgetUpdater {
         // Groups the due widgets so each provider class gets a single update call carrying all of
         // its ids.
         HashMap<String, ArrayList<Integer>> refreshWidgetGrouping = groupByClassName(needRefreshWidgets);
-        for (Map.Entry<String, ArrayList<Integer>> eve : refreshWidgetGrouping.entrySet()) {
-            ArrayList<Integer> ids = eve.getValue();
+        for (Map.Entry<String, ArrayList<Integer>> group : refreshWidgetGrouping.entrySet()) {
+            ArrayList<Integer> ids = group.getValue();
             int widgetIds[] = new int[ids.size()];
             for (int i = 0; i < ids.size(); ++i) {
                 widgetIds[i] = ids.get(i);
             }
-            updateWidgetsOfClass(eve.getKey(), context, widgetIds, widgets);
+            updateWidgetsOfClass(group.getKey(), context, widgetIds, widgets);
         }
 
         //计算下次刷新时间
@@ -142,21 +142,21 @@ public class WidgetUpdater {
         }
     }
 
-    private HashMap<String, ArrayList<Integer>> groupByClassName(HashMap<Integer, String> eves) {
-        HashMap<String, ArrayList<Integer>> t = new HashMap<>();
-        for (Map.Entry<Integer, String> eve : eves.entrySet()) {
-            ArrayList<Integer> strings;
-            if (t.containsKey(eve.getValue())) {
-                strings = t.get(eve.getValue());
+    private HashMap<String, ArrayList<Integer>> groupByClassName(HashMap<Integer, String> classNames) {
+        HashMap<String, ArrayList<Integer>> groups = new HashMap<>();
+        for (Map.Entry<Integer, String> widget : classNames.entrySet()) {
+            ArrayList<Integer> ids;
+            if (groups.containsKey(widget.getValue())) {
+                ids = groups.get(widget.getValue());
             } else {
-                strings = new ArrayList<>();
-                t.put(eve.getValue(), strings);
+                ids = new ArrayList<>();
+                groups.put(widget.getValue(), ids);
             }
-            if (strings != null) {
-                strings.add(eve.getKey());
+            if (ids != null) {
+                ids.add(widget.getKey());
             }
         }
-        return t;
+        return groups;
     }
 
     /**

@@ -42,8 +42,8 @@ public abstract class  ApiConfig {
         }
     }
 
-    public static JSONArray getArray(String str, String defStr) {
-        Object object = getRaw(str, null);
+    public static JSONArray getArray(String key, String defStr) {
+        Object object = getRaw(key, null);
         try {
             if (object instanceof JSONArray) {
                 return (JSONArray) object;
@@ -66,8 +66,8 @@ public abstract class  ApiConfig {
         }
     }
 
-    public static int getInt(String str, int defaultInt) {
-        Object object = getRaw(str, defaultInt);
+    public static int getInt(String key, int defaultInt) {
+        Object object = getRaw(key, defaultInt);
         try {
             return Integer.parseInt(object.toString());
         } catch (Exception e) {
@@ -75,8 +75,8 @@ public abstract class  ApiConfig {
         }
     }
 
-    public static JSONObject getObject(String str, String defStr) {
-        Object object = getRaw(str, null);
+    public static JSONObject getObject(String key, String defStr) {
+        Object object = getRaw(key, null);
         try {
             if (object instanceof JSONObject) {
                 return (JSONObject) object;
@@ -100,8 +100,8 @@ public abstract class  ApiConfig {
     /**
      * Returns "" when the key is absent; non-string values come back in their toString form.
      */
-    public static String getString(String str) {
-        Object object = getRaw(str, "");
+    public static String getString(String key) {
+        Object object = getRaw(key, "");
         return object.toString();
     }
 

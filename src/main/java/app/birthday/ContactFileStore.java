@@ -79,9 +79,9 @@ public class ContactFileStore {
         }
         for (int i = 0; i < contacts.size(); i++) {
             Birthday contact = (Birthday) contacts.get(i);
-            JSONObject init = contact.toJson();
-            if (init != null) {
-                entrys.put(init);
+            JSONObject json = contact.toJson();
+            if (json != null) {
+                entrys.put(json);
             }
         }
         return entrys;

@@ -385,7 +385,7 @@ public class RemindPlugin extends TimelinePlugin {
             // topCard exists only after loadData ran with a token.
             if (topCard != null && topCard.getText() != null) {
                 TouchListener view = (TouchListener) inflater.inflate(2131493260, null);
-                TextView textView = (TextView) view.findViewById(2131297766);
+                TextView textView = view.findViewById(2131297766);
                 textView.setText(topCard.getText());
                 timelineViewList.add(view);
             }

@@ -18,14 +18,12 @@ public final class IntRangeIterator extends IntIterator {
         this.step = step;
         // the last value the steps reach from start, which is where the iteration ends
         this.end = step == 0 ? start : (int) (start + ((long) end - start) / step * step);
-        boolean hasMore;
         if (this.step > 0) {
-            hasMore = start <= end;
+            this.hasMore = start <= end;
         } else {
-            hasMore = start >= end;
+            this.hasMore = start >= end;
         }
 
-        this.hasMore = hasMore;
         // For an empty range, nextValue is end and hasMore is false, so nextInt throws at once.
         this.nextValue = this.hasMore ? start : this.end;
     }

@@ -198,8 +198,8 @@ public class UserAccount {
      * same suffixed value as in saveToken.
      */
     public void saveTempToken(String token) {
-        getPrefs().putExtra("tokenTmp", token);
-        getPrefs().update(plugin.getManager().getDatabase());
+        getFeed().putExtra("tokenTmp", token);
+        getFeed().update(plugin.getManager().getDatabase());
         PrefsHelper.edit(plugin.getManager().getContext()).putString("version", appendVersionSuffix(token)).apply();
         AdLog.log("保存临时token");
     }
@@ -208,17 +208,17 @@ public class UserAccount {
         // On login the sync marks reset to "0" and synced entries and appends are deleted before
         // the token is stored, so the next sync starts from empty.
         if (isLogin) {
-            getPrefs().setMark("0");
-            getPrefs().setAttachmentSyncMark("0");
+            getFeed().setMark("0");
+            getFeed().setAttachmentSyncMark("0");
             EntryDatabase db = plugin.getManager().getDatabase();
-            db.deleteSyncedEntriesOfFeed(getPrefs().dbId);
+            db.deleteSyncedEntriesOfFeed(getFeed().dbId);
             db.deleteSyncedAppends();
             AdLog.log("保存账号token");
         }
         // Cleared on every save, so only the account token remains after this.
-        getPrefs().putExtra("tokenTmp", "");
-        getPrefs().putExtra("token", token);
-        getPrefs().update(plugin.getManager().getDatabase());
+        getFeed().putExtra("tokenTmp", "");
+        getFeed().putExtra("token", token);
+        getFeed().update(plugin.getManager().getDatabase());
         PrefsHelper.edit(plugin.getManager().getContext()).putString("version", appendVersionSuffix(token)).apply();
         if (isLogin) {
             plugin.startSync();
@@ -251,21 +251,21 @@ public class UserAccount {
     }
 
     public String getUsername() {
-        return getPrefs().getExtra("username");
+        return getFeed().getExtra("username");
     }
 
     public void saveUsername(String username) {
-        getPrefs().putExtra("username", username);
-        getPrefs().update(plugin.getManager().getDatabase());
+        getFeed().putExtra("username", username);
+        getFeed().update(plugin.getManager().getDatabase());
     }
 
     public boolean isSponsor(){
-        return getPrefs().getExtra("sponsorStatus").equals("sponsor");
+        return getFeed().getExtra("sponsorStatus").equals("sponsor");
     }
 
     public void markSponsor() {
-        getPrefs().putExtra("sponsorStatus", "sponsor");
-        getPrefs().update(plugin.getManager().getDatabase());
+        getFeed().putExtra("sponsorStatus", "sponsor");
+        getFeed().update(plugin.getManager().getDatabase());
     }
 
     /**
@@ -275,7 +275,7 @@ public class UserAccount {
         return token + "&&V2.0build1024";
     }
 
-    FeedRecord getPrefs() {
+    FeedRecord getFeed() {
         return plugin.getFeed();
     }
 
@@ -295,15 +295,15 @@ public class UserAccount {
     }
 
     private void saveUserInfo(String username, String imageUrl, String userType, String sponsorStatus) {
-        getPrefs().putExtra("username", username);
-        getPrefs().putExtra("imageurl", imageUrl);
-        getPrefs().putExtra("userType", userType);
-        getPrefs().putExtra("sponsorStatus", sponsorStatus);
+        getFeed().putExtra("username", username);
+        getFeed().putExtra("imageurl", imageUrl);
+        getFeed().putExtra("userType", userType);
+        getFeed().putExtra("sponsorStatus", sponsorStatus);
 
         AdLog.log("保存用户信息: %s,%s,%s,%s", username, userType, sponsorStatus, imageUrl);
 
         // Written once after all four extras are set, then the plugin refreshes to show them.
-        getPrefs().update(plugin.getManager().getDatabase());
+        getFeed().update(plugin.getManager().getDatabase());
         plugin.getManager().refreshPlugin(plugin);
     }
 

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.CookieManager;
 import android.widget.Toast;
 
@@ -242,26 +243,26 @@ public abstract class HttpUtil {
             return "wifi";
         }else if(type == ConnectivityManager.TYPE_MOBILE) {
             switch (subType) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
                     return "2G";
-                case 11:
-                case 12:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return "3G";
 
-                case 13:
-                case 14:
+                case TelephonyManager.NETWORK_TYPE_LTE:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
                     return "4G";
-                case 20://5g
+                case TelephonyManager.NETWORK_TYPE_NR:
                     return "5G";
             }
         }

@@ -15,7 +15,7 @@ import me.iweek.rili.plugs.PlugUtils.PlugCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b6.DeviceInfo;
+import device.DeviceInfo;
 
 /**
  * apiList 主数据文件，api 列表及加载间隔
@@ -54,7 +54,7 @@ public class ApiListPlugin extends CardItem {
     public void fetchApiList(@NonNull PlugCallback callback,boolean checkByHand) {
         // This is the server address from the "main" key, cloud value first; it is "" if neither
         // table has it.
-        String server_url = ApiConfig.getString2("main");
+        String server_url = ApiConfig.getString("main");
         try {
             JSONObject request = new JSONObject();
             request.put("option", "getV2ApiList");
@@ -78,7 +78,7 @@ public class ApiListPlugin extends CardItem {
                     callback.onFailure();
                 }
                 @Override
-                public void onResponse2(HttpUtil.HttpResponse response) {
+                public void onResponse(HttpUtil.HttpResponse response) {
                     //服务器不错误
                     JSONObject result = response.getContent().toJSONObject();
                     // An unparseable body completes with false and leaves the saved config

@@ -63,11 +63,11 @@ public class BirthdaySyncer {
             return;
         }
         ContactFileStore store = new ContactFileStore(context);
-        HttpUtil.postJson(ApiConfig.getString2("birthdayInfo"),
+        HttpUtil.postJson(ApiConfig.getString("birthdayInfo"),
                 PlugUtils.buildRequest(context, "birthdayInfo", params),
                 new HttpUtil.ResponseCallback() {
             @Override
-            public void onResponse2(HttpUtil.HttpResponse httpResponse) {
+            public void onResponse(HttpUtil.HttpResponse httpResponse) {
                 // Each server entry has id, startTime and datetype. Any datetype other than
                 // "solardate", including a missing one (optString gives ""), is stored as lunar.
                 JSONArray serverIds = httpResponse.getContent().getDataArray();
@@ -103,7 +103,7 @@ public class BirthdaySyncer {
             }
 
             @Override
-            public void onError(HttpUtil.HttpException e, HttpUtil.HttpResponse httpResponse2) {
+            public void onError(HttpUtil.HttpException e, HttpUtil.HttpResponse httpResponse) {
                 if (onDone != null) onDone.handleMessage(Message.obtain());
                 clearContext();
             }

@@ -41,7 +41,7 @@ import me.iweek.rili.app.AppState;
 import me.iweek.rili.util.DisplayUtil;
 import me.iweek.rili.util.PrefsHelper;
 import app.autostart.BackgroundRunHelper;
-import com.xiaomi.mipush.sdk.f;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import me.iweek.rili.permission.PermissionCheckActivity;
 import me.iweek.rili.permission.PermissionUtil;
 import me.iweek.rili.plugs.CardItem;
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
             PrefsHelper.edit(getContext()).putLong("foundIsNewTime", now.dateToLong()).apply();
         }
 
-        String myMenu = ApiConfig.getString2("ToolboxMenu");
+        String myMenu = ApiConfig.getString("ToolboxMenu");
         long myIsNewTime = PrefsHelper.getPrefs(this).getLong("ownIsNewTime",0L);
 
         boolean restTimeIsNew = now.endOfDay().dateToLong() > myIsNewTime;
@@ -567,8 +567,8 @@ public class MainActivity extends AppCompatActivity implements MainViewCallback,
         if (sExtInfo == null) {
             sExtInfo = bundle.getString("push_message_custom");
         }
-        if (sExtInfo == null && bundle.getSerializable("key_message") instanceof f) {
-            sExtInfo = ((f) bundle.getSerializable("key_message")).content;
+        if (sExtInfo == null && bundle.getSerializable("key_message") instanceof MiPushMessage) {
+            sExtInfo = ((MiPushMessage) bundle.getSerializable("key_message")).getContent();
         }
         String sAppWidgets = bundle.getString("appWidgets");
         if (sExtInfo != null && !sExtInfo.equals("")) {

@@ -255,13 +255,13 @@ public class DetailActivity extends Activity implements PlugEventListener {
      */
     public void loadFoundInfo(String id) {
         foundData = new FoundData();
-        String url = ApiConfig.getString2("getFoundInfo");
+        String url = ApiConfig.getString("getFoundInfo");
         try {
             JSONObject param = new JSONObject();
             param.put("id", id);
             HttpUtil.postJson(url, CardItem.buildRequest(this, "getFoundInfo", param), new HttpUtil.ResponseCallback() {
                 @Override
-                public void onResponse2(HttpUtil.HttpResponse result) {
+                public void onResponse(HttpUtil.HttpResponse result) {
                     try {
                         String responseString = result.getContent().toString();
                         if (responseString != null && !responseString.equals("")) {

@@ -10,7 +10,7 @@ import model.EntryList;
 
 /**
  * The reminds added from the found feed, by the found id that each keeps in its externalInfo
- * ({"foundId": id}). (Distinct from me.iweek.rili.plugs.RemindMapLoader, the plug events' holder.)
+ * ({"foundId": id}). (Distinct from me.iweek.rili.plugs.PlugEvents, the plug events' holder.)
  */
 public class RemindMapLoader {
     private final EntryList entries;

@@ -107,13 +107,13 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
         final TextView dateNullView = (TextView) findViewById(R.id.date_null);
 
         //network
-        String url = ApiConfig.getString2("Sponsor");
+        String url = ApiConfig.getString("Sponsor");
         try {
             JSONObject head1 = CardItem.buildRequest(this, "sponsorList", new JSONObject());
             // A failed request leaves both the list and the empty-state view as they are.
             HttpUtil.postJson(url, head1, new HttpUtil.ResponseCallback() {
                 @Override
-                public void onResponse2(HttpUtil.HttpResponse result) {
+                public void onResponse(HttpUtil.HttpResponse result) {
                     try {
                         String resultString = result.getContent().toString();
                         // Only an empty body shows the load-failure text. A non-empty body that
@@ -201,7 +201,7 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
             boolean isAvailable = DisplayUtil.isNetworkAvailable(this);
             if (isAvailable) {
                 Toast.makeText(this, "数据检测中...", Toast.LENGTH_SHORT).show();
-                String url = ApiConfig.getString2("WXPay");
+                String url = ApiConfig.getString("WXPay");
                 try {
                     JSONObject body = new JSONObject();
                     body.putOpt("product", "removeAD");
@@ -210,7 +210,7 @@ public class SponsorActivity extends Activity implements View.OnClickListener{
                     JSONObject head1 = CardItem.buildRequest(this, "WXPay", body);
                     HttpUtil.postJson(url, head1, new HttpUtil.ResponseCallback() {
                         @Override
-                        public void onResponse2(HttpUtil.HttpResponse result) {
+                        public void onResponse(HttpUtil.HttpResponse result) {
                             try {
                                 String resultString = result.getContent().toString();
                                 // An empty body starts no payment and shows no message.

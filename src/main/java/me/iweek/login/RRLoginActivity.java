@@ -1,7 +1,6 @@
 package me.iweek.login;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -15,7 +14,7 @@ public class RRLoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        rennClient = RennClient.getInstance((Context) this);
+        rennClient = RennClient.getInstance(this);
         rennClient.init("YOUR_APP_ID", "YOUR_API_KEY", "YOUR_SECRET_KEY");
         rennClient.setScope("read_user_blog read_user_photo read_user_status read_user_album read_user_comment " +
                 "read_user_share publish_blog publish_share send_notification photo_upload status_update " +

@@ -86,6 +86,12 @@ public class MainActivityTest {
         return entry;
     }
 
+    /** minutes, or fewer where that would reach tomorrow: late in the evening an entry a set time from now leaves today's page. */
+    private static int minutesLaterToday(int minutes) {
+        DDate now = DDate.now();
+        return (int) Math.min(minutes, (now.endOfDay().dateToTimestamp() - now.dateToTimestamp()) / 60);
+    }
+
     private MainActivity start() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -128,7 +134,7 @@ public class MainActivityTest {
 
     @Test
     public void calendarTabShowsThisMonthWithLunarTextsAndTheStoredEntries() {
-        saveEntry("交房租", "remind", 60);
+        saveEntry("交房租", "remind", minutesLaterToday(60));
         MainActivity activity = start();
 
         PageFragment page = shown(activity);
@@ -144,10 +150,7 @@ public class MainActivityTest {
         assertTrue(cell.titleView.isSelected());
         // the remind plug-in marks the day of the stored entry
         shadowOf(Looper.getMainLooper()).idle();
-        DDate entryDay = DDate.fromTimestamp(DDate.now().dateToTimestamp() + 3600);
-        if (entryDay.month == today.month) {
-            assertEquals(1, month.findDayView(entryDay).overlayContainer.getChildCount());
-        }
+        assertEquals(1, cell.overlayContainer.getChildCount());
 
         List<remindTimelineView> rows = find(activity.findViewById(R.id.calendarTimelineView), remindTimelineView.class, new ArrayList<>());
         assertEquals(1, rows.size());
@@ -196,7 +199,7 @@ public class MainActivityTest {
 
     @Test
     public void addingAndOpeningEntriesStartTheCardEditor() {
-        CalendarEvent saved = saveEntry("看牙", "remind", 90);
+        CalendarEvent saved = saveEntry("看牙", "remind", minutesLaterToday(90));
         MainActivity activity = start();
 
         activity.findViewById(R.id.calendarHeadAddNote).performClick();
